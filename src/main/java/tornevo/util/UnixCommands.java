@@ -112,12 +112,20 @@ public class UnixCommands {
         try {
             this.comando = command;
             this.proc = sys.exec(command);
+            // Las salidas se leen mientras el proceso se ejecuta: con salidas grandes no acabaria
+            final InputStream err = this.proc.getErrorStream();
+            Thread lectorError = new Thread() {
+                public void run() {
+                    errorMessage = getMensage(err);
+                }
+            };
+            lectorError.start();
+            this.resultado = getMensage(this.proc.getInputStream());
+            lectorError.join();
             // Se espera a que acabe el proceso lanzado
             this.proc.waitFor();
             // Se obtiene el valor de retorno
             this.codigo = this.proc.exitValue();
-            this.errorMessage = getMensage(this.proc.getErrorStream());
-            this.resultado = getMensage(this.proc.getInputStream());
 
             if (this.codigo != 0 || !this.errorMessage.equals("")) {
                 return false;

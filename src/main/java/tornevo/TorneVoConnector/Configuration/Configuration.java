@@ -57,7 +57,7 @@ public class Configuration
 		{
 			String osNameAux = System.getProperty("os.name").toUpperCase();
 			//Para linux comprobamos si el string pasado esta incluido dentro de WINDOWS
-			if( osNameAux.indexOf("WINDOWS") != 1)
+			if( osNameAux.indexOf("WINDOWS") != -1)
 			{
 				setVisual(true);
 			}
@@ -114,6 +114,7 @@ public class Configuration
 				if(inputStream == null){
 					url 	= classLoader.getResource("resources.jar");//Cargamos jar
 					jarPath = url.getFile();//Cogemos la ubicacion del jar con los ficheros
+					pathDestino = FileUtil.getPathFichero(file);
 					//Extraemos TorneVoConnector.properties del jar con los ficheros
 					UnjarUtil.extract(jarPath, "resources/TorneVoConnector.properties", pathDestino);                   
 				}
@@ -128,6 +129,7 @@ public class Configuration
 			
 				//Cargamos el nuevo fichero de configuracion
 				confExterna.load( inputStream );
+				comprobarDirectorios();
 			}
 			else
 			{			

@@ -158,9 +158,10 @@ public class Receiver extends Thread
 					}
 
 					//Si no hay pendientes de obtener
-					if (oListMessage.size() == 0 && oListMessage.getFechaSincronizacion() != null)
+					if (oListMessage.size() == 0)
 					{
-						oConfig.updataLastSync(oListMessage.getFechaSincronizacion());
+						if (oListMessage.getFechaSincronizacion() != null)
+							oConfig.updataLastSync(oListMessage.getFechaSincronizacion());
 						sleep(sleepTime);	
 						continue;
 					}

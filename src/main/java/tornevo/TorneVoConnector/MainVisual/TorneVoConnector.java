@@ -1042,6 +1042,8 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 			
 			// The main screen is shown before it is stored in the configuration.
 			oConfig.setMainScreen(aPantallaPrinc);
+			// Arrancado como escritorio, los procesos escriben en la pantalla principal
+			Configuration.setVisual(true);
 		
 		}
 		

@@ -800,6 +800,10 @@ public class SendDocs {
 								+ "::send[clase Transform  no encontrada , no transformamos ]");
 			}
 		}
+		// Sin resultado del transformador se devuelve el mensaje con su error
+		if (res.isEmpty()) {
+			res.add(oReturn);
+		}
 
 		return res;
 	}

@@ -75,7 +75,10 @@ public class Folder {
 				// read into memory and written to the destination before the source is deleted.
 				byte fromContents[] = FileUtil.readFile(sPathFile);
 
-				FileUtil.writeFile(fileTo, fromContents);
+				if (fromContents == null || FileUtil.writeFile(fileTo, fromContents) != 0) {
+					// The copy failed: the source stays where it is.
+					return -1;
+				}
 
         Log4j.TorneVoConnector.debug("Folder::[fileFrom.getPath(), "
                 + fileFrom.getPath()+ " ]");

@@ -65,7 +65,7 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
 
     PrintWriter outFile = new PrintWriter(
       new BufferedWriter(
-        new FileWriter(new StringBuffer().append(rutaFicheroSalida).append("\\").
+        new FileWriter(new StringBuffer().append(rutaFicheroSalida).append(java.io.File.separator).
           append(nombreFichero).toString())));
 
     outFile.println(mensajeCOPARNI04.toString());

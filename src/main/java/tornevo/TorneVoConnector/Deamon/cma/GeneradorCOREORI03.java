@@ -207,9 +207,8 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 					"Nombre de fichero de salida no valido: " + nombreFichero);
 		}
 
-		// The directory and file name are joined with a backslash.
 		PrintWriter outFile = new PrintWriter(new BufferedWriter(new FileWriter(
-				rutaFicheroSalida + "\\" + nombreFichero)));
+				rutaFicheroSalida + java.io.File.separator + nombreFichero)));
 
 		outFile.println(mensajeCOREORI03.toString());
 		outFile.close();

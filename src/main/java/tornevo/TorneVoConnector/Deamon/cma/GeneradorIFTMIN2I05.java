@@ -72,9 +72,8 @@ public class GeneradorIFTMIN2I05 extends GeneradorAbstract {
 		// Emisor, receptor and document number come from the message, so the name is checked to
 		// stay inside the output folder.
 		compruebaNombreFichero(nombreFichero);
-		// The path is joined with a backslash, which is a separator only on Windows.
 		PrintWriter outFile = new PrintWriter(new BufferedWriter(new FileWriter(new StringBuffer().append(rutaFicheroSalida)
-																								  .append("\\")
+																								  .append(java.io.File.separator)
 																								  .append(nombreFichero).toString()))); 
 		outFile.println(mensajeIFTMIN2I05.toString());
 		outFile.close();

@@ -1,0 +1,10 @@
+package tornevo.facturatelematica.model;
+
+/** Operacion que FacturaTelematicaModel rechaza */
+public class ModelException extends Exception
+{
+	public ModelException(String msg)
+	{
+		super(msg);
+	}
+}
