@@ -28,7 +28,11 @@ import org.apache.soap.Envelope;
 import org.apache.soap.encoding.SOAPMappingRegistry;
 import org.apache.soap.encoding.soapenc.BeanSerializer;
 import org.apache.soap.rpc.Parameter;
-import org.apache.soap.rpc.RPCMessage;
+import org.apache.soap.encoding.soapenc.ParameterSerializer;
+import org.apache.soap.rpc.RPCConstants;
+import org.apache.soap.util.Bean;
+import org.apache.soap.util.xml.DOMUtils;
+import org.w3c.dom.Element;
 import org.apache.soap.rpc.Response;
 import org.apache.soap.rpc.SOAPContext;
 import org.apache.soap.util.xml.QName;
@@ -41,7 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.ServerResult;
 
-public class TorneVoStub extends RPCMessage {
+public class TorneVoStub {
 
 	public static final String URN = "urn:TorneVoServices";
 
@@ -62,7 +66,6 @@ public class TorneVoStub extends RPCMessage {
 	private int refs;
 
 	public TorneVoStub(Properties users) {
-		super(null, null, null, null, null, null);
 		this.users.putAll(users);
 		BeanSerializer bean = new BeanSerializer();
 		smr.mapTypes(Constants.NS_URI_SOAP_ENC, new QName(URN, "ServerResult"), ServerResult.class, bean, bean);
@@ -91,14 +94,17 @@ public class TorneVoStub extends RPCMessage {
 			SOAPContext ctx = new SOAPContext();
 			Envelope env = Envelope.unmarshall(XMLParserUtils.getXMLDocBuilder()
 					.parse(new InputSource(new ByteArrayInputStream(body))).getDocumentElement(), ctx);
-			RPCMessage call = extractFromEnvelope(env, null, false, smr, ctx);
-			Vector params = call.getParams();
-			Object[] args = new Object[params.size()];
-			for (int i = 0; i < args.length; i++) {
-				args[i] = ((Parameter) params.get(i)).getValue();
+			// The call is the body's first element, its parameters the elements inside it
+			Element call = (Element) env.getBody().getBodyEntries().get(0);
+			String method = call.getLocalName();
+			List<Object> values = new ArrayList<>();
+			for (Element el = DOMUtils.getFirstChildElement(call); el != null; el = DOMUtils.getNextSiblingElement(el)) {
+				Bean bean = new ParameterSerializer().unmarshall(Constants.NS_URI_SOAP_ENC, RPCConstants.Q_ELEM_PARAMETER, el, smr, ctx);
+				values.add(((Parameter) bean.value).getValue());
 			}
-			ServerResult result = answer(call.getMethodName(), args);
-			Response resp = new Response(URN, call.getMethodName(), new Parameter("return", ServerResult.class, result, null),
+			Object[] args = values.toArray();
+			ServerResult result = answer(method, args);
+			Response resp = new Response(URN, method, new Parameter("return", ServerResult.class, result, null),
 					null, null, Constants.NS_URI_SOAP_ENC, ctx);
 			StringWriter out = new StringWriter();
 			resp.buildEnvelope().marshall(out, smr, ctx);

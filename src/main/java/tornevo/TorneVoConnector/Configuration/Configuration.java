@@ -519,7 +519,8 @@ public class Configuration
 					// Despues, por defecto
 					sPlugIn = confExterna.getProperty( "PLUGIN.*.*.CLASSNAME" );
 					// y, por ultimo, por defecto de los por defecto
-					sPlugIn = confExterna.getProperty( "PLUGIN." + msgType + ".CLASSNAME" );
+					if ( sPlugIn==null || sPlugIn.equals("") )
+						sPlugIn = confExterna.getProperty( "PLUGIN." + msgType + ".CLASSNAME" );
 					if ( sPlugIn==null || sPlugIn.equals("") )
 					{
 						// Si no esta, tratamos la de por defecto

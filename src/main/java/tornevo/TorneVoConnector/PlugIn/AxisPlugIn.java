@@ -103,7 +103,7 @@ public class AxisPlugIn implements IPlugIn {
         try 
 		{ 	// llamada al script de tratamiento de los ficheros
         	System.out.println(CLASS_NAME+"::afterSendingDoc [ Inicio ]");
-        	fullPathFile=FileUtil.creaPathNameFile(sPathFileDoc,oReturn.getMessageDescriptor().toPathFile());	// creamos el path donde se depositara el documento
+        	fullPathFile=sPathFileDoc;
         	execute = new UnixCommands();
 			if ( oReturn.getReturnCode() == 0 ) 
 			{						

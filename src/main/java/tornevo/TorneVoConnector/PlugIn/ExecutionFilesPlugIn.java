@@ -72,7 +72,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
      boolean resExec=false;
 		System.out.println(CLASS_NAME+"::afterReceivingDoc [ Inicio "+oReturn.getMessageDescriptor().toPathFile()+" ]");
      try {
-			pathFile = FileUtil.creaPathNameFile(sPathFileDoc, oReturn.getMessageDescriptor().toPathFile());  
+			pathFile = sPathFileDoc;
 			execute = new UnixCommands();
 			if (oReturn.getReturnCode() == 0) {
 				if (oConfPlugin.getProperty("RECEIVED_OK_EXE")!=null && oConfPlugin.getProperty("RECEIVED_OK_EXE").length()>0) {
@@ -320,7 +320,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
       boolean resExec=false;
 		  UnixCommands execute=null;     
 
-      while( it.hasNext() ) {args+=(String)it.next();} 
+      while( it.hasNext() ) {args+=" "+(String)it.next();} 
       commandLine=oConfPlugin.getProperty("BEFORE_SEND_ALL_EXE")+" "+args;
 	      System.out.println(CLASS_NAME+"::beforeSendingDocs [ commandLine=="+commandLine+" ]");
       execute = new UnixCommands();

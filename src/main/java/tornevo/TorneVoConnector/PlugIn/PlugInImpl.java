@@ -53,10 +53,7 @@ public class PlugInImpl implements IPlugIn{
    int resInt = 0;
     System.out.println(CLASS_NAME + "::afterReceivingDoc [ Inicio ]");
    try{
-     // The document path is sPathFileDoc joined with the descriptor's own path part, so a null
-     // descriptor ends up in the catch block.
-     pathFile = FileUtil.creaPathNameFile(sPathFileDoc, 
-                                          oReturn.getMessageDescriptor().toPathFile());
+     pathFile = sPathFileDoc;
      // A return code of exactly 0 selects the OK command; any other value, negative included,
      // selects the error command.
      if(oReturn.getReturnCode() == 0)
@@ -132,8 +129,7 @@ public class PlugInImpl implements IPlugIn{
     int resInt = 0;
     try{
       System.out.println(CLASS_NAME + "::afterSendingDoc [ Inicio ]");
-      fullPathFile = FileUtil.creaPathNameFile(sPathFileDoc, 
-                                               oReturn.getMessageDescriptor().toPathFile());
+      fullPathFile = sPathFileDoc;
       // A non-zero return code selects the SENT_ALL_EXE name rather than a dedicated error name.
       if(oReturn.getReturnCode() == 0)
         commandLine = SENT_OK_EXE + "  " + fullPathFile;
@@ -291,8 +287,7 @@ public class PlugInImpl implements IPlugIn{
     boolean resExec = false;
     int resInt = -1;
     while(it.hasNext()){
-      // Entries are appended with no separator, so ["a","b"] produces "ab".
-      args = args + (String)it.next();
+      args = args + " " + (String)it.next();
       System.out.println(CLASS_NAME + "::beforeSendingDocs [ args ==" + args + "  ]");
     }
     commandLine = BEFORE_SEND_ALL_EXE + " " + args;

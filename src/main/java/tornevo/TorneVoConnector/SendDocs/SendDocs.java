@@ -558,7 +558,7 @@ public class SendDocs {
 					// for validation.
 					String bt = FileUtil.appendDTDReference2((byte[])result.getContent(),
 							oMess.getDocType() + ".dtd", oMess.getDocType());
-					result.setContent(bt.getBytes());
+					result.setContent(bt.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
 
 				}
 			}
@@ -629,7 +629,7 @@ public class SendDocs {
 					oReturn.setContent((byte[])FileUtil.readFile(sPathFileDoc));
 					oReturn.setMessageDescriptor(oMess);
 
-					oMsgPlugIn.afterSendingDoc(oConfig.getErrorDir(), oReturn);
+					oMsgPlugIn.afterSendingDoc(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName), oReturn);
 				}
 			}
 		} catch (Exception e) {

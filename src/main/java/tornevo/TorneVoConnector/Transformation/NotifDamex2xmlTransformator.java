@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Date;
@@ -285,7 +286,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 		String fileName= new StringBuffer().append(outbox).append(newFileName).toString();
 		// The file is first written under a name without ".msg" and only renamed to ".msg" once
 		// complete; a failed write or rename throws, so the line is kept in the output.
-		int ok = FileUtil.writeFile(fileName, codecoI09.getBytes());
+		int ok = FileUtil.writeFile(fileName, codecoI09.getBytes(StandardCharsets.ISO_8859_1));
 		if (ok != -1) {
 			File f = new File (fileName);
 			if (!f.renameTo(new File( new StringBuffer().append(fileName).append(".msg").toString() ))) {
@@ -446,7 +447,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 							.append(gen.getNifReceiver()).append(".").append(gen.getNumDoc()).append(".")
 							.append(gen.getNumMsg()).append(".EDIXML.N").toString();
 		String fileName= new StringBuffer().append(outbox).append(newFileName).toString();
-		int ok = FileUtil.writeFile(fileName, codecoE06.getBytes());
+		int ok = FileUtil.writeFile(fileName, codecoE06.getBytes(StandardCharsets.ISO_8859_1));
 		if (ok != -1) {
 			File f = new File (fileName);
 			if (!f.renameTo(new File( new StringBuffer().append(fileName).append(".msg").toString() ))) {
@@ -462,12 +463,12 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 	}
 
 	/**
-	 * Writes with the platform default charset, even though the input is decoded as ISO-8859-1.
+	 * Writes in ISO-8859-1, the charset the input is decoded with.
 	 */
 	private void escribirLinea(String linea, ByteArrayOutputStream messageOut) throws IOException
 	{
-		messageOut.write(linea.getBytes());
-		messageOut.write("\r\n".getBytes());  // Salto de línea CR/LF
+		messageOut.write(linea.getBytes(StandardCharsets.ISO_8859_1));
+		messageOut.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));  // Salto de línea CR/LF
 	}
 
 	/**

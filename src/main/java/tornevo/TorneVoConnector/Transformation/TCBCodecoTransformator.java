@@ -3,6 +3,7 @@ package tornevo.TorneVoConnector.Transformation;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
@@ -166,9 +167,8 @@ public class TCBCodecoTransformator implements ITransformation {
 	 * @throws IOException
 	 */
 	private void escribirSegmento(String segmento, ByteArrayOutputStream messageOut) throws IOException{
-		// getBytes uses the platform default charset, while the input is decoded as ISO-8859-1.
-		// Non-ASCII text round-trips only when the two match.
-		messageOut.write(segmento.getBytes());
+		// Same charset the input is decoded with, so every byte comes out as it came in.
+		messageOut.write(segmento.getBytes(StandardCharsets.ISO_8859_1));
 	}	
 	
 	/** Trata segmento GID 

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
@@ -174,19 +175,16 @@ public class XmlTransformatorByXSL implements ITransformation {
 		TransformerFactory        tFactory = null;
 		Transformer               transformer = null;
 		String                    systemID = null;
-		// The message is converted to text and back with the platform default charset, so bytes
-		// outside that charset may change before parsing.
-		StringBuffer messageContents = new StringBuffer(messageXML.toString());
 
 			try{
-				// Closing a ByteArrayOutputStream has no effect; its contents were already copied
-				// into messageContents.
+				// Closing a ByteArrayOutputStream has no effect; its bytes are read below.
 				messageXML.close();
 				Log4j.TorneVoConnector.debug( CLASS_NAME +"::TransformUsingXSL[pathXSLFile "+pathXSLFile+" ]");
 				systemID = pathXSLFile.toExternalForm();	
 				Log4j.TorneVoConnector.debug( CLASS_NAME +"::TransformUsingXSL[systemID "+systemID+" ]");
 
-				source = new DataInputStream(new ByteArrayInputStream(messageContents.toString().getBytes()));
+				// The parser reads the bytes as they are, in the encoding the document declares
+				source = new DataInputStream(new ByteArrayInputStream(messageXML.toByteArray()));
 
 				tFactory = TransformerFactory.newInstance();
 				// The stylesheet is compiled again on every call, once per XSL file and once more
@@ -195,9 +193,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 
 				//Capturamos la informacion de la fecha actual
 				Date today = new Date();     
-				// hh is the 12-hour clock with no AM/PM marker, so 14:30 and 02:30 both format as
-				// 02:30.
-				SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");  
+				SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");  
 				String dateString = formatter.format(today);  
 
 				// Se informan las parametros de entrada
@@ -264,9 +260,9 @@ public class XmlTransformatorByXSL implements ITransformation {
 		String         read = null;
 		ByteArrayOutputStream  out = new ByteArrayOutputStream();
 		try {
-			read =  messageXML.toString();
+			read =  messageXML.toString(StandardCharsets.ISO_8859_1);
 			read = StringUtil.withDrawNullCharacter(read);
-			out.write(read.getBytes());	
+			out.write(read.getBytes(StandardCharsets.ISO_8859_1));	
 			out.close();
 			// The error state is reset before retrying so that hasError afterwards reflects only
 			// this second attempt; the message from the first failure is lost.

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 import tornevo.TorneVoConnector.Configuration.Log4j;
@@ -496,13 +497,12 @@ public class FileUtil {
 	public static OutputStream appendDTDReference(OutputStream contentFile, String pathDTD, String docType) {
 		StringBuffer content = new StringBuffer();	
 		java.io.ByteArrayOutputStream contentByte = (java.io.ByteArrayOutputStream)contentFile;
-		String contentXML = contentByte.toString(); 
+		String contentXML = contentByte.toString(StandardCharsets.ISO_8859_1); 
 		try {						
 			contentByte = new java.io.ByteArrayOutputStream();
 			content = appendDTDReferenceAUX(contentXML, pathDTD, docType);
-			// content.length() counts chars, not encoded bytes. Output is therefore exact only
-			// when each character encodes to a single byte.
-			contentByte.write(content.toString().getBytes(), 0, content.length());
+			// ISO-8859-1 keeps each byte as one char, so the document keeps its own encoding.
+			contentByte.write(content.toString().getBytes(StandardCharsets.ISO_8859_1));
 			contentByte.close();
 		} catch (Exception e) {
 			Log4j.TorneVoConnector.error( CLASS_NAME + "::appendDTDReference[Exception " + e.getLocalizedMessage() + " ]");						
@@ -541,7 +541,7 @@ public class FileUtil {
 	
 	public static String appendDTDReference2(byte[] contentFile, String pathDTD, String docType) {
 		java.io.ByteArrayInputStream bais = null;
-		String contentXML = new String (contentFile);
+		String contentXML = new String (contentFile, StandardCharsets.ISO_8859_1);
 		try {						
 			
 			return appendDTDReferenceAUX(contentXML, pathDTD, docType).toString();
@@ -557,9 +557,9 @@ public class FileUtil {
 	 */
 	public static InputStream appendDTDReference(byte[] contentFile, String pathDTD, String docType) {
 		java.io.ByteArrayInputStream bais = null;
-		String contentXML = new String (contentFile);
+		String contentXML = new String (contentFile, StandardCharsets.ISO_8859_1);
 		try {						
-			bais = new java.io.ByteArrayInputStream(appendDTDReferenceAUX(contentXML, pathDTD, docType).toString().getBytes());
+			bais = new java.io.ByteArrayInputStream(appendDTDReferenceAUX(contentXML, pathDTD, docType).toString().getBytes(StandardCharsets.ISO_8859_1));
 			bais.close();
 			return bais;
 		} catch (Exception e) {
@@ -575,7 +575,7 @@ public class FileUtil {
 		StringBuffer content = new StringBuffer();	
 		boolean teniaDTD = false;
 		java.io.ByteArrayOutputStream contentByte = (java.io.ByteArrayOutputStream)contentFile;
-		String contentXML = contentByte.toString(); 
+		String contentXML = contentByte.toString(StandardCharsets.ISO_8859_1); 
 		try {						
 			
 			if (contentXML.indexOf("DOCTYPE") != -1) {
@@ -584,7 +584,7 @@ public class FileUtil {
 				content.append(contentXML.substring(contentXML.indexOf("<" + docType + ">"), contentXML.length()));					
 			}
 			contentByte = new java.io.ByteArrayOutputStream();
-			contentByte.write(content.toString().getBytes(), 0, content.length());
+			contentByte.write(content.toString().getBytes(StandardCharsets.ISO_8859_1));
 			contentByte.close();
 		} catch (Exception e) {
 			Log4j.TorneVoConnector.error( CLASS_NAME + "::extractDTDReference[Exception " + e.getLocalizedMessage() + " ]");						
@@ -599,7 +599,7 @@ public class FileUtil {
 		StringBuffer content = new StringBuffer();	
 		boolean teniaDTD = false;
 		java.io.ByteArrayOutputStream contentByte = contentFile;
-		String contentXML = contentByte.toString(); 
+		String contentXML = contentByte.toString(StandardCharsets.ISO_8859_1); 
 		try {						
 			if (contentXML.indexOf("DOCTYPE") != -1) {
 				teniaDTD = true;				
@@ -608,7 +608,7 @@ public class FileUtil {
 				content.append(contentXML.substring(contentXML.indexOf("<" + docType + ">")));	
 			}
 			contentByte = new java.io.ByteArrayOutputStream();
-			contentByte.write(content.toString().getBytes(), 0, content.length());
+			contentByte.write(content.toString().getBytes(StandardCharsets.ISO_8859_1));
 			contentByte.close();
 		} catch (Exception e) {
 			Log4j.TorneVoConnector.error( CLASS_NAME + "::extractDTDReference[Exception " + e.getLocalizedMessage() + " ]");						

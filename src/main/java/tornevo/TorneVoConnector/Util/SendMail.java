@@ -120,10 +120,12 @@ public class SendMail {
 			// Hay que cambiar los ; por , para que funcione el recipients
 			// Se pueden especificar más de una dirección separada por comas.
 			String receivers = to.replace( ';' , ',');
-			//Obtenemos las propiedades del sistema
-			props = System.getProperties();
-			//Agregamos el host de salida del correo
-			props.put("mail.smtp.host", mailHost);
+			//Obtenemos las propiedades del sistema (una copia: el puerto es de este envio)
+			props = new Properties(System.getProperties());
+			//Agregamos el host de salida del correo, "host" o "host:puerto"
+			int dosPuntos = mailHost.lastIndexOf(':');
+			props.put("mail.smtp.host", dosPuntos > 0 ? mailHost.substring(0, dosPuntos) : mailHost);
+			if (dosPuntos > 0) props.put("mail.smtp.port", mailHost.substring(dosPuntos + 1));
 
 			if (usingUsername) {
 				// Requires authentication

@@ -42,9 +42,10 @@ class QueryESMTTest {
 	@AfterAll
 	static void parar() throws Exception {
 		esmt.parar();
+		Configuration.altConfFile = null;
 	}
 
-	/** Writes the user file with this password and points URL_ESMT at the stand-in. */
+	/** Writes the user file with this password, points URL_ESMT at the stand-in and drops any earlier ESMT session, as a new start would. */
 	static void usuario(String password) throws Exception {
 		File f = dir.resolve("TorneVoConnector.properties").toFile();
 		Files.writeString(f.toPath(), "BASEDIR = " + dir.resolve("data").toString().replace('\\', '/') + "\nCOMPANY = ESA00000001\n"
@@ -57,6 +58,9 @@ class QueryESMTTest {
 		Field interna = Configuration.class.getDeclaredField("confInterna");
 		interna.setAccessible(true);
 		((Properties) interna.get(null)).setProperty("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
+		Field sesion = QueryESMT.class.getDeclaredField("initial");
+		sesion.setAccessible(true);
+		sesion.setBoolean(null, false);
 	}
 
 	static List<String> sql() {
