@@ -1,0 +1,64 @@
+package tornevo.TorneVoConnector;
+
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.security.DESEncription;
+
+/** Test helper: the TorneVo stand-in on URL_SERVICES' port and user files of its two companies. */
+public class Connectors {
+
+	public static TorneVoStub startStub() throws Exception {
+		Properties users = new Properties();
+		try (FileInputStream in = new FileInputStream("stubs/tornevo-stub.properties")) {
+			users.load(in);
+		}
+		TorneVoStub stub = new TorneVoStub(users);
+		stub.start(8090);
+		return stub;
+	}
+
+	/** Writes dir/TorneVoConnector.properties for company A (USERA) or B (USERB), plus extra lines. */
+	public static Path userFile(Path dir, String who, String extra) throws Exception {
+		String company = who.equals("A") ? "ESA00000001" : "ESB00000002";
+		String password = new DESEncription().getEncriptedB64String("secret" + who);
+		Path file = dir.resolve("TorneVoConnector.properties");
+		Files.writeString(file, "BASEDIR = " + dir + "\nCOMPANY = " + company + "\nUSERNAME = USER" + who
+				+ "\nPASSWORD = " + password + "\nLASTSYNC = \nRECEIVE.*.FORMAT = DEFAULT\n" + extra);
+		return file;
+	}
+
+	/** Starts the headless program in its own JVM in dir, with the console input given; output goes to dir/out.txt. */
+	public static Process headless(Path dir, Path userFile, String consoleInput) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "tornevo.TorneVoConnector.MainNoVisual.TorneVoConnector",
+				"-conffile=" + userFile);
+		pb.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile());
+		Process p = pb.start();
+		p.getOutputStream().write(consoleInput.getBytes());
+		p.getOutputStream().flush();
+		return p;
+	}
+
+	public static String read(Path file) {
+		try {
+			return Files.exists(file) ? new String(Files.readAllBytes(file), "UTF-8") : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Waits up to the given seconds for the condition. */
+	public static boolean waitFor(int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return condition.getAsBoolean();
+	}
+}
