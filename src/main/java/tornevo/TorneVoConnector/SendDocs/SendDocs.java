@@ -138,6 +138,7 @@ public class SendDocs {
 				}
 				else {
 					String nomMsg = oReturn.getMessageDescriptor().toPathFile();
+					new File(oConfig.getWorkfixOut()).mkdirs(); // where the local transformations below write
 					// These AUS* IFTMCS, BIO_IFCSUM and VLC_IFCSUM files are transformed locally
 					// and dropped straight into the inbox; enviarATorneVo turns false so they are
 					// never sent and afterSendingDoc is not called for them.
@@ -744,6 +745,8 @@ public class SendDocs {
 					contentXML.write((byte[])oReturn.getContent());
 					contentXML.close();
 
+					// Named before transforming: a transformer may relabel the descriptor it is given
+					String oldFile = oConfig.getOutbox() + System.getProperty("file.separator") + oMessDes.toPathFile();
 					res = oTransform.transform(oMessDes, contentXML, formatOut);
 					Result oResult = (Result) res.firstElement();
 					String outbox = oConfig.getOutbox()
@@ -752,12 +755,11 @@ public class SendDocs {
 							.toPathFile();
 					int ok = FileUtil.writeFile(outbox + newFileName,
 							(byte[])oResult.getContent());
-					// The old outbox file is deleted only after the new one is written and exists.
-					// A failed delete is retried once after a GC request.
+					// The old outbox file is deleted only after the new one is written and exists,
+					// and only when it is another file. A failed delete is retried once after a GC request.
 					if (ok ==0 && existeFichero(outbox + newFileName)) {
 						
-						String oldFile = outbox + oReturn.getMessageDescriptor().toPathFile();
-						boolean ok2 = new File(oldFile).delete();
+						boolean ok2 = oldFile.equals(outbox + newFileName) || new File(oldFile).delete();
 						if (!ok2) {
 							System.gc();
 							new File(oldFile).delete();

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Util.MatrizDinamica;
@@ -23,8 +24,9 @@ public class TransformAUSYD_IFTMCS implements ITransformAUSYD_IFTMCS {
 
 		String linea = "";
 		try {
-			br = new BufferedReader(new FileReader(filein));
-			bw = new BufferedWriter(new FileWriter(fileout));
+			// ISO-8859-1 both ways, so every byte of the input reaches the output as it is
+			br = new BufferedReader(new FileReader(filein, StandardCharsets.ISO_8859_1));
+			bw = new BufferedWriter(new FileWriter(fileout, StandardCharsets.ISO_8859_1));
 			// Each input line is treated as one EDI segment. Input holding several segments on one
 			// line is tokenised as a single segment.
 			while ((linea = br.readLine()) != null) {

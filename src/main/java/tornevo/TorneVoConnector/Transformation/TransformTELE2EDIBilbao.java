@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,8 +38,10 @@ public class TransformTELE2EDIBilbao {
 			// the trailer repeats it.
 			calcularUNH();
 			
-			br = new BufferedReader(new FileReader(filein));
-			bw = new BufferedWriter(new FileWriter(fileout));
+			// ISO-8859-1 both ways, so every byte of the input reaches the output as it is
+			
+			br = new BufferedReader(new FileReader(filein, StandardCharsets.ISO_8859_1));
+			bw = new BufferedWriter(new FileWriter(fileout, StandardCharsets.ISO_8859_1));
 						
 			// Each input line is one fixed-width record whose first three characters name the
 			// segment; lines that map to an empty result are not written.

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -36,8 +37,9 @@ public class TransformTELE2EDIValencia{
 			// The reference must be set before any line is read, because UNB, UNH and the final
 			// UNT and UNZ all repeat it.
 			calcularUNH();
-			br = new BufferedReader(new FileReader(filein));
-			bw = new BufferedWriter(new FileWriter(fileout));
+			// ISO-8859-1 both ways, so every byte of the input reaches the output as it is
+			br = new BufferedReader(new FileReader(filein, StandardCharsets.ISO_8859_1));
+			bw = new BufferedWriter(new FileWriter(fileout, StandardCharsets.ISO_8859_1));
 
 			while ((linea = br.readLine()) != null){
 

@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.Configuration.Configuration;
@@ -75,18 +75,18 @@ class SendMailPlugInTest
 			Result pendientes = TornevoConnectorRPCService.getPendingMessages(Configuration.getTokenSeguridad(), EMPRESA, Configuration.getLastSync());
 			assertEquals(0, new ReceiveDocs(oConfig).receive((MessageList) pendientes.getContent()));
 
-			assertTrue(smtp.waitForIncomingEmail(5000, 3));
+			// GreenMail guarda una copia por destinatario: el primer correo va a dos
+			assertTrue(smtp.waitForIncomingEmail(5000, 4));
 			MimeMessage[] correos = smtp.getReceivedMessages();
-			assertEquals(3, correos.length);
+			assertEquals(4, correos.length);
 			assertTrue(correos[0].getSubject().startsWith("TorneVoConnector. Documento enviado correctamente a TorneVo:"));
 			assertEquals("[emisor@cliente.example, envios@empresa.example]", Arrays.toString(correos[0].getAllRecipients()));
-			assertEquals("[errores@empresa.example]", Arrays.toString(correos[1].getAllRecipients()));
+			assertEquals("[errores@empresa.example]", Arrays.toString(correos[2].getAllRecipients()));
 			assertEquals("TorneVoConnector. DOCUMENTO CON ERRORES:" + Path.of(Configuration.getErrorDir(), malo.getFileName().toString()),
-				correos[1].getSubject());
-			Multipart partes = (Multipart) correos[1].getContent();
-			assertEquals(malo.getFileName() + ".err.txt", partes.getBodyPart(1).getFileName());
-			assertEquals("TorneVoConnector. Nuevos documentos recibidos de TorneVo", correos[2].getSubject());
-			assertEquals("[recepcion@empresa.example]", Arrays.toString(correos[2].getAllRecipients()));
+				correos[2].getSubject());
+			assertTrue(GreenMailUtil.getWholeMessage(correos[2]).contains("filename=" + malo.getFileName() + ".err.txt"));
+			assertEquals("TorneVoConnector. Nuevos documentos recibidos de TorneVo", correos[3].getSubject());
+			assertEquals("[recepcion@empresa.example]", Arrays.toString(correos[3].getAllRecipients()));
 		} finally {
 			tornevo.stop();
 			smtp.stop();

@@ -1,0 +1,19 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<!-- IFTMIN2I05_MMPP_FTABLA: Una linea por mercancia peligrosa: numero de documento y campos -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="text" encoding="ISO-8859-1"/>
+<xsl:param name="nullCharacter"/><xsl:param name="separadorColum"/><xsl:param name="saltoLinea"/><xsl:param name="fechaActual"/>
+<xsl:template match="/">
+<xsl:for-each select="IFTMIN2I05/.//trsd_dangerous.goods">
+<xsl:value-of select="normalize-space(/*/*[1]/trsd_beginning.of.message/tred_document.message.number)"/>
+<xsl:call-template name="c"><xsl:with-param name="v" select="ancestor::*[trsd_goods.item.details][1]/trsd_goods.item.details/tred_goods.item.number"/></xsl:call-template>
+<xsl:call-template name="c"><xsl:with-param name="v" select="trcd_hazard.code/tred_hazard.code.identification"/></xsl:call-template>
+<xsl:call-template name="c"><xsl:with-param name="v" select="trcd_hazard.code/tred_hazard.substance.item.page.number"/></xsl:call-template>
+<xsl:call-template name="c"><xsl:with-param name="v" select="trcd_hazard.code/tred_hazard.code.version.number"/></xsl:call-template>
+<xsl:call-template name="c"><xsl:with-param name="v" select="tred_undg.number"/></xsl:call-template>
+<xsl:value-of select="$saltoLinea"/>
+</xsl:for-each>
+</xsl:template>
+<xsl:template name="c"><xsl:param name="v"/><xsl:value-of select="concat($separadorColum, normalize-space($v))"/>
+<xsl:if test="normalize-space($v)=''"><xsl:value-of select="$nullCharacter"/></xsl:if></xsl:template>
+</xsl:stylesheet>

@@ -1,0 +1,79 @@
+package tornevo.TorneVoConnector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.TorneVoStub;
+
+/** J5/J6: company A's Sender sends through the stand-in, company B's Receiver fetches (headless starts). */
+class SendReceiveTest {
+
+	@TempDir
+	Path a, b;
+	TorneVoStub stub;
+	Process pa, pb;
+
+	@BeforeEach
+	void stub() throws Exception {
+		stub = Connectors.startStub();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		for (Process p : new Process[] {pa, pb}) {
+			if (p != null) {
+				p.destroyForcibly().waitFor();
+			}
+		}
+		stub.stop();
+	}
+
+	private static int count(Path folder) {
+		String[] names = folder.toFile().list();
+		return names == null ? 0 : names.length;
+	}
+
+	@Test
+	void outboxOfAReachesInboxOfB() throws Exception {
+		Files.createDirectories(a.resolve("outbox"));
+		for (int n = 1; n <= 2; n++) {
+			Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESB00000002." + n + ".1.EDIFACT.N.msg"),
+					"UNB+UNOC:3+ESA00000001+ESB00000002+261212:1200+" + n + "'BGM+12+REF" + n + "+9'UNZ+1+" + n + "'");
+		}
+		pa = Connectors.headless(a, Connectors.userFile(a, "A", ""), "");
+		assertTrue(Connectors.waitFor(30, () -> count(a.resolve("sent")) == 2), Connectors.read(a.resolve("out.txt")));
+		assertTrue(new File(a.toFile(), "sent/1.COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg").exists()
+				|| new File(a.toFile(), "sent/2.COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg").exists());
+		assertTrue(Connectors.read(a.resolve("log/TorneVoConnector.log")).contains("enviado correctamente"));
+
+		Path confB = Connectors.userFile(b, "B", "");
+		pb = Connectors.headless(b, confB, "");
+		assertTrue(Connectors.waitFor(30, () -> count(b.resolve("inbox")) == 2), Connectors.read(b.resolve("out.txt")));
+		assertTrue(Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.2.1.EDIFACT.N.msg")).contains("REF2"));
+		assertTrue(Connectors.waitFor(10, () -> Connectors.read(b.resolve("log/TorneVoConnector.log")).contains("Recibido correctamente")));
+		assertTrue(Connectors.waitFor(10, () -> !Connectors.read(confB).contains("LASTSYNC = \n")));
+		assertEquals(2, stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count(), stub.aperaks.toString());
+	}
+
+	@Test
+	void badNameAndUnknownReceiverGoToError() throws Exception {
+		Files.createDirectories(a.resolve("outbox"));
+		Files.writeString(a.resolve("outbox/mal_nombre.msg"), "x");
+		Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg"), "x");
+		pa = Connectors.headless(a, Connectors.userFile(a, "A", ""), "");
+		Path error = a.resolve("error");
+		assertTrue(Connectors.waitFor(30, () -> count(error) == 4), Connectors.read(a.resolve("out.txt")));
+		assertTrue(Files.exists(error.resolve("mal_nombre.msg.err")));
+		assertTrue(Connectors.read(error.resolve("COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg.err")).contains("Receptor desconocido"));
+		assertEquals(0, stub.messages.size());
+	}
+}
