@@ -135,14 +135,14 @@ class TransformationsTest {
 	void codecoTcbConElBuqueDeEsmt() throws Exception {
 		String codeco = "UNB+UNOA:2+ESTCB+ESA00000001+230501:1000+1'\r\nUNH+1+CODECO:D:95B:UN'\r\nBGM+36+C1+9'\r\n"
 				+ "NAD+GT+B08000002'\r\nTDT+20+V1+1++NEJ:172:20:NAVIERA EJEMPLO+++EBCD:103::BCN SEA'\r\n"
-				+ "GID+4+0+:FI'\r\nFTX+AAA+++CAMIÓN SIN AÑADIDOS'\r\nEQD+CN+MSKU1234567+22G1'\r\nUNT+8+1'\r\nUNZ+1+1'\r\n";
+				+ "GID+0+++0:ZZZ'\r\nFTX+AAA+++CAMIÓN SIN AÑADIDOS'\r\nEQD+CN+MSKU1234567+22G1'\r\nUNT+8+1'\r\nUNZ+1+1'\r\n";
 		Result r = transformar("CODECOE07.ESTCB.ESA00000001.C1.1.TCB.N.msg", codeco.getBytes(StandardCharsets.ISO_8859_1), "EDIFACT").get(0);
 		assertEquals(0, r.getReturnCode());
 		assertEquals(base.resolve("outbox").resolve("CODECOE07.ESTCB.ESA00000001.C1.1.EDIFACT.N.msg").toString(),
 				r.getMessageDescriptor().getPathFile());
 		// One segment after another; the vessel of call sign EBCD from ESMT; NAD+GT dropped; GID mended
 		assertEquals("UNB+UNOA:2+ESTCB+ESA00000001+230501:1000+1'UNH+1+CODECO:D:95B:UN'BGM+36+C1+9'"
-				+ "TDT+20+V1+1++NEJ:::NAVIERA EJEMPLO+++9301234:::MAR DE BARCELONA:ES'GID+4+0:FI'"
+				+ "TDT+20+V1+1++NEJ:::NAVIERA EJEMPLO+++9301234:::MAR DE BARCELONA:ES'GID+0+0:ZZ'"
 				+ "FTX+AAA+++CAMIÓN SIN AÑADIDOS'EQD+CN+MSKU1234567+22G1'UNT+8+1'UNZ+1+1'", texto(r));
 	}
 
@@ -172,7 +172,7 @@ class TransformationsTest {
 		assertTrue(i09.contains("<tred_reference.qualifier>ACA</tred_reference.qualifier>\n\t\t\t<tred_reference.number>A0001<"), i09);
 		assertTrue(i09.contains("<tred_reference.number>DS2023/0001<"), i09);
 		assertTrue(i09.contains("<tred_equipment.size.and.type.identification>0000<"), i09);
-		assertTrue(Files.readString(base.resolve("DepotsResources.properties")).contains("NUMDOC_I09=1"));
+		assertTrue(Files.readString(base.resolve("DepotsResources.properties"), StandardCharsets.ISO_8859_1).contains("NUMDOC_I09=1"));
 	}
 
 	@Test
