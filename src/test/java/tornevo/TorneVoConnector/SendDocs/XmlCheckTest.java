@@ -1,0 +1,85 @@
+package tornevo.TorneVoConnector.SendDocs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.CheckerStub;
+import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Connectors;
+import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
+import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
+
+/** J14: with VALIDAR_XML on, SendDocs has each EDIXML document checked against its DTD by the checker before sending it. */
+class XmlCheckTest {
+
+	@TempDir
+	static Path base;
+	static TorneVoStub tornevo;
+	static CheckerStub checker;
+
+	@BeforeAll
+	static void arrancar() throws Exception {
+		Properties usuarios = new Properties();
+		try (FileInputStream in = new FileInputStream("stubs/tornevo-stub.properties")) {
+			usuarios.load(in);
+		}
+		tornevo = new TorneVoStub(usuarios);
+		int puerto = tornevo.start(0);
+		checker = new CheckerStub(0);
+		Configuration.altConfFile = Connectors.userFile(base, "A", "VALIDAR_XML = TRUE\n").toString();
+		new Configuration();
+		SingletonConfiguration.getInstance();
+		Files.createDirectories(base.resolve("outbox"));
+		Field f = Configuration.class.getDeclaredField("confInterna");
+		f.setAccessible(true);
+		Properties interna = (Properties) f.get(null);
+		interna.setProperty("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
+		interna.setProperty("URL_SERVLET", "http://localhost:" + checker.getPuerto() + "/checker");
+		Configuration.setTokenSeguridad((String) TornevoConnectorRPCService.authenticate("USERA", "secretA", "ESA00000001").getContent());
+	}
+
+	@AfterAll
+	static void parar() {
+		tornevo.stop();
+		checker.parar();
+	}
+
+	@Test
+	void validoSeEnviaYElQueRompeSuDtdVaAErrorConLosErroresDelChecker() throws Exception {
+		byte[] valido = XmlCheckTest.class.getResourceAsStream("/transformation/COPARNE02.edixml").readAllBytes();
+		// Without its transport group the document breaks COPARNE02.dtd
+		byte[] roto = new String(valido, StandardCharsets.ISO_8859_1).replaceFirst("<COPARNE02.GROUP2>.*</COPARNE02.GROUP2>", "")
+				.getBytes(StandardCharsets.ISO_8859_1);
+		Path outbox = base.resolve("outbox");
+		Path ok = Files.write(outbox.resolve("COPARNE02.ESA00000001.ESB00000002.OT77.1.EDIXML.N.msg"), valido);
+		Path mal = Files.write(outbox.resolve("COPARNE02.ESA00000001.ESB00000002.OT78.1.EDIXML.N.msg"), roto);
+
+		assertEquals(0, new SendDocs(SingletonConfiguration.getInstance()).send(new ArrayList<>(List.of(ok.toString(), mal.toString()))));
+
+		assertEquals(List.of("USERA COPARNE02", "USERA COPARNE02"), checker.registro);
+		assertEquals(0, outbox.toFile().list().length);
+		assertEquals(1, tornevo.messages.size());
+		// Sent as it was written, in its own charset
+		assertArrayEquals(valido, tornevo.messages.get(0).content);
+		assertTrue(Files.exists(base.resolve("sent").resolve(tornevo.messages.get(0).ref + ".COPARNE02.ESA00000001.ESB00000002.OT77.1.EDIXML.N.msg")),
+				Arrays.toString(base.resolve("sent").toFile().list()));
+		assertArrayEquals(roto, Files.readAllBytes(base.resolve("error/COPARNE02.ESA00000001.ESB00000002.OT78.1.EDIXML.N.msg")));
+		String err = Files.readString(base.resolve("error/COPARNE02.ESA00000001.ESB00000002.OT78.1.EDIXML.N.msg.err"));
+		assertTrue(err.startsWith("[error] ") && err.contains("COPARNE02.GROUP2"), err);
+	}
+}
