@@ -76,4 +76,21 @@ class SendReceiveTest {
 		assertTrue(Connectors.read(error.resolve("COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg.err")).contains("Receptor desconocido"));
 		assertEquals(0, stub.messages.size());
 	}
+
+	@Test
+	void wrongCertificatePasswordSendsNothingAndGoesToError() throws Exception {
+		String cert = a.resolve("empresaA.p12").toString();
+		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+				"-alias", "firma", "-keyalg", "RSA", "-dname", "CN=Empresa A", "-storetype", "PKCS12", "-keystore", cert,
+				"-storepass", "secreto", "-keypass", "secreto").start();
+		assertEquals(0, keytool.waitFor());
+		Files.createDirectories(a.resolve("outbox"));
+		Files.writeString(a.resolve("outbox/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg"), "<INVOIC/>");
+		String wrong = new tornevo.TorneVoConnector.security.DESEncription().getEncriptedB64String("otra");
+		pa = Connectors.headless(a, Connectors.userFile(a, "A", "VALIDAR_XML = FALSE\nCERTIFICATE = " + cert + "\nCERT_PASSWD = " + wrong + "\n"), "");
+		Path err = a.resolve("error/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg.err");
+		assertTrue(Connectors.waitFor(30, () -> Connectors.read(err).contains("Error firmando")), Connectors.read(a.resolve("out.txt")));
+		assertTrue(Files.exists(a.resolve("error/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg")));
+		assertEquals(0, stub.messages.size());
+	}
 }

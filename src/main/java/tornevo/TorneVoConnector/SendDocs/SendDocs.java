@@ -242,9 +242,11 @@ public class SendDocs {
 								Log4j.TorneVoConnector.info("SendDocs ::send El documento debemos firmarlo.");
 								boolean firmaOk = firmarDocumento(oReturn.getMessageDescriptor().getPathFile(), oReturn);
 								if (!firmaOk) {
-									// An unsigned file is skipped without adding a result to oList
-									// or calling afterSendingDoc; it is left in place for a later
-									// run.
+									// A signing error sends the file to error with its reason; any
+									// other unsigned file is left in place for a later run.
+									if (oReturn.getReturnCode() < 0)
+										fileNoSent(oReturn.getMessageDescriptor().getPathFile(), pathRes,
+												oReturn.getMessageDescriptor().toPathFile(), oReturn.getMessageError());
 									continue;
 								}
 							}
@@ -435,6 +437,8 @@ public class SendDocs {
 				Log4j.TorneVoConnector.info(CLASS_NAME
 						+ "::firmarDocumento[ error firmando: "
 						+ facturaUtils.getErrorMsg() + "]");
+				oReturn.setReturnCode(-1);
+				oReturn.setMessageError("Error firmando el documento: " + facturaUtils.getErrorMsg());
 				ok = false;
 			}
 
