@@ -1319,6 +1319,11 @@ public class Configuration
             {
 				Folder.createDirectory(getLogDirectory());
             }
+			// donde escriben las transformaciones locales de SendDocs (AUS*_IFTMCS, BIO_IFCSUM, VLC_IFCSUM)
+			if ( !Folder.existDirectory( getWorkfixOut() ) )
+            {
+				Folder.createDirectory(getWorkfixOut());
+            }
 		}
 	}
 	

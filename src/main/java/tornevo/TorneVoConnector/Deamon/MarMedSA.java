@@ -1,10 +1,7 @@
 package tornevo.TorneVoConnector.Deamon;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,16 +288,10 @@ public class MarMedSA {
 	}
 
 	private String llegir(String path) throws Exception {
-		StringBuffer sb = new StringBuffer();
-		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), ISO));
-		try {
-			char[] buf = new char[4096];
-			int n;
-			while ((n = br.read(buf)) > 0) sb.append(buf, 0, n);
-		} finally {
-			br.close();
-		}
-		return sb.toString();
+		byte[] contingut = FileUtil.readFile(path);
+		if (contingut == null)
+			throw new Exception("No se ha podido leer " + path);
+		return new String(contingut, ISO);
 	}
 
 	/** Escribe con nombre temporal y lo renombra, para que nadie lea un fichero a medias. */

@@ -138,7 +138,6 @@ public class SendDocs {
 				}
 				else {
 					String nomMsg = oReturn.getMessageDescriptor().toPathFile();
-					new File(oConfig.getWorkfixOut()).mkdirs(); // where the local transformations below write
 					// These AUS* IFTMCS, BIO_IFCSUM and VLC_IFCSUM files are transformed locally
 					// and dropped straight into the inbox; enviarATorneVo turns false so they are
 					// never sent and afterSendingDoc is not called for them.

@@ -8,9 +8,9 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 import java.util.Enumeration;
 
+import tornevo.TorneVoConnector.security.Base64;
 import tornevo.facturatelematica.aeat.AEATUtils;
 
 /**
@@ -80,12 +80,11 @@ public class FacturaUtils
 			Signature firma = Signature.getInstance(algoritmo);
 			firma.initSign(clave);
 			firma.update(documento);
-			Base64.Encoder b64 = Base64.getEncoder();
 			sb.append("<NOMFIC>").append(Paths.get(in).getFileName()).append("</NOMFIC>\n")
-				.append("<DOCUMENTO>").append(b64.encodeToString(documento)).append("</DOCUMENTO>\n")
+				.append("<DOCUMENTO>").append(Base64.encodeBytes(documento)).append("</DOCUMENTO>\n")
 				.append("<ALGORITMO>").append(algoritmo).append("</ALGORITMO>\n")
-				.append("<FIRMA>").append(b64.encodeToString(firma.sign())).append("</FIRMA>\n")
-				.append("<CERTIFICADO>").append(b64.encodeToString(cert.getEncoded())).append("</CERTIFICADO>\n");
+				.append("<FIRMA>").append(Base64.encodeBytes(firma.sign())).append("</FIRMA>\n")
+				.append("<CERTIFICADO>").append(Base64.encodeBytes(cert.getEncoded())).append("</CERTIFICADO>\n");
 		}
 		catch (Exception e)
 		{

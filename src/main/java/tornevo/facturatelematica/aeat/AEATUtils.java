@@ -6,10 +6,11 @@ import java.nio.file.Paths;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
+
+import tornevo.TorneVoConnector.security.Base64;
 
 /**
  * Verifica los ficheros firmados por FacturaUtils.sign (<NOMFIC>...<DOCUMENTO>...<FIRMA>...) y
@@ -43,12 +44,11 @@ public class AEATUtils
 			String texto = new String(Files.readAllBytes(Paths.get(signed)), "ISO-8859-1");
 			if (!texto.startsWith("<NOMFIC>"))
 				throw new IllegalArgumentException("no empieza por <NOMFIC>");
-			Base64.Decoder b64 = Base64.getMimeDecoder();
-			documento = b64.decode(elemento(texto, "DOCUMENTO"));
-			firma = b64.decode(elemento(texto, "FIRMA"));
+			documento = Base64.decode(elemento(texto, "DOCUMENTO"));
+			firma = Base64.decode(elemento(texto, "FIRMA"));
 			algoritmo = elemento(texto, "ALGORITMO");
 			cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-				new ByteArrayInputStream(b64.decode(elemento(texto, "CERTIFICADO"))));
+				new ByteArrayInputStream(Base64.decode(elemento(texto, "CERTIFICADO"))));
 		}
 		catch (Exception e)
 		{

@@ -189,16 +189,12 @@ public class FacturaTelematicaModel
 		p.setProperty("fechaEstado", java.time.LocalDateTime.now().toString());
 		File f = new File(carpeta(), p.getProperty("clave"));
 		File tmp = new File(f.getPath() + ".tmp");
-		try (OutputStream os = new FileOutputStream(tmp))
-		{
-			p.store(os, "Factura telematica");
-		}
-		catch (Exception e)
-		{
-			throw new ModelException("No se puede guardar la factura " + f + ": " + e);
-		}
 		try
 		{
+			try (OutputStream os = new FileOutputStream(tmp))
+			{
+				p.store(os, "Factura telematica");
+			}
 			Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (Exception e)
