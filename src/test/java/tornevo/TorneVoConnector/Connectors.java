@@ -1,24 +1,38 @@
 package tornevo.TorneVoConnector;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.security.DESEncription;
 
 /** Test helper: the TorneVo stand-in on URL_SERVICES' port and user files of its two companies. */
 public class Connectors {
 
-	public static TorneVoStub startStub() throws Exception {
+	/** The users of the TorneVo stand-in (stubs/tornevo-stub.properties). */
+	public static Properties users() throws Exception {
 		Properties users = new Properties();
 		try (FileInputStream in = new FileInputStream("stubs/tornevo-stub.properties")) {
 			users.load(in);
 		}
-		TorneVoStub stub = new TorneVoStub(users);
+		return users;
+	}
+
+	public static TorneVoStub startStub() throws Exception {
+		TorneVoStub stub = new TorneVoStub(users());
 		stub.start(8090);
 		return stub;
+	}
+
+	/** Sets an internal setting (inside the jar), such as a stand-in's address on a free port. */
+	public static void internal(String key, String value) throws Exception {
+		Field f = Configuration.class.getDeclaredField("confInterna");
+		f.setAccessible(true);
+		((Properties) f.get(null)).setProperty(key, value);
 	}
 
 	/** Writes dir/TorneVoConnector.properties for company A (USERA) or B (USERB), plus extra lines. */

@@ -18,6 +18,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeMessage;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.SendDocs.SendDocs;
 
 /** Log4java.properties con SendMailDailyRollingFileAppender: la línea FATAL del envío con TorneVo caído llega a MAIL_ADMIN */
@@ -42,9 +43,7 @@ class SendMailDailyRollingFileAppenderTest
 			// TorneVo caído: URL_SERVICES (ajuste interno) a un puerto donde nadie escucha
 			int cerrado;
 			try (ServerSocket s = new ServerSocket(0)) { cerrado = s.getLocalPort(); }
-			java.lang.reflect.Field f = Configuration.class.getDeclaredField("confInterna");
-			f.setAccessible(true);
-			((Properties) f.get(null)).setProperty("URL_SERVICES", "http://localhost:" + cerrado + "/soap/servlet/rpcrouter");
+			Connectors.internal("URL_SERVICES", "http://localhost:" + cerrado + "/soap/servlet/rpcrouter");
 			Configuration.setTokenSeguridad("token");
 
 			// Log4java.properties del programa, con su fichero R en el appender que envía correos

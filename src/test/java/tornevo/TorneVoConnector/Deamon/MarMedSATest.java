@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.EsmtServletStub;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.QueryESMT;
@@ -53,10 +54,8 @@ class MarMedSATest {
 		SingletonConfiguration.getInstance(); // made now: making it later (QueryESMT) would reload the settings
 		Configuration.passwordDesencriptado = "clave";
 		// URL_ESMT is an internal setting (inside the jar): point it at the stand-in's free port; log in afresh
-		Field f = Configuration.class.getDeclaredField("confInterna");
-		f.setAccessible(true);
-		((Properties) f.get(null)).setProperty("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
-		f = QueryESMT.class.getDeclaredField("initial");
+		Connectors.internal("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
+		Field f = QueryESMT.class.getDeclaredField("initial");
 		f.setAccessible(true);
 		f.set(null, false);
 		MarMedSA m = new MarMedSA(oConfig);

@@ -3,14 +3,11 @@ package tornevo.TorneVoConnector.PlugIn;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.ReceiveDocs.ReceiveDocs;
@@ -46,9 +44,7 @@ class PlugInsTest
 	@BeforeAll
 	static void configurar() throws Exception
 	{
-		Properties usuarios = new Properties();
-		usuarios.load(new FileInputStream("stubs/tornevo-stub.properties"));
-		tornevo = new TorneVoStub(usuarios);
+		tornevo = new TorneVoStub(Connectors.users());
 		int puerto = tornevo.start(0);
 		Path base = Files.createDirectories(dir.resolve("base"));
 		Files.writeString(base.resolve("ExecutionFiles.properties"), "BEFORE_SEND_ALL_EXE = " + STUBS + "/registra antes\n"
@@ -68,9 +64,7 @@ class PlugInsTest
 		new Configuration();
 		SingletonConfiguration.getInstance();
 		// URL_SERVICES es un ajuste interno (dentro del jar): al puerto libre del sustituto
-		Field f = Configuration.class.getDeclaredField("confInterna");
-		f.setAccessible(true);
-		((Properties) f.get(null)).setProperty("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
+		Connectors.internal("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
 		Configuration.setTokenSeguridad((String) TornevoConnectorRPCService.authenticate("USERA", "secretA", EMPRESA).getContent());
 	}
 

@@ -2,14 +2,11 @@ package tornevo.TorneVoConnector.PlugIn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,6 +17,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeMessage;
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.ReceiveDocs.ReceiveDocs;
@@ -41,9 +39,7 @@ class SendMailPlugInTest
 	{
 		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		smtp.start();
-		Properties usuarios = new Properties();
-		usuarios.load(new FileInputStream("stubs/tornevo-stub.properties"));
-		TorneVoStub tornevo = new TorneVoStub(usuarios);
+		TorneVoStub tornevo = new TorneVoStub(Connectors.users());
 		int puerto = tornevo.start(0);
 		try {
 			Path base = Files.createDirectories(dir.resolve("base"));
@@ -57,9 +53,7 @@ class SendMailPlugInTest
 			Configuration.altConfFile = conf.toString();
 			Configuration oConfig = new Configuration();
 			SingletonConfiguration.getInstance();
-			Field f = Configuration.class.getDeclaredField("confInterna");
-			f.setAccessible(true);
-			((Properties) f.get(null)).setProperty("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
+			Connectors.internal("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
 			Configuration.setTokenSeguridad((String) TornevoConnectorRPCService.authenticate("USERA", "secretA", EMPRESA).getContent());
 
 			// enviado: a quien lo emite (FTX ZSE del documento) y a la dirección por defecto

@@ -2,8 +2,6 @@ package tornevo.TorneVoConnector.SendDocs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,7 +11,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,20 +32,14 @@ class SendTransformTest {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		Properties usuarios = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/tornevo-stub.properties")) {
-			usuarios.load(in);
-		}
-		tornevo = new TorneVoStub(usuarios);
+		tornevo = new TorneVoStub(Connectors.users());
 		int puerto = tornevo.start(0);
 		Configuration.altConfFile = Connectors.userFile(base, "A", "SEND.PDF.FORMAT = PDFB64\n"
 				+ "CODAPBILBAO = BIO\nCONTMANIBILBAO = 41\nCODAPVALENCIA = VLC\nCONTMANIVALENCIA = 7\n").toString();
 		new Configuration();
 		SingletonConfiguration.getInstance();
 		Files.createDirectories(base.resolve("outbox"));
-		Field f = Configuration.class.getDeclaredField("confInterna");
-		f.setAccessible(true);
-		((Properties) f.get(null)).setProperty("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
+		Connectors.internal("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
 		Configuration.setTokenSeguridad((String) TornevoConnectorRPCService.authenticate("USERA", "secretA", "ESA00000001").getContent());
 	}
 

@@ -2,15 +2,12 @@ package tornevo.TorneVoConnector.SendDocs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,22 +31,15 @@ class XmlCheckTest {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		Properties usuarios = new Properties();
-		try (FileInputStream in = new FileInputStream("stubs/tornevo-stub.properties")) {
-			usuarios.load(in);
-		}
-		tornevo = new TorneVoStub(usuarios);
+		tornevo = new TorneVoStub(Connectors.users());
 		int puerto = tornevo.start(0);
 		checker = new CheckerStub(0);
 		Configuration.altConfFile = Connectors.userFile(base, "A", "VALIDAR_XML = TRUE\n").toString();
 		new Configuration();
 		SingletonConfiguration.getInstance();
 		Files.createDirectories(base.resolve("outbox"));
-		Field f = Configuration.class.getDeclaredField("confInterna");
-		f.setAccessible(true);
-		Properties interna = (Properties) f.get(null);
-		interna.setProperty("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
-		interna.setProperty("URL_SERVLET", "http://localhost:" + checker.getPuerto() + "/checker");
+		Connectors.internal("URL_SERVICES", "http://localhost:" + puerto + "/soap/servlet/rpcrouter");
+		Connectors.internal("URL_SERVLET", "http://localhost:" + checker.getPuerto() + "/checker");
 		Configuration.setTokenSeguridad((String) TornevoConnectorRPCService.authenticate("USERA", "secretA", "ESA00000001").getContent());
 	}
 

@@ -3,7 +3,6 @@ package tornevo.TorneVoConnector.Transformation;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.EsmtServletStub;
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
@@ -55,11 +55,8 @@ class TransformationsTest {
 		new Configuration();
 		SingletonConfiguration.getInstance();
 		Files.createDirectories(base.resolve("outbox"));
-		Field f = Configuration.class.getDeclaredField("confInterna");
-		f.setAccessible(true);
-		Properties interna = (Properties) f.get(null);
-		interna.setProperty("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
-		interna.setProperty("URL_SERVICES", "http://localhost:" + puertoTv + "/soap/servlet/rpcrouter");
+		Connectors.internal("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
+		Connectors.internal("URL_SERVICES", "http://localhost:" + puertoTv + "/soap/servlet/rpcrouter");
 	}
 
 	@AfterAll

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.EsmtServletStub;
+import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.security.DESEncription;
@@ -55,9 +56,7 @@ class QueryESMTTest {
 		new Configuration();
 		SingletonConfiguration.getInstance();
 		Configuration.passwordDesencriptado = null;
-		Field interna = Configuration.class.getDeclaredField("confInterna");
-		interna.setAccessible(true);
-		((Properties) interna.get(null)).setProperty("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
+		Connectors.internal("URL_ESMT", "http://localhost:" + esmt.getPuerto() + "/esmt/");
 		Field sesion = QueryESMT.class.getDeclaredField("initial");
 		sesion.setAccessible(true);
 		sesion.setBoolean(null, false);
