@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.soap.Constants;
 import org.apache.soap.Envelope;
@@ -57,9 +58,9 @@ public class TorneVoStub {
 
 	private final Properties users = new Properties();
 	private final Map<String, String> tokens = new HashMap<>(); // token -> company
-	public final List<Stored> messages = new ArrayList<>();
+	public final List<Stored> messages = new CopyOnWriteArrayList<>();
 	/** Recorded sendAperak and enviarAviso calls, one line each. */
-	public final List<String> aperaks = new ArrayList<>(), avisos = new ArrayList<>();
+	public final List<String> aperaks = new CopyOnWriteArrayList<>(), avisos = new CopyOnWriteArrayList<>();
 	private final SOAPMappingRegistry smr = new SOAPMappingRegistry();
 	private HttpServer server;
 	private long lastStamp;

@@ -61,7 +61,8 @@ class SendReceiveTest {
 		assertTrue(Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.2.1.EDIFACT.N.msg")).contains("REF2"));
 		assertTrue(Connectors.waitFor(10, () -> Connectors.read(b.resolve("log/TorneVoConnector.log")).contains("Recibido correctamente")));
 		assertTrue(Connectors.waitFor(10, () -> !Connectors.read(confB).contains("LASTSYNC = \n")));
-		assertEquals(2, stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count(), stub.aperaks.toString());
+		assertTrue(Connectors.waitFor(10, () -> stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count() == 2),
+				stub.aperaks.toString());
 	}
 
 	@Test
