@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import stubs.EsmtServletStub;
 import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.security.DESEncription;
@@ -26,6 +27,13 @@ public class Connectors {
 		TorneVoStub stub = new TorneVoStub(users());
 		stub.start(8090);
 		return stub;
+	}
+
+	/** The ESMT servlet stand-in on a free port, seeded from stubs/esmt-seed.sql, with one user. */
+	public static EsmtServletStub startEsmt(String user, String password) throws Exception {
+		Properties users = new Properties();
+		users.setProperty(user, password);
+		return new EsmtServletStub(0, users, "stubs/esmt-seed.sql");
 	}
 
 	/** Sets an internal setting (inside the jar), such as a stand-in's address on a free port. */

@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,9 +32,7 @@ class MarMedSATest {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		Properties usuarios = new Properties();
-		usuarios.setProperty("marmedsa", "clave");
-		esmt = new EsmtServletStub(0, usuarios, "stubs/esmt-seed.sql");
+		esmt = Connectors.startEsmt("marmedsa", "clave");
 	}
 
 	@AfterAll

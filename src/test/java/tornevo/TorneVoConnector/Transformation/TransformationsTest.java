@@ -41,9 +41,7 @@ class TransformationsTest {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		Properties usuarios = new Properties();
-		usuarios.setProperty("USERA", "secretA");
-		esmt = new EsmtServletStub(0, usuarios, "stubs/esmt-seed.sql");
+		esmt = Connectors.startEsmt("USERA", "secretA");
 		Properties tv = new Properties();
 		tv.setProperty("user.USERA", "secretA,ESA00000001");
 		tornevo = new TorneVoStub(tv);

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,9 +34,7 @@ class QueryESMTTest {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		Properties usuarios = new Properties();
-		usuarios.setProperty("USERA", "secretA");
-		esmt = new EsmtServletStub(0, usuarios, "stubs/esmt-seed.sql");
+		esmt = Connectors.startEsmt("USERA", "secretA");
 	}
 
 	@AfterAll
