@@ -57,8 +57,9 @@ class SendReceiveTest {
 
 		Path confB = Connectors.userFile(b, "B", "");
 		pb = Connectors.headless(b, confB, "");
-		assertTrue(Connectors.waitFor(30, () -> count(b.resolve("inbox")) == 2), Connectors.read(b.resolve("out.txt")));
-		assertTrue(Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.2.1.EDIFACT.N.msg")).contains("REF2"));
+		// each message is first written as a .tmp in the inbox, so the test waits for the final files
+		assertTrue(Connectors.waitFor(30, () -> Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg")).contains("REF1")
+				&& Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.2.1.EDIFACT.N.msg")).contains("REF2")), Connectors.read(b.resolve("out.txt")));
 		assertTrue(Connectors.waitFor(10, () -> Connectors.read(b.resolve("log/TorneVoConnector.log")).contains("Recibido correctamente")));
 		assertTrue(Connectors.waitFor(10, () -> !Connectors.read(confB).contains("LASTSYNC = \n")));
 		assertTrue(Connectors.waitFor(10, () -> stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count() == 2),

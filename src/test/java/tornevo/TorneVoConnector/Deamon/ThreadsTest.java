@@ -64,6 +64,7 @@ class ThreadsTest {
 		assertTrue(receiver != null);
 		receiver.stop();
 		assertTrue(Connectors.waitFor(20, () -> stub.avisos.stream().anyMatch(s -> s.contains("Receiver"))), stub.avisos.toString());
+		receiver.join(20000);
 		WatchDog watchDog = new WatchDog(program);
 		watchDog.afegirProcess("2", receiver);
 		watchDog.start();

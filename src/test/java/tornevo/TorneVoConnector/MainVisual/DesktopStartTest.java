@@ -42,7 +42,8 @@ class DesktopStartTest {
 
 	private static Window window(String title) {
 		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && (w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : ((java.awt.Frame) w).getTitle()).equals(title)) {
+			String shown = w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null;
+			if (w.isShowing() && title.equals(shown)) {
 				return w;
 			}
 		}
