@@ -22,13 +22,11 @@ public class TorneVoConnector
 	{		
 		if (Configuration.isVisual())
 		{
-			tornevo.TorneVoConnector.MainVisual.TorneVoConnector mTorneVo = new tornevo.TorneVoConnector.MainVisual.TorneVoConnector();
-			mTorneVo.initialize();	        
+			tornevo.TorneVoConnector.MainVisual.TorneVoConnector mTorneVo = new tornevo.TorneVoConnector.MainVisual.TorneVoConnector();	        
 		}
 		else
 		{
 			tornevo.TorneVoConnector.MainNoVisual.TorneVoConnector mTorneVo = new tornevo.TorneVoConnector.MainNoVisual.TorneVoConnector();
-			mTorneVo.initialize();
 		}
 	}
 	

@@ -192,10 +192,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 		// login succeeds.
 		inicio = true;
 		
-		// initialize() runs inside the constructor and main() calls it a second time, so on a
-		// later successful login usuarioLogado() returns 0 from the cached token and
-		// initTornevoConector() runs again; the inicio flag keeps the main screen from being built
-		// twice.
+		// initialize() runs here, once; main() only builds the dialog.
 		initialize();
 		
 	    Log4j.TorneVoConnector.info(CLASS_NAME+ " ::TorneVoConnector VISUAL -- CONSTRUCTORA --");
@@ -922,7 +919,6 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 			
 			TorneVoConnector aTorneVoConnector;
 	        aTorneVoConnector = new TorneVoConnector();
-	        aTorneVoConnector.initialize();
 		}
 		
 		catch (Throwable exception) {

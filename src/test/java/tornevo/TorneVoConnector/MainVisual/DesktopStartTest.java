@@ -56,7 +56,7 @@ class DesktopStartTest {
 		Path conf = Connectors.userFile(dir, "A", "");
 		Files.writeString(conf, Files.readString(conf).replace("USERNAME = USERA", "USERNAME = "));
 		Configuration.altConfFile = conf.toString();
-		new Thread(TorneVoConnector::new).start();
+		new Thread(() -> TorneVoConnector.main(new String[0])).start();
 		assertTrue(Connectors.waitFor(20, () -> window("Login") != null));
 		Window login = window("Login");
 		JButton aceptar = (JButton) find(login, "JButtonACEPTAR");
@@ -65,6 +65,12 @@ class DesktopStartTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextComponent) find(login, "JTextFieldUSERNAME")).setText("USERA");
+			((JTextComponent) find(login, "JPasswordFieldPASSWORD")).setText("wrong");
+			aceptar.doClick();
+		});
+		assertEquals("Datos incorrectos,n\u00famero de intentos 2", ((JLabel) find(login, "JLabelMotivo")).getText());
+
+		SwingUtilities.invokeAndWait(() -> {
 			((JTextComponent) find(login, "JPasswordFieldPASSWORD")).setText("secretA");
 			aceptar.doClick();
 		});
