@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.PlugIn.InvoicPlugInTest;
 
 /** J5/J6: company A's Sender sends through the stand-in, company B's Receiver fetches (headless starts). */
 class SendReceiveTest {
@@ -49,17 +50,29 @@ class SendReceiveTest {
 			Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESB00000002." + n + ".1.EDIFACT.N.msg"),
 					"UNB+UNOC:3+ESA00000001+ESB00000002+261212:1200+" + n + "'BGM+12+REF" + n + "+9'UNZ+1+" + n + "'");
 		}
+		// B's list starts with a message whose signature is refused and a PDFB64 one that does not decode
+		for (String name : new String[] {"COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.S", "PDF.ESA00000001.ESB00000002.9.1.PDFB64.N"}) {
+			TorneVoStub.Stored s = new TorneVoStub.Stored();
+			s.ref = name.startsWith("PDF") ? "90" : "80";
+			s.name = name;
+			s.receiver = "ESB00000002";
+			s.stamp = "1";
+			s.content = "no firmado ni Base64 ***".getBytes();
+			stub.messages.add(s);
+		}
 		pa = Connectors.headless(a, Connectors.userFile(a, "A", ""), "");
 		assertTrue(Connectors.waitFor(30, () -> count(a.resolve("sent")) == 2), Connectors.read(a.resolve("out.txt")));
 		assertTrue(new File(a.toFile(), "sent/1.COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg").exists()
 				|| new File(a.toFile(), "sent/2.COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg").exists());
 		assertTrue(Connectors.read(a.resolve("log/TorneVoConnector.log")).contains("enviado correctamente"));
 
-		Path confB = Connectors.userFile(b, "B", "");
+		Path confB = Connectors.userFile(b, "B", "RECEIVE.PDF.FORMAT = PDF\n");
 		pb = Connectors.headless(b, confB, "");
 		// each message is first written as a .tmp in the inbox, so the test waits for the final files
 		assertTrue(Connectors.waitFor(30, () -> Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.msg")).contains("REF1")
 				&& Connectors.read(b.resolve("inbox/COPARNE02.ESA00000001.ESB00000002.2.1.EDIFACT.N.msg")).contains("REF2")), Connectors.read(b.resolve("out.txt")));
+		assertTrue(Connectors.read(b.resolve("error/COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.S.msg.err")).contains("Error verificando firma"));
+		assertTrue(Connectors.read(b.resolve("error/PDF.ESA00000001.ESB00000002.9.1.PDFB64.N.msg.err")).contains("transformando el mensaje"));
 		assertTrue(Connectors.waitFor(10, () -> Connectors.read(b.resolve("log/TorneVoConnector.log")).contains("Recibido correctamente")));
 		assertTrue(Connectors.waitFor(10, () -> !Connectors.read(confB).contains("LASTSYNC = \n")));
 		assertTrue(Connectors.waitFor(10, () -> stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count() == 2),
@@ -71,10 +84,12 @@ class SendReceiveTest {
 		Files.createDirectories(a.resolve("outbox"));
 		Files.writeString(a.resolve("outbox/mal_nombre.msg"), "x");
 		Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg"), "x");
+		Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.X.msg"), "x");
 		pa = Connectors.headless(a, Connectors.userFile(a, "A", ""), "");
 		Path error = a.resolve("error");
-		assertTrue(Connectors.waitFor(30, () -> count(error) == 4), Connectors.read(a.resolve("out.txt")));
+		assertTrue(Connectors.waitFor(30, () -> count(error) == 6), Connectors.read(a.resolve("out.txt")));
 		assertTrue(Files.exists(error.resolve("mal_nombre.msg.err")));
+		assertTrue(Files.exists(error.resolve("COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.X.msg.err")));
 		assertTrue(Connectors.read(error.resolve("COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg.err")).contains("Receptor desconocido"));
 		assertEquals(0, stub.messages.size());
 	}
@@ -87,12 +102,16 @@ class SendReceiveTest {
 				"-storepass", "secreto", "-keypass", "secreto").start();
 		assertEquals(0, keytool.waitFor());
 		Files.createDirectories(a.resolve("outbox"));
-		Files.writeString(a.resolve("outbox/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg"), "<INVOIC/>");
+		Files.writeString(a.resolve("outbox/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg"), InvoicPlugInTest.INVOIC);
 		String wrong = new tornevo.TorneVoConnector.security.DESEncription().getEncriptedB64String("otra");
-		pa = Connectors.headless(a, Connectors.userFile(a, "A", "VALIDAR_XML = FALSE\nCERTIFICATE = " + cert + "\nCERT_PASSWD = " + wrong + "\n"), "");
-		Path err = a.resolve("error/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg.err");
+		pa = Connectors.headless(a, Connectors.userFile(a, "A", "VALIDAR_XML = FALSE\nCERTIFICATE = " + cert + "\nCERT_PASSWD = " + wrong
+				+ "\nPLUGIN.*.INVOIC.CLASSNAME = tornevo.TorneVoConnector.PlugIn.InvoicPlugIn\n"), "");
+		// the plug-in renamed it with the invoice number before the signing
+		Path err = a.resolve("error/INVOIC.ESA00000001.ESB00000002.F2024_7.1.EDIXML.S.msg.err");
 		assertTrue(Connectors.waitFor(30, () -> Connectors.read(err).contains("Error firmando")), Connectors.read(a.resolve("out.txt")));
-		assertTrue(Files.exists(a.resolve("error/INVOIC.ESA00000001.ESB00000002.5.1.EDIXML.S.msg")));
+		assertTrue(Files.exists(a.resolve("error/INVOIC.ESA00000001.ESB00000002.F2024_7.1.EDIXML.S.msg")));
+		assertTrue(Connectors.waitFor(10, () -> Connectors.read(a.resolve("facturas/EMITIDA.ESA00000001.ESB00000002.F2024_7.1.properties"))
+				.contains("estado=NO_ENVIADA")));
 		assertEquals(0, stub.messages.size());
 	}
 }

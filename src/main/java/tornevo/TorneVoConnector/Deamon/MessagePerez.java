@@ -172,8 +172,8 @@ public class MessagePerez {
             "<tred_conveyance.reference.number> " + escapeXml(trOrder.getMaritimeVoyageNumber()) + " </tred_conveyance.reference.number>" + 
             "<tred_mode.of.transport.coded> " + escapeXml(modo) + " </tred_mode.of.transport.coded>" +  //1
             "<trcd_carrier>" +
-            "<tred_carrier.identification> " + escapeXml(trOrder.getShippingLineCode()) + " </tred_carrier.identification>" + 
-            "<tred_carrier.name> " + escapeXml(trOrder.getShippingLineCode()) + " </tred_carrier.name>" + 
+            "<tred_carrier.identification> " + escapeXml(trOrder.getShippingLineCoded()) + " </tred_carrier.identification>" + 
+            "<tred_carrier.name> " + escapeXml(trOrder.getShippingLineCoded()) + " </tred_carrier.name>" + 
             "</trcd_carrier>" +
             "<trcd_transport.identification>" +
             "<tred_id.of.the.means.of.transport> " + escapeXml(regLloyds) + " </tred_id.of.the.means.of.transport>" + 

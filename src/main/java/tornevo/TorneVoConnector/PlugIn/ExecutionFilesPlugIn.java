@@ -192,7 +192,9 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	     				pathFile=FileUtil.creaPathNameFile(Configuration.getErrorDir(), oReturn.getMessageDescriptor().toPathFile());
 	     				pathNameFiles+= " "+ pathFile;
 	     			}	else {
-	     				pathFile=FileUtil.creaPathNameFile(Configuration.getSentDir(), oReturn.getMessageDescriptor().toPathFile());
+	     				// SendDocs moves a sent file to sent/<TorneVo reference>.<name>
+	     				Object ref = oReturn.getContent();
+	     				pathFile=FileUtil.creaPathNameFile(Configuration.getSentDir(), (ref instanceof String && !((String) ref).startsWith("-") ? ref + "." : "") + oReturn.getMessageDescriptor().toPathFile());
 	     				pathNameFiles+= " "+ pathFile;
 	     			}
 	     	} 

@@ -512,7 +512,7 @@ public class InvoicPlugIn implements IPlugIn
 			if (oConfPlugin.getProperty("RECEIVE_DOCUMENTS_EMAIL","").equals("true"))
 			{
 				String TITULO = "TorneVoConnector. Nuevos documentos recibidos de TorneVo";
-				String MENSAJE = "Se ha recibido la factura n\u00famero: "+msg.getIdDocument();
+				String MENSAJE = "Se ha recibido la factura n\u00famero: "+msg.getMsgNumber();
 				System.out.println(CLASS_NAME+"."+TITULO);
 				SendMail s = new SendMail(oConfPlugin.getProperty("SENDER_EMAIL"), oConfPlugin.getProperty("RECEIVE_DOCUMENTS_DEFAULT_EMAIL"),TITULO,MENSAJE,null,null,oConfPlugin.getProperty("MAILHOST"),oConfPlugin.getProperty("USERNAME"),oConfPlugin.getProperty("PASSWORD"));
 				s.send();

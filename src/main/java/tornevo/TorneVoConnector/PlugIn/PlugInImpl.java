@@ -173,9 +173,13 @@ public class PlugInImpl implements IPlugIn{
         if(oReturn.getReturnCode() != 0)
           pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                oReturn.getMessageDescriptor().toPathFile());
-        else
+        else {
+          // SendDocs moves a sent file to sent/<TorneVo reference>.<name>
+          Object ref = oReturn.getContent();
           pathFile = FileUtil.creaPathNameFile(Configuration.getSentDir(), 
-                                               oReturn.getMessageDescriptor().toPathFile());
+                                               (ref instanceof String && !((String) ref).startsWith("-") ? ref + "." : "")
+                                               + oReturn.getMessageDescriptor().toPathFile());
+        }
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterSendingDocs [ pathFile ==" + pathFile + " " + 
                         ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");

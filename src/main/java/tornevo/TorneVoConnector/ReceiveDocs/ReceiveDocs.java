@@ -203,11 +203,8 @@ public class ReceiveDocs {
                                         oMessDes.toPathFile(),
                                         "Error verificando firma: " + utils.getErrorMsg(),
                                         (byte[]) oReturn.getContent());
-                                    // A failed signature calls afterReceivingDocs with the results
-                                    // gathered so far and then returns 0, so later messages in the
-                                    // list are not received on this run and lastSync is not
-                                    // advanced for this one.
-                                    oDefaultPlugIn.afterReceivingDocs(oList);
+                                    // A failed signature leaves the message in error and goes on
+                                    // with the next message of the list.
                                     // The garbage collector is requested before deleting,
                                     // presumably so streams left open by the verifier release the
                                     // file. The delete is then retried once if it fails.
@@ -234,7 +231,7 @@ public class ReceiveDocs {
                                             "ReceiveDocs ::receive [Fichero borrado correctamente:" +
                                             pathFileTmp + ficheroFinal + "]");
                                     }
-                                    return 0;
+                                    continue;
                                 }
 
                                 Log4j.TorneVoConnector.info("ReceiveDocs ::receive [La firma es valida. Firmante:" +
@@ -528,13 +525,10 @@ public class ReceiveDocs {
                     // readable.
                     res = oTransform.transform(oMessDes, contentXML, formatOut);
                     // firstElement throws on an empty vector, which sends that case to the catch
-                    // below. There oReturn is marked -10, but res keeps the empty vector, so
-                    // receive sees size 0.
+                    // below, where oReturn is marked -10.
                     Result oResult = (Result) res.firstElement();
 
                 } catch (IOException ign) {
-                    // On any failure res is still whatever it held before: empty if the
-                    // transformer never returned, so receive treats it as the -6 case.
                     oReturn.setReturnCode(-10);
                     error = "ReceiveDocs ::receive[transform  IOException " + Log4j.stackTrace(ign) +
                             " transformando el mensaje " + oMessDes.toPathFile() + " ]";
@@ -554,6 +548,10 @@ public class ReceiveDocs {
                     "ReceiveDocs ::receive[clase Transform  no encontrada , no tocamos el resultado ]");
 
             }
+        }
+        // Sin resultado del transformador se devuelve el mensaje con su error
+        if (res.isEmpty()) {
+            res.add(oReturn);
         }
         return res;
     }

@@ -78,8 +78,10 @@ public class FilterInvalidFormat implements FilenameFilter {
                Log4j.TorneVoConnector.debug(CLASS_NAME + " ::accept[" + "getNumVersion Incorrecto, " + msg.getNumVersion() + " File ," + msg + " ]");
                 return true;
              }
-           // The sign is not checked here, so a name with a bad sign but complete fields is
-           // reported by neither this filter nor as valid by FilterFileName.
+             if(!"S".equals(msg.getSign()) && !"N".equals(msg.getSign())) {
+               Log4j.TorneVoConnector.debug(CLASS_NAME + " ::accept[" + "firma invalida, " + msg.getSign() + " File ," + msg + " ]");
+                return true;
+             }
            return false;
         }
 

@@ -234,19 +234,23 @@ public class SendDocs {
 						    Log4j.TorneVoConnector.info(CLASS_NAME+"::send[ "+oReturn.getMessageDescriptor().toPathFile()+" transformado correctamente: "+fDestino);
 						    Log4j.AuditLog.info(CLASS_NAME+"::send[ "+oReturn.getMessageDescriptor().toPathFile()+" transformado correctamente: "+fDestino);
 
-						} else {
+						} else envio: {
 							
 							boolean isSignedFile = oReturn.getMessageDescriptor().isSigned();
 							if (isSignedFile) {
 								Log4j.TorneVoConnector.info("SendDocs ::send El documento debemos firmarlo.");
 								boolean firmaOk = firmarDocumento(oReturn.getMessageDescriptor().getPathFile(), oReturn);
 								if (!firmaOk) {
-									// A signing error sends the file to error with its reason; any
-									// other unsigned file is left in place for a later run.
-									if (oReturn.getReturnCode() < 0)
-										fileNoSent(oReturn.getMessageDescriptor().getPathFile(), pathRes,
-												oReturn.getMessageDescriptor().toPathFile(), oReturn.getMessageError());
-									continue;
+									// Any unsigned file but a signing error is left in place for a later run.
+									if (oReturn.getReturnCode() >= 0)
+										continue;
+									// A signing error sends the file to error with its reason, and its
+									// result goes unsent to the list and the plug-ins.
+									fileNoSent(oReturn.getMessageDescriptor().getPathFile(), pathRes,
+											oReturn.getMessageDescriptor().toPathFile(), oReturn.getMessageError());
+									oMess.setPathFile(pathRes + System.getProperty("file.separator")
+											+ oReturn.getMessageDescriptor().toPathFile());
+									break envio;
 								}
 							}
 							// calculateHash returns null on failure and the send still goes ahead

@@ -135,7 +135,7 @@ class MarMedSATest {
 		escribir("outfix", "COPARNE02.002.xml", "<TransportOrder><MessageHeader><messageReference>OT77</messageReference>"
 				+ "<messageFunction>original</messageFunction><messageDate>202305011000</messageDate>"
 				+ "<senderId>A08000001</senderId><receiverId>B08000002</receiverId></MessageHeader>"
-				+ "<MaritimeTransportDetails><portCallNumber>0811323001</portCallNumber></MaritimeTransportDetails>"
+				+ "<MaritimeTransportDetails><portCallNumber>0811323001</portCallNumber><shippingLineCoded>AP02174</shippingLineCoded></MaritimeTransportDetails>"
 				+ "<EquipmentDetails><equipmentIdentificationNumber>MSKU1234567</equipmentIdentificationNumber>"
 				+ "<equipmentType>22G1</equipmentType></EquipmentDetails></TransportOrder>");
 		m.processarOutfix();
@@ -144,6 +144,7 @@ class MarMedSATest {
 		String xml = leer("outbox", out[0]);
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"), xml);
 		assertTrue(xml.contains("MAR DE BARCELONA"), xml);
+		assertTrue(xml.contains("<tred_carrier.identification> AP02174 </tred_carrier.identification>"), xml);
 	}
 
 	@Test

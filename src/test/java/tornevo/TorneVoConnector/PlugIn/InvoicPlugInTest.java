@@ -10,17 +10,21 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.Result;
 
 /** InvoicPlugIn cargado como lo carga el programa, llevando el estado de una factura de A a B y su APERAK */
-class InvoicPlugInTest
+public class InvoicPlugInTest
 {
 	@TempDir
 	Path dir;
 
-	static final String INVOIC = "<INVOIC><factura><cabecera><numeroDocumento>F2024/7</numeroDocumento>"
+	public static final String INVOIC = "<INVOIC><factura><cabecera><numeroDocumento>F2024/7</numeroDocumento>"
 		+ "<numeroMensaje>1</numeroMensaje><fechaFactura>20240105</fechaFactura><terminosDePago>"
 		+ "<fechaVencimientoFactura>20240205</fechaVencimientoFactura></terminosDePago></cabecera>"
 		+ "<resumen><importeBruto><importe>1210.50</importe><divisa>EUR</divisa></importeBruto></resumen></factura></INVOIC>";
@@ -118,6 +122,24 @@ class InvoicPlugInTest
 		r.setReturnCode(-1);
 		a.afterSendingDoc(dir.resolve("A").resolve("error").resolve("INVOIC.A.B.1.1.EDIXML.N.msg").toString(), r);
 		assertEquals("NO_ENVIADA", factura("A", "EMITIDA.A.B.F2024_7.1").getProperty("estado"));
+	}
+
+	@Test
+	void correoDeFacturaRecibidaConSuNumero() throws Exception
+	{
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		try {
+			Files.writeString(Files.createDirectories(dir.resolve("B")).resolve("SendMail.properties"), "MAILHOST = 127.0.0.1:"
+				+ smtp.getSmtp().getPort() + "\nSENDER_EMAIL = conector@b.example\nRECEIVE_DOCUMENTS_EMAIL = true"
+				+ "\nRECEIVE_DOCUMENTS_DEFAULT_EMAIL = recepcion@b.example\n");
+			String recibida = dir.resolve("B").resolve("inbox").resolve("INVOICP.A.B.F2024_7.1.EDIXML.N.msg").toString();
+			empresa("B", "INVOIC", "RECEIVE").afterReceivingDoc(recibida, resultado(recibida, null));
+			assertTrue(smtp.waitForIncomingEmail(5000, 1));
+			assertTrue(GreenMailUtil.getBody(smtp.getReceivedMessages()[0]).contains("F2024_7"));
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	@Test

@@ -48,7 +48,8 @@ class PlugInsTest
 		int puerto = tornevo.start(0);
 		Path base = Files.createDirectories(dir.resolve("base"));
 		Files.writeString(base.resolve("ExecutionFiles.properties"), "BEFORE_SEND_ALL_EXE = " + STUBS + "/registra antes\n"
-			+ "SENT_OK_EXE = " + STUBS + "/registra enviado\nRECEIVED_OK_EXE = " + STUBS + "/registra recibido\n");
+			+ "SENT_OK_EXE = " + STUBS + "/registra enviado\nSENT_ALL_EXE = " + STUBS + "/registra todos\n"
+			+ "RECEIVED_OK_EXE = " + STUBS + "/registra recibido\n");
 		Files.writeString(base.resolve("Printer.properties"), "PATH_ACROBAT = " + STUBS + "/acrobat\nPRINTER_NAME = Sala1\n");
 		// el fichero de usuario ya existe: la plantilla le añade PLUGIN.*.CLASSNAME = ByPassPlugIn
 		Path conf = Files.writeString(dir.resolve("TorneVoConnector.properties"), "BASEDIR = " + base
@@ -113,8 +114,13 @@ class PlugInsTest
 		ArrayList lista = new ArrayList(List.of(outbox.resolve(n1).toString(), outbox.resolve(n2).toString()));
 		assertEquals(0, new SendDocs(SingletonConfiguration.getInstance()).send(lista));
 		registrada("registra antes " + lista.get(0) + " " + lista.get(1));
-		for (Path enviado : Files.newDirectoryStream(Path.of(Configuration.getSentDir())))
-			registrada("registra enviado " + enviado);
+		String todos = "registra todos";
+		for (String n : new String[] {n1, n2})
+			for (Path enviado : Files.newDirectoryStream(Path.of(Configuration.getSentDir()), "*." + n)) {
+				registrada("registra enviado " + enviado);
+				todos += " " + enviado;
+			}
+		registrada(todos);
 
 		Result pendientes = TornevoConnectorRPCService.getPendingMessages(Configuration.getTokenSeguridad(), EMPRESA, Configuration.getLastSync());
 		assertEquals(0, new ReceiveDocs(SingletonConfiguration.getInstance()).receive((MessageList) pendientes.getContent()));
@@ -179,11 +185,17 @@ class PlugInsTest
 		assertTrue(impl instanceof PlugInImpl);
 		String f = Path.of(Configuration.getSentDir(), "R3.CODECO.A.B.1.1.EDIFACT.N.msg").toString();
 		Result r = resultado(f, 0);
+		ListExecutionResult enviados = new ListExecutionResult();
+		Result enviado = resultado("CODECO.A.B.1.1.EDIFACT.N.msg", 0);
+		enviado.setContent("R3");
+		enviados.add(enviado);
 		String out = salida(() -> assertDoesNotThrow(() -> {
 			impl.afterSendingDoc(f, r);
+			impl.afterSendingDocs(enviados);
 			impl.beforeSendingDocs(new ArrayList(List.of("a.msg", "b.msg")));
 		}));
 		assertTrue(out.contains("commandLine==SENT_OK_EXE  " + f), out);
+		assertTrue(out.contains("afterSendingDocs [ pathFile ==" + f), out);
 		assertTrue(out.contains("commandLine==BEFORE_SEND_ALL_EXE  a.msg b.msg"), out);
 	}
 }
