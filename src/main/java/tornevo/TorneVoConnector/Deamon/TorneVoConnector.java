@@ -22,7 +22,7 @@ public class TorneVoConnector
 	{		
 		if (Configuration.isVisual())
 		{
-			tornevo.TorneVoConnector.MainVisual.TorneVoConnector mTorneVo = new tornevo.TorneVoConnector.MainVisual.TorneVoConnector();	        
+			tornevo.TorneVoConnector.MainVisual.TorneVoConnector mTorneVo = new tornevo.TorneVoConnector.MainVisual.TorneVoConnector();
 		}
 		else
 		{

@@ -192,9 +192,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	     				pathFile=FileUtil.creaPathNameFile(Configuration.getErrorDir(), oReturn.getMessageDescriptor().toPathFile());
 	     				pathNameFiles+= " "+ pathFile;
 	     			}	else {
-	     				// SendDocs moves a sent file to sent/<TorneVo reference>.<name>
-	     				Object ref = oReturn.getContent();
-	     				pathFile=FileUtil.creaPathNameFile(Configuration.getSentDir(), (ref instanceof String && !((String) ref).startsWith("-") ? ref + "." : "") + oReturn.getMessageDescriptor().toPathFile());
+	     				pathFile=FileUtil.creaPathNameFile(Configuration.getSentDir(), FileUtil.nombreEnviado(oReturn));
 	     				pathNameFiles+= " "+ pathFile;
 	     			}
 	     	} 

@@ -173,13 +173,9 @@ public class PlugInImpl implements IPlugIn{
         if(oReturn.getReturnCode() != 0)
           pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                oReturn.getMessageDescriptor().toPathFile());
-        else {
-          // SendDocs moves a sent file to sent/<TorneVo reference>.<name>
-          Object ref = oReturn.getContent();
+        else
           pathFile = FileUtil.creaPathNameFile(Configuration.getSentDir(), 
-                                               (ref instanceof String && !((String) ref).startsWith("-") ? ref + "." : "")
-                                               + oReturn.getMessageDescriptor().toPathFile());
-        }
+                                               FileUtil.nombreEnviado(oReturn));
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterSendingDocs [ pathFile ==" + pathFile + " " + 
                         ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");

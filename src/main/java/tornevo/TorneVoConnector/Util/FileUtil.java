@@ -465,6 +465,16 @@ public class FileUtil {
 		}
 		return pathNameFile;
 	}
+
+	/**
+	 * Name that SendDocs gives a sent file in the sent folder: "<TorneVo reference>.<name>", or
+	 * the bare name when no reference came back (none, or one starting with "-").
+	 */
+	public static String nombreEnviado(Result oReturn) {
+		Object ref = oReturn.getContent();
+		return (ref instanceof String && !((String) ref).startsWith("-") ? ref + "." : "")
+				+ oReturn.getMessageDescriptor().toPathFile();
+	}
 	
 	/**
 	 * Returns the text after the last dot in lower case. Names starting with their only dot
