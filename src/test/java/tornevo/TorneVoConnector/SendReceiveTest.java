@@ -85,9 +85,14 @@ class SendReceiveTest {
 		Files.writeString(a.resolve("outbox/mal_nombre.msg"), "x");
 		Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg"), "x");
 		Files.writeString(a.resolve("outbox/COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.X.msg"), "x");
-		pa = Connectors.headless(a, Connectors.userFile(a, "A", ""), "");
+		// the send transformation renames this one before it is refused
+		Files.writeString(a.resolve("outbox/PDF.ESA00000001.ESX99999999.R1.1.PDF.N.msg"), "x");
+		pa = Connectors.headless(a, Connectors.userFile(a, "A", "SEND.PDF.FORMAT = PDFB64\n"), "");
 		Path error = a.resolve("error");
-		assertTrue(Connectors.waitFor(30, () -> count(error) == 6), Connectors.read(a.resolve("out.txt")));
+		assertTrue(Connectors.waitFor(30, () -> count(error) == 8), Connectors.read(a.resolve("out.txt")));
+		assertTrue(Files.exists(error.resolve("PDF.ESA00000001.ESX99999999.R1.1.PDFB64.N.msg")));
+		assertTrue(Connectors.read(error.resolve("PDF.ESA00000001.ESX99999999.R1.1.PDFB64.N.msg.err")).contains("Receptor desconocido"));
+		assertEquals(0, count(a.resolve("outbox")));
 		assertTrue(Files.exists(error.resolve("mal_nombre.msg.err")));
 		assertTrue(Files.exists(error.resolve("COPARNE02.ESA00000001.ESB00000002.8.1.EDIFACT.X.msg.err")));
 		assertTrue(Connectors.read(error.resolve("COPARNE02.ESA00000001.ESX99999999.7.1.EDIFACT.N.msg.err")).contains("Receptor desconocido"));

@@ -283,12 +283,13 @@ public class SendDocs {
 									}
 									return oReturn.getReturnCode();
 								}
-								fileNoSent(sPathFileDoc, pathRes, oMessOrginal
+								String sPathDoc=oConfig.getOutbox() + System.getProperty("file.separator") + oReturn.getMessageDescriptor().toPathFile();
+								fileNoSent(sPathDoc, pathRes, oReturn.getMessageDescriptor()
 										.toPathFile(), oReturn
 										.getMessageError());
 								oMess.setPathFile(pathRes
 										+ System.getProperty("file.separator")
-										+ oMessOrginal.toPathFile());
+										+ oReturn.getMessageDescriptor().toPathFile());
 							} else {
 								String referenciaInterna = (String) oReturn.getContent();
 								Log4j.TorneVoConnector
