@@ -13,7 +13,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TorneVoStub;
+import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.PlugIn.InvoicPlugInTest;
+import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
 
 /** J5/J6: company A's Sender sends through the stand-in, company B's Receiver fetches (headless starts). */
 class SendReceiveTest {
@@ -77,6 +80,18 @@ class SendReceiveTest {
 		assertTrue(Connectors.waitFor(10, () -> !Connectors.read(confB).contains("LASTSYNC = \n")));
 		assertTrue(Connectors.waitFor(10, () -> stub.aperaks.stream().filter(s -> s.startsWith("ESB00000002 PICAPERAK")).count() == 2),
 				stub.aperaks.toString());
+	}
+
+	@Test
+	void pendingMessagesAskedOnTheSslAddressWhenSslIsOn() throws Exception {
+		Configuration.altConfFile = Connectors.userFile(b, "B", "USE_SSL = TRUE\n").toString();
+		new Configuration();
+		SingletonConfiguration.getInstance();
+		// only the SSL address reaches the stand-in
+		Connectors.internal("SSL_URL_SERVICES", "http://localhost:8090/soap/servlet/rpcrouter");
+		Connectors.internal("URL_SERVICES", "http://localhost:1/soap/servlet/rpcrouter");
+		String token = (String) TornevoConnectorRPCService.authenticate("USERB", "secretB", "ESB00000002").getContent();
+		assertEquals(0, TornevoConnectorRPCService.getPendingMessages(token, "ESB00000002", "").getReturnCode());
 	}
 
 	@Test

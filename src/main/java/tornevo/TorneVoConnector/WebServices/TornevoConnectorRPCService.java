@@ -15,8 +15,13 @@ public class TornevoConnectorRPCService {
   
   public static Result getPendingMessages(String securityToken, String company, String from){
 	String urnServices = SingletonConfiguration.getInstance().getUrnServices();
-	// Unlike the other calls here, this one ignores the SSL setting and always uses the plain URL.
-	String urlServices = SingletonConfiguration.getInstance().getUrlServices();
+	String urlServices ="";
+	if (SingletonConfiguration.getInstance().useSSL()){
+	    urlServices = SingletonConfiguration.getInstance().getSSLUrlServices();
+	}
+	else{
+	    urlServices = SingletonConfiguration.getInstance().getUrlServices();
+	}
 	Result result = new Result();
 	try{
 	  ClienteSOAP cliente = new ClienteSOAP(urnServices,urlServices);
