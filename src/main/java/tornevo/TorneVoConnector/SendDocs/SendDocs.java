@@ -635,7 +635,8 @@ public class SendDocs {
 					oReturn.setReturnCode(-1);
 					oReturn
 							.setMessageError("  El formato en el nombre del mensaje es incorrecto ");
-					oReturn.setContent((byte[])FileUtil.readFile(sPathFileDoc));
+					// fileNoSent ya lo ha movido a la carpeta de error
+					oReturn.setContent((byte[])FileUtil.readFile(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName)));
 					oReturn.setMessageDescriptor(oMess);
 
 					oMsgPlugIn.afterSendingDoc(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName), oReturn);
@@ -719,7 +720,7 @@ public class SendDocs {
 	/**
 	 * Returns a vector whose first element is the result to use. The input is passed through when
 	 * the target is "DEFAULT" or already the current format, or when no transformation class is
-	 * configured. A failure sets -10 on oReturn and returns an empty vector.
+	 * configured. A failure sets -10 on oReturn and returns a vector holding only oReturn.
 	 */
 	protected Vector transform(String formatOut, Result oReturn) {
 
@@ -810,8 +811,9 @@ public class SendDocs {
 								+ "::send[clase Transform  no encontrada , no transformamos ]");
 			}
 		}
-		// Sin resultado del transformador se devuelve el mensaje con su error
-		if (res.isEmpty()) {
+		// Con error, o sin resultado del transformador, se devuelve el mensaje con su error
+		if (oReturn.getReturnCode() < 0 || res.isEmpty()) {
+			res = new Vector();
 			res.add(oReturn);
 		}
 

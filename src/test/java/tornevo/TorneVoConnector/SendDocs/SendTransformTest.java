@@ -21,6 +21,8 @@ import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
+import tornevo.TorneVoConnector.PlugIn.ByPassPlugIn;
+import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
 
 /** J11 on the send side: SEND.<type>.FORMAT transformations before sending, and the files SendDocs turns locally into inbox files. */
@@ -34,7 +36,8 @@ class SendTransformTest {
 	static void arrancar() throws Exception {
 		tornevo = new TorneVoStub(Connectors.users());
 		int puerto = tornevo.start(0);
-		Configuration.altConfFile = Connectors.userFile(base, "A", "SEND.PDF.FORMAT = PDFB64\n"
+		Configuration.altConfFile = Connectors.userFile(base, "A", "SEND.PDF.FORMAT = PDFB64\nSEND.CODECO.FORMAT = XX\n"
+				+ "PLUGIN.*.MALO.CLASSNAME = " + Registro.class.getName() + "\n"
 				+ "CODAPBILBAO = BIO\nCONTMANIBILBAO = 41\nCODAPVALENCIA = VLC\nCONTMANIVALENCIA = 7\n").toString();
 		new Configuration();
 		SingletonConfiguration.getInstance();
@@ -68,6 +71,35 @@ class SendTransformTest {
 		TorneVoStub.Stored m = tornevo.messages.get(tornevo.messages.size() - 1);
 		assertEquals(Base64.getEncoder().encodeToString(pdf), new String(m.content, StandardCharsets.ISO_8859_1));
 		assertEquals(Base64.getEncoder().encodeToString(pdf), leer("sent", m.ref + ".PDF.ESA00000001.ESB00000002.77.1.PDFB64.N.msg"));
+	}
+
+	/** Plug-in that keeps the content it is handed after a send */
+	public static class Registro extends ByPassPlugIn {
+		static Object contenido;
+
+		public int afterSendingDoc(String pathFileDoc, Result oReturn) {
+			contenido = oReturn.getContent();
+			return 0;
+		}
+	}
+
+	@Test
+	void fallosDeTransformacionVanAErrorSinEnviarse() throws Exception {
+		// An empty PDF gives an empty PDFB64 that cannot be written; CODECO's transformer does not load
+		Connectors.internal("TRANSFORMATOR.CODECO.EDIFACT.XX.CLASSNAME", "tornevo.NoExiste");
+		Files.write(base.resolve("outbox/PDF.ESA00000001.ESB00000002.78.1.PDF.N.msg"), new byte[0]);
+		Files.writeString(base.resolve("outbox/CODECO.ESA00000001.ESB00000002.79.1.EDIFACT.N.msg"), "UNB+x'");
+		int antes = tornevo.messages.size();
+		assertEquals(0, enviar("PDF.ESA00000001.ESB00000002.78.1.PDF.N.msg", "CODECO.ESA00000001.ESB00000002.79.1.EDIFACT.N.msg"));
+		assertEquals(antes, tornevo.messages.size());
+		assertTrue(leer("error", "PDF.ESA00000001.ESB00000002.78.1.PDF.N.msg.err").contains("transform writeFile"));
+		assertEquals("UNB+x'", leer("error", "CODECO.ESA00000001.ESB00000002.79.1.EDIFACT.N.msg"));
+
+		// A name with a bad sign goes to error, and its plug-in still gets its content
+		Files.writeString(base.resolve("outbox/MALO.ESA00000001.ESB00000002.80.1.EDIFACT.X.msg"), "UNB+y'");
+		ArrayList l = new ArrayList(List.of(base.resolve("outbox/MALO.ESA00000001.ESB00000002.80.1.EDIFACT.X.msg").toString()));
+		assertEquals(0, new SendDocs(SingletonConfiguration.getInstance()).noSent(l));
+		assertArrayEquals("UNB+y'".getBytes(), (byte[]) Registro.contenido);
 	}
 
 	@Test
