@@ -152,26 +152,26 @@ public class CallCheck
             url.setRequestMethod("POST");
             url.setRequestProperty("Content-type",
             "application/x-www-form-urlencoded");
-            // This length covers only the first three fields; the xmlFile field is appended after
-            // the header is set, so the declared length is smaller than the body sent.
-            url.setRequestProperty("Content-length", "" +
-            data.length());
-
-            // Preparamos los datos para enviarlos
-            DataOutputStream dos = new DataOutputStream(url.getOutputStream());
 
                     String temp = "";
                                  BufferedReader in = new BufferedReader(new FileReader(getPathFichero()));
                                  String myLine;
                                  while( (myLine = in.readLine() )!= null)              {
-                                        // readLine drops line breaks, so the file's lines are
-                                        // joined with no separator.
-                                        temp = temp + myLine;
+                                        // readLine drops line breaks, so each line gets its
+                                        // own back.
+                                        temp = temp + myLine + "\n";
                                  }
 
                                  in.close();
 
            data += "&xmlFile=" + URLEncoder.encode(temp,"UTF-8") ;
+
+            // The length covers the whole body, xmlFile included
+            url.setRequestProperty("Content-length", "" +
+            data.length());
+
+            // Preparamos los datos para enviarlos
+            DataOutputStream dos = new DataOutputStream(url.getOutputStream());
 
               // writeBytes keeps only the low byte of each char; it is safe here because URL
               // encoding leaves only ASCII.

@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.net.URI;
 import java.net.URL;
 
 import javax.xml.parsers.FactoryConfigurationError;
@@ -11,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import tornevo.TorneVoConnector.Configuration.Log4j;
@@ -23,7 +26,7 @@ import tornevo.TorneVoConnector.Util.FileUtil;
 public class ParserAgainstDTD {
   private boolean hasError = true;
   private  String stringError = "";
-  private  InputStream xmlFile = null;
+  private  InputSource xmlFile = null;
 
   private static final String CLASS_NAME = "ParserAgainstDTD ";
 
@@ -32,25 +35,21 @@ public class ParserAgainstDTD {
   }
 
   /**
-   * Uses the platform default charset to turn the string into bytes.
+   * The parser reads the string's characters, so its declared encoding does not apply.
    */
   public boolean validateAgainstDTD(String xml)
   {
 
-          byte [] bytes = xml.getBytes();
-          ByteArrayInputStream bais =   new ByteArrayInputStream(bytes);
-          this.xmlFile = bais;
+          this.xmlFile = new InputSource(new StringReader(xml));
           parsea();
           return getHasError();
   }
  public boolean validateAgainstDTD(URL urlFile)
   {
 
-          // toExternalForm keeps the scheme, for example a file: prefix, in the path handed to
-          // File.
-          File file = new File(urlFile.toExternalForm());
+          File file = new File(URI.create(urlFile.toExternalForm()));
           ByteArrayInputStream bais =   new ByteArrayInputStream((byte[]) FileUtil.readFile(file));
-          this.xmlFile = bais;
+          this.xmlFile = new InputSource(bais);
           parsea();
           return getHasError();
   }
@@ -60,7 +59,7 @@ public class ParserAgainstDTD {
     */
    public boolean validateAgainstDTD(InputStream xml)
       {
-            this.xmlFile = xml;
+            this.xmlFile = new InputSource(xml);
             parsea();
             return getHasError();
       }
