@@ -11,8 +11,7 @@ public class EbXMLMessage {
 	 * @param pathFile Ruta del fichero XML.
 	 */	
 	public EbXMLMessage (String pathFile){
-		// This local hides the field oDoc, so the field stays null after construction.
-		MessageDescriptor oDoc = new MessageDescriptor();
+		oDoc = new MessageDescriptor();
 		oDoc.fillFromPathFile(pathFile);
 		
 		if (oDoc.isSigned()){
