@@ -93,7 +93,8 @@ public final class TokenChar {
 		// The search starts at posini and returns the start of token, so the token itself becomes
 		// the first value at row 0, column 0.
 		int pos = buscar(token,posini); // Nos posicionamos para empezar a leer el campo
-		
+		if (pos<0) return md; // sin el token, la matriz queda vacia
+
 		while (!fin) {
 			while (pos< charArray.length &&  charArray[pos]!=delim1 && charArray[pos]!=delim2 && charArray[pos]!=delimfin) {
 				sb.append(charArray[pos++]);
@@ -171,7 +172,7 @@ public final class TokenChar {
 
 	/**
 	 * Returns the index where patron starts, or -1. A partial match that fails restarts the count
-	 * from that character.
+	 * from the character after the one where it began.
 	 */
 	private int buscar(String patron, int posini){
 		char[] acad= patron.toCharArray();
@@ -187,11 +188,12 @@ public final class TokenChar {
 					ok=true;
 				}
 			} else {
+				i-=pos; // el caracter siguiente al inicio fallido se vuelve a probar como inicio
 				pos=0;
 				ok=false;
 			}
 		}
-		return -1;
+		return pos==acad.length ? charArray.length-patron.length() : -1;
 	}
 
 	public static void main0(String[] args) {

@@ -17,7 +17,9 @@ import stubs.EsmtServletStub;
 import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
+import tornevo.TorneVoConnector.Util.MatrizDinamica;
 import tornevo.TorneVoConnector.Util.QueryESMT;
+import tornevo.TorneVoConnector.Util.TokenChar;
 
 /**
  * Transport orders out (Sender2) and acknowledgements in (Receiver2) through MarMedSA, as those threads call it,
@@ -220,5 +222,16 @@ class MarMedSATest {
 		assertTrue(leer("error", "COPARNX99.001.txt.err").contains("COPARNX99"));
 		assertArrayEquals(new String[]{"COPARNE02.ESA08000001.ESB08000002.20230000000001.1.EDIFACT.N.msg"}, lista("outbox"));
 		assertEquals(0, lista("outfix").length);
+	}
+
+	/** TokenChar as processarInfix and TCB read segments: a tag at the very end, a partial match that restarts, a missing tag. */
+	@Test
+	void tokenCharBuscaYTokeniza() {
+		assertEquals(6, new TokenChar("UNH+1'TDT".toCharArray()).buscar("TDT"));
+		TokenChar tc = new TokenChar("RFRFF+ACW:X'".toCharArray(), 9, 2);
+		assertEquals(2, tc.buscar("RFF"));
+		assertEquals("ACW", tc.tokeniza("RFF", '+', ':', '\'').getValor(1, 0));
+		MatrizDinamica md = new TokenChar("BGM+23'".toCharArray(), 9, 2).tokeniza("RFF", '+', ':', '\'');
+		assertNull(md.getValor(0, 0));
 	}
 }
