@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.PlugIn.InvoicPlugInTest;
+import tornevo.TorneVoConnector.Util.FileUtil;
 
 /** J5/J6: company A's Sender sends through the stand-in, company B's Receiver fetches (headless starts). */
 class SendReceiveTest {
@@ -118,5 +119,22 @@ class SendReceiveTest {
 		assertTrue(Connectors.waitFor(10, () -> Connectors.read(a.resolve("facturas/EMITIDA.ESA00000001.ESB00000002.F2024_7.1.properties"))
 				.contains("estado=NO_ENVIADA")));
 		assertEquals(0, stub.messages.size());
+	}
+
+	/** FileUtil as the send and receive write files: the backup stays beside the file, an .MSG name goes through its
+	 *  auxiliary file, and a backup that cannot be made (its name would be too long) leaves the file as it was. */
+	@Test
+	void fileUtilBackupsAndMessages() throws Exception {
+		Path folder = Files.createDirectories(a.resolve("a.txt.d"));
+		Path f = Files.writeString(folder.resolve("a.txt"), "one");
+		assertEquals(0, FileUtil.writeFile(f.toFile(), "two".getBytes()));
+		assertEquals("two", Files.readString(f));
+		assertEquals(2, count(folder));
+		File msg = a.resolve("COPARNE02.ESA00000001.ESB00000002.1.1.EDIFACT.N.MSG").toFile();
+		assertEquals(0, FileUtil.writeMsg(msg, "UNB".getBytes(), true));
+		assertEquals("UNB", Files.readString(msg.toPath()));
+		Path longName = Files.writeString(a.resolve("x".repeat(240)), "three");
+		assertEquals(-1, FileUtil.writeFile(longName.toFile(), new byte[0]));
+		assertEquals("three", Files.readString(longName));
 	}
 }

@@ -208,9 +208,9 @@ public class FileUtil {
 	public static String getPathFichero(File fFile) {
 		String nomfichero = "";		
 		String pathFileName = fFile.getPath();
-		// Keeps everything before the name and drops one separator. For example, "dir/sub/a.txt"
-		// with name "a.txt" gives 8 - 1 = 7 characters, which is "dir/sub".
-		nomfichero = pathFileName.substring(0, pathFileName.indexOf(fFile.getName()) - File.separator.length());
+		// The folder holding the file, e.g. "dir/sub/a.txt" gives "dir/sub"; a bare name gives the
+		// current folder ".".
+		nomfichero = fFile.getParent() != null ? fFile.getParent() : ".";
 		return nomfichero;
 	}
 
@@ -287,7 +287,7 @@ public class FileUtil {
 						//crea el bk del fichero
 						if (createBkFile(ffFile) != 0)  {
 							Log4j.TorneVoConnector.error( CLASS_NAME + " ::writeFile[" + " no se ha podido crear el  backup del fichero " + filename + " ]");
-							ffFile.delete();							
+							return -1; // sin backup el fichero se queda como estaba
 						}
 				    }	
 				// This check runs after the backup step. An empty or null array therefore leaves
@@ -332,9 +332,9 @@ public class FileUtil {
 			return -1;
 		}
 		pathFileName = fFile.getPath();
-		// indexOf finds the first occurrence of the extension text, and the -1 removes the dot.
-		// For example, "dir/A.N.msg" gives "dir/A.N".
-		pathFileNameAUX = pathFileName.substring(0, pathFileName.indexOf(extension) - 1);
+		// The extension and its dot are cut from the end, whatever their case. For example,
+		// "dir/A.N.msg" gives "dir/A.N".
+		pathFileNameAUX = pathFileName.substring(0, pathFileName.length() - extension.length() - 1);
 	
 		if (fFile.exists() && createBak){
 			//crea el bk del fichero
