@@ -115,9 +115,9 @@ public class QueryESMT{
 								"AND COMP_SERV_SERVICE = '"+ escaparSql(compServService) +"'";
 				DeamonUtils.mostrar("query incrementar numero secuencial: "+queryUpdate);
 				new CallToReqServlet();
-				// The update result is not checked; the old value is returned even if the
-				// increment did not persist.
-				CallToReqServlet.callToBDReq(queryUpdate,"UPDATE","COMPANY_SERVICES_OP");
+				// Without the increment stored, the number would be handed out again: none is returned.
+				if (CallToReqServlet.callToBDReq(queryUpdate,"UPDATE","COMPANY_SERVICES_OP") < 1)
+					ret="";
 				DeamonUtils.mostrar("######## Fin Update NumSecuencialOT ########");
 			}			
         }

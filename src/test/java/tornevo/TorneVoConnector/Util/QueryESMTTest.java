@@ -23,6 +23,7 @@ import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.security.DESEncription;
+import tornevo.util.CallToReqServlet;
 import tornevo.xfer.ResGen;
 
 /** QueryESMT against the ESMT servlet stand-in, with the user's credentials from a user file. */
@@ -96,5 +97,15 @@ class QueryESMTTest {
 		int antes = sql().size();
 		assertEquals(0, QueryESMT.obtenirCodiArmadorTCB("NADIE").length);
 		assertEquals(antes + 1, sql().size());
+	}
+
+	@Test
+	@Order(4)
+	void numeroSecuencialSoloSiSeGuardaElSiguiente() throws Exception {
+		usuario("secretA");
+		assertEquals("41", QueryESMT.obtenerNumSecuencialOT("ESB08000002", "ORDTRANS"));
+		// a counter at the column's limit (NUMBER(12)) cannot be raised: its number is not handed out again
+		assertEquals(1, CallToReqServlet.callToBDReq("UPDATE COMPANY_SERVICES_OP SET COMP_SERV_MESSAGE_NR = 999999999999", "UPDATE", "X"));
+		assertEquals("", QueryESMT.obtenerNumSecuencialOT("ESB08000002", "ORDTRANS"));
 	}
 }
