@@ -57,8 +57,8 @@ public class FileParser {
 	}
 
 	/**
-	 * Bytes come from the platform default charset. Java bytes are signed, so non-ASCII bytes are
-	 * negative and fail the >= 32 test, which drops them too.
+	 * Drops the control characters (below 32) of the line; accented and other non-ASCII
+	 * characters stay.
 	 */
 	private static String formatearLinea(String strIn) {
 
@@ -69,9 +69,9 @@ public class FileParser {
 		String lineaFormateada = "";
 		ByteArrayInputStream inputStream = null;
 		inputStream = new ByteArrayInputStream(buf);
-		for (int i = 0; i < buf.length; i++) {
-			if (buf[i] >= 32)
-				lineaFormateada = lineaFormateada + (char) buf[i];
+		for (int i = 0; i < strIn.length(); i++) {
+			if (strIn.charAt(i) >= 32)
+				lineaFormateada = lineaFormateada + strIn.charAt(i);
 		}
 		return lineaFormateada;
 	}

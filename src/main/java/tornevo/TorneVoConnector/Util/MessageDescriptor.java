@@ -135,9 +135,9 @@ public class MessageDescriptor
 
 	public String toString()
 	{
-		// Throws NullPointerException when sign is null, for example on a fresh descriptor. The
-		// length test is always true, so only the null check decides whether the id is printed.
-		return (((idDocument != null)&&(idDocument.length() >= 0))?"[ "+idDocument+",":"[")+sender+","+ receiver+","+msgNumber+","+numVersion+","+docType+","+format+","+pathFile+","+(sign.equals("S"))+","+ sign+","+conversationID+"]";
+		// A sign never set (a fresh descriptor) prints as false,null. The length test is always
+		// true, so only the null check decides whether the id is printed.
+		return (((idDocument != null)&&(idDocument.length() >= 0))?"[ "+idDocument+",":"[")+sender+","+ receiver+","+msgNumber+","+numVersion+","+docType+","+format+","+pathFile+","+("S".equals(sign))+","+ sign+","+conversationID+"]";
 	}
 
 	/**

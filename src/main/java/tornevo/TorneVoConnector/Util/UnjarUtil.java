@@ -70,7 +70,6 @@ public class UnjarUtil {
              // nothing is logged.
              if (jarFile.exists())
              {
-                 // This ZipFile is never closed in this method.
                  zipFile = new ZipFile(jarFile);
                  ze = zipFile.getEntry(resource);
                  if (ze != null) {
@@ -104,6 +103,7 @@ public class UnjarUtil {
                      reader.close();
                      is.close();
                  }
+                 zipFile.close();
              }
          }
          catch (NullPointerException e)
@@ -201,7 +201,6 @@ public class UnjarUtil {
              jarFile = new File(jarPathFileName);
              if (jarFile.exists())
              {
-                 // As in extract, this ZipFile is not closed, even in the finally block.
                  zipFile = new ZipFile(jarFile);
                  ze = zipFile.getEntry(resource);
                  if (ze != null)
@@ -280,6 +279,17 @@ public class UnjarUtil {
                  try
                  {
                      out.close();
+                 }
+                 catch (Exception e)
+                 {
+                     // ignore
+                 }
+             }
+             if (zipFile != null)
+             {
+                 try
+                 {
+                     zipFile.close();
                  }
                  catch (Exception e)
                  {
