@@ -140,56 +140,65 @@ public class SendDocs {
 					String nomMsg = oReturn.getMessageDescriptor().toPathFile();
 					// These AUS* IFTMCS, BIO_IFCSUM and VLC_IFCSUM files are transformed locally
 					// and dropped straight into the inbox; enviarATorneVo turns false so they are
-					// never sent and afterSendingDoc is not called for them.
-					if (nomMsg.startsWith("AUSSP_IFTMCS.") ||
-							nomMsg.startsWith("AUSUK_IFTMCS.") ||
-							nomMsg.startsWith("AUSPT_IFTMCS.")) {
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformando");
-						TransformAUSYD_IFTMCS sydneyTransform = new TransformAUSYD_IFTMCS();
-						String IftmcsIn= sPathFileDoc;
-						String IftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
-						String IftmcsOut= oConfig.getInbox();
-						String IftmcsCopy= oConfig.getSentDir();
-						sydneyTransform.edi2Sydney(IftmcsIn,IftmcsTmp);
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+IftmcsIn+" a "+IftmcsTmp);
-						Folder.moveFile(IftmcsTmp, IftmcsOut, oReturn.getMessageDescriptor().toPathFile());
-						// The original goes to the sent folder with a "1." prefix, e.g.
-						// "1.AUSSP_IFTMCS.x".
-						Folder.moveFile(IftmcsIn, IftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+IftmcsCopy);
-						enviarATorneVo=false;
-					}
-					else if (nomMsg.startsWith("BIO_IFCSUM.")) {
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformando");
-						TransformTELE2EDIBilbao bilbaoTransform = new TransformTELE2EDIBilbao();
-						String maniIn = sPathFileDoc;
-						String maniTmp = oConfig.getWorkfixOut() + System.getProperty("file.separator") + nomMsg;
-						String maniOut = oConfig.getInbox();
-						String maniCopy = oConfig.getSentDir();
-						bilbaoTransform.tele2edi(maniIn, maniTmp);
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformado de " + maniIn + " a " + maniTmp);
-						// The produced file keeps the input name with its first "TELEINF" replaced
-						// by "EDIFACT".
-						String nomEdifact = oReturn.getMessageDescriptor().toPathFile().replaceFirst("TELEINF", "EDIFACT");
-						Folder.moveFile(maniTmp, maniOut, nomEdifact);
-						Folder.moveFile(maniIn, maniCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " Movido a la carpeta de enviados " + maniCopy);
-						enviarATorneVo = false;
-					}
-					else if (nomMsg.startsWith("VLC_IFCSUM.")) {
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformando");
-						TransformTELE2EDIValencia vlcTransform = new TransformTELE2EDIValencia();
-						String maniIn = sPathFileDoc;
-						String maniTmp = oConfig.getWorkfixOut() + System.getProperty("file.separator") + nomMsg;
-						String maniOut = oConfig.getInbox();
-						String maniCopy = oConfig.getSentDir();
-						vlcTransform.tele2edi(maniIn, maniTmp);
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformado de " + maniIn + " a " + maniTmp);
-						String nomEdifact = oReturn.getMessageDescriptor().toPathFile().replaceFirst("TELEINF", "EDIFACT");
-						Folder.moveFile(maniTmp, maniOut, nomEdifact);
-						Folder.moveFile(maniIn, maniCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
-						Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " Movido a la carpeta de enviados " + maniCopy);
-						enviarATorneVo = false;
+					// never sent and afterSendingDoc is not called for them. One that cannot be
+					// transformed goes to error with its reason and to the plug-ins, as a refused
+					// file does.
+					try {
+						if (nomMsg.startsWith("AUSSP_IFTMCS.") ||
+								nomMsg.startsWith("AUSUK_IFTMCS.") ||
+								nomMsg.startsWith("AUSPT_IFTMCS.")) {
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformando");
+							TransformAUSYD_IFTMCS sydneyTransform = new TransformAUSYD_IFTMCS();
+							String IftmcsIn= sPathFileDoc;
+							String IftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
+							String IftmcsOut= oConfig.getInbox();
+							String IftmcsCopy= oConfig.getSentDir();
+							sydneyTransform.edi2Sydney(IftmcsIn,IftmcsTmp);
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+IftmcsIn+" a "+IftmcsTmp);
+							Folder.moveFile(IftmcsTmp, IftmcsOut, oReturn.getMessageDescriptor().toPathFile());
+							// The original goes to the sent folder with a "1." prefix, e.g.
+							// "1.AUSSP_IFTMCS.x".
+							Folder.moveFile(IftmcsIn, IftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+IftmcsCopy);
+							enviarATorneVo=false;
+						}
+						else if (nomMsg.startsWith("BIO_IFCSUM.")) {
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformando");
+							TransformTELE2EDIBilbao bilbaoTransform = new TransformTELE2EDIBilbao();
+							String maniIn = sPathFileDoc;
+							String maniTmp = oConfig.getWorkfixOut() + System.getProperty("file.separator") + nomMsg;
+							String maniOut = oConfig.getInbox();
+							String maniCopy = oConfig.getSentDir();
+							bilbaoTransform.tele2edi(maniIn, maniTmp);
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformado de " + maniIn + " a " + maniTmp);
+							// The produced file keeps the input name with its first "TELEINF" replaced
+							// by "EDIFACT".
+							String nomEdifact = oReturn.getMessageDescriptor().toPathFile().replaceFirst("TELEINF", "EDIFACT");
+							Folder.moveFile(maniTmp, maniOut, nomEdifact);
+							Folder.moveFile(maniIn, maniCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " Movido a la carpeta de enviados " + maniCopy);
+							enviarATorneVo = false;
+						}
+						else if (nomMsg.startsWith("VLC_IFCSUM.")) {
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformando");
+							TransformTELE2EDIValencia vlcTransform = new TransformTELE2EDIValencia();
+							String maniIn = sPathFileDoc;
+							String maniTmp = oConfig.getWorkfixOut() + System.getProperty("file.separator") + nomMsg;
+							String maniOut = oConfig.getInbox();
+							String maniCopy = oConfig.getSentDir();
+							vlcTransform.tele2edi(maniIn, maniTmp);
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " transformado de " + maniIn + " a " + maniTmp);
+							String nomEdifact = oReturn.getMessageDescriptor().toPathFile().replaceFirst("TELEINF", "EDIFACT");
+							Folder.moveFile(maniTmp, maniOut, nomEdifact);
+							Folder.moveFile(maniIn, maniCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ " + nomMsg + " Movido a la carpeta de enviados " + maniCopy);
+							enviarATorneVo = false;
+						}
+					} catch (IOException e) {
+						oReturn.setReturnCode(-1);
+						oReturn.setMessageError("Error transformando el documento: " + e.getMessage());
+						fileNoSent(sPathFileDoc, pathRes, nomMsg, oReturn.getMessageError());
+						oMess.setPathFile(pathRes + System.getProperty("file.separator") + nomMsg);
 					}
 				}
 

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import tornevo.TorneVoConnector.Configuration.Log4j;
@@ -17,8 +18,9 @@ public class TransformAUSYD_IFTMCS implements ITransformAUSYD_IFTMCS {
     * Este metodo recibe un fichero en formato EDI y lo transforma a un fichero con formato SYDNEY.
     * @param filein Fichero EDI IFTMCS
     * @param fileout Fichero resultante en formato SYDNEY
+    * @throws IOException si no se puede leer la entrada o escribir la salida entera
     */
-	public void edi2Sydney(String filein, String fileout) {
+	public void edi2Sydney(String filein, String fileout) throws IOException {
 		BufferedReader br = null;
 		BufferedWriter bw = null;
 
@@ -34,10 +36,12 @@ public class TransformAUSYD_IFTMCS implements ITransformAUSYD_IFTMCS {
 				if (!"".equals(resulTransforma))
 					bw.write(resulTransforma + "\n");
 			}
+			bw.flush();
 		} catch (Exception e) {
 			Log4j.TorneVoConnector.info(CLASS_NAME + ".edi2Sydney: Se ha producido una exception");
 			Log4j.TorneVoConnector.error(CLASS_NAME + ".edi2Sydney: Error:" + e.getMessage());
 			Log4j.TorneVoConnector.error(CLASS_NAME + ".edi2Sydney:[Exception " + Log4j.stackTrace(e) + " ]");
+			throw e;
 		} finally {
 			try {
 				// The writer is closed before the reader so buffered output is flushed. Failures

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +26,7 @@ public class TransformTELE2EDIBilbao {
 	private int numSegmentsMsg = 1;
 	
 	
-	public void tele2edi (String filein, String fileout) {
+	public void tele2edi (String filein, String fileout) throws IOException {
 		
 		BufferedReader br = null;
 		BufferedWriter bw = null;
@@ -56,12 +57,14 @@ public class TransformTELE2EDIBilbao {
 			// The trailer is always appended, even when no BGM line was seen, so numSegmentsMsg
 			// then stays at its starting value of 1.
 			bw.write(obtenerUNTyUNZ() + "\n");
+			bw.flush();
 			
 			
 		} catch (Exception e) {
 			DeamonUtils.mostrar(CLASS_NAME + ".tele2edi: Se ha producido una exception");
 			DeamonUtils.mostrar(CLASS_NAME + ".tele2edi: Error:" + e.getMessage());
 			DeamonUtils.mostrar(CLASS_NAME + ".tele2edi:[Exception " + Log4j.stackTrace(e) + " ]");
+			throw e;
 		}
 		finally {
 			if (bw != null)

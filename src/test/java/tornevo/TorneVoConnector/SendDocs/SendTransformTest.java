@@ -96,5 +96,17 @@ class SendTransformTest {
 		assertEquals(teleinf, leer("sent", "1.BIO_IFCSUM.ESA00000001.ESB00000002.1.1.TELEINF.N.msg"));
 		assertTrue(Files.exists(base.resolve("sent/1.AUSSP_IFTMCS.ESA00000001.ESB00000002.3.1.EDIFACT.N.msg")));
 		assertTrue(leer(".", "TorneVoConnector.properties").contains("CONTMANIBILBAO = 42"), Arrays.toString(base.toFile().list()));
+
+		// Output that cannot be written (workfix/out gone): each file goes to error with its reason, none to sent
+		Files.delete(base.resolve("workfix/out"));
+		String[] fallidos = {"BIO_IFCSUM.ESA00000001.ESB00000002.4.1.TELEINF.N.msg", "VLC_IFCSUM.ESA00000001.ESB00000002.5.1.TELEINF.N.msg",
+				"AUSSP_IFTMCS.ESA00000001.ESB00000002.6.1.EDIFACT.N.msg"};
+		for (String n : fallidos)
+			Files.writeString(base.resolve("outbox").resolve(n), teleinf, StandardCharsets.ISO_8859_1);
+		assertEquals(0, enviar(fallidos));
+		for (String n : fallidos) {
+			assertEquals(teleinf, leer("error", n));
+			assertTrue(leer("error", n + ".err").startsWith("Error transformando el documento: "), n);
+		}
 	}
 }
