@@ -22,6 +22,7 @@ import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
+import tornevo.TorneVoConnector.Transformation.msgGenerators.DepotsResources;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
@@ -168,6 +169,19 @@ class TransformationsTest {
 		assertTrue(i09.contains("<tred_reference.number>DS2023/0001<"), i09);
 		assertTrue(i09.contains("<tred_equipment.size.and.type.identification>0000<"), i09);
 		assertTrue(Files.readString(base.resolve("DepotsResources.properties"), StandardCharsets.ISO_8859_1).contains("NUMDOC_I09=1"));
+	}
+
+	@Test
+	void contadorDeDepositoNoRehaceElFicheroQueNoSePuedeLeer() throws Exception {
+		// A Windows path written as it is: a backslash before "u" starts an escape that Properties cannot read
+		String depots = "NUMDOC_E06=7\nTRANSLATEALL.ESA08000001=TRUE\nRUTA=C:\\util\\depots\n";
+		Path f = Files.writeString(base.resolve("DepotsResources.properties"), depots);
+		try {
+			assertThrows(IllegalArgumentException.class, () -> DepotsResources.getNext("NUMDOC_E06"));
+			assertEquals(depots, Files.readString(f));
+		} finally {
+			Files.delete(f);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package tornevo.TorneVoConnector.Transformation.msgGenerators;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,8 +27,8 @@ public class DepotsResources {
 
 	/**
 	 * Reads the properties file from disk on every call; nothing is cached in fProperties. A
-	 * missing or unreadable file gives an empty Properties and a logged error instead of an
-	 * exception.
+	 * missing file gives an empty Properties and a logged error; one that exists and cannot be
+	 * read throws, so that no caller takes it for empty and rewrites it.
 	 */
 	private synchronized static Properties cargarFProperties() throws IOException {
 		Properties result = new Properties();
@@ -43,6 +44,8 @@ public class DepotsResources {
 			fis = new FileInputStream(nombreFichero);
 			result.load(fis);
 		} catch (Exception exception) {
+			if (new File(nombreFichero).exists())
+				throw exception;
 			// fichero inexistente
 			Log4j.TorneVoConnector.error(CLASS_NAME
 					+ " No existe el fichero "
