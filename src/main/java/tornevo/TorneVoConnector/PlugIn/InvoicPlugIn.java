@@ -50,7 +50,7 @@ public class InvoicPlugIn implements IPlugIn
 				oConfig.getBaseDir()
 					+ System.getProperty("file.separator")
 					+ "SendMail.properties");
-			oConfPlugin.load(new FileInputStream(f));
+			try (FileInputStream in = new FileInputStream(f)) { oConfPlugin.load(in); }
 		}
 		catch (Exception e)
 		{
@@ -118,9 +118,11 @@ public class InvoicPlugIn implements IPlugIn
 			JAXBContext.newInstance("tornevo.facturatelematica.jaxb.aperak");
 			// 		create an Unmarshaller
 			Unmarshaller u = jc.createUnmarshaller();
-			//unmarshall an APERAK
-			APERAK aperak =
-				(APERAK) u.unmarshal(new FileInputStream(pathFileDoc));
+			//unmarshall an APERAK; the file is closed before it is renamed
+			APERAK aperak;
+			try (FileInputStream in = new FileInputStream(pathFileDoc)) {
+				aperak = (APERAK) u.unmarshal(in);
+			}
 			String tipoAperak = aperak.getDocHeader().getFunction();
 
 			String numDocAperak =
@@ -221,9 +223,11 @@ public class InvoicPlugIn implements IPlugIn
 				// create an Unmarshaller
 				Unmarshaller u = jc.createUnmarshaller();
 		
-				//unmarshall an INVOIC
-				INVOIC msgSend =
-					(INVOIC) u.unmarshal(new FileInputStream(pathFileDoc));
+				//unmarshall an INVOIC; the file is closed before it is renamed
+				INVOIC msgSend;
+				try (FileInputStream in = new FileInputStream(pathFileDoc)) {
+					msgSend = (INVOIC) u.unmarshal(in);
+				}
 				numFactura =
 					msgSend.getFactura().getCabecera().getNumeroDocumento();
 				numFacturaSinBarras = numFactura.replace('/', '_');

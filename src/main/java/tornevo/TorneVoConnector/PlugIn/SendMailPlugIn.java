@@ -41,7 +41,7 @@ public class SendMailPlugIn implements IPlugIn {
 		try {
 			//Obtener propiedades de configuración del plugin (SendMail.properties)
 			File file = new File(new StringBuffer().append(Configuration.getBaseDir()).append(System.getProperty("file.separator")).append("SendMail.properties").toString());
-			oConfPlugin.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) { oConfPlugin.load(in); }
 		} catch (FileNotFoundException e) {
 			Log4j.TorneVoConnector.error(new StringBuffer().append("SendMailPlugIn::[FileNotFoundException ").append(Log4j.stackTrace(e)).append(" ]").toString());
 		} catch (IOException e) {
@@ -62,13 +62,14 @@ public class SendMailPlugIn implements IPlugIn {
 		
 		try {
 			parser.parseEMails(pathFileDoc, tipoMensaje);
-			// senders and receivers are kept on the instance, so a failed parse leaves the values
-			// from the previous document in place.
 			this.senders = parser.getSenders();
 			this.receivers = parser.getReceivers();
 		} catch (ParseException e) {
 			System.out.println(new StringBuffer().append("Error parseando documento: ").append(e.getMessage()).toString());
 			e.printStackTrace();
+			// Sin los del documento anterior: el aviso va a las direcciones por defecto
+			this.senders = null;
+			this.receivers = null;
 		}
 	}
 

@@ -22,6 +22,7 @@ import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.ReceiveDocs.ReceiveDocs;
 import tornevo.TorneVoConnector.SendDocs.SendDocs;
+import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.MessageList;
 import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
@@ -83,6 +84,37 @@ class SendMailPlugInTest
 			assertEquals("[recepcion@empresa.example]", Arrays.toString(correos[3].getAllRecipients()));
 		} finally {
 			tornevo.stop();
+			smtp.stop();
+		}
+	}
+
+	@Test
+	void documentoQueNoSeLeeVaALaDireccionPorDefecto() throws Exception
+	{
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		try {
+			Path base = Files.createDirectories(dir.resolve("base"));
+			Files.writeString(base.resolve("SendMail.properties"), "MAILHOST = 127.0.0.1:" + smtp.getSmtp().getPort()
+				+ "\nSENDER_EMAIL = conector@empresa.example\nSEND_OK_EMAIL = true\nSEND_OK_DEFAULT_EMAIL = envios@empresa.example\n");
+			Configuration.altConfFile = Files.writeString(dir.resolve("TorneVoConnector.properties"), "BASEDIR = " + base
+				+ "\nCOMPANY = " + EMPRESA + "\n").toString();
+			new Configuration();
+			SendMailPlugIn plugIn = new SendMailPlugIn();
+			Path leido = Files.writeString(base.resolve("IFTMIN.A.B.1.1.EDIXML.N.msg"), "<IFTMIN><trsd_free.text><tred_text.subject.qualifier>"
+				+ "ZSE</tred_text.subject.qualifier><tred_free.text1>emisor@cliente.example</tred_free.text1></trsd_free.text></IFTMIN>");
+			// the same plug-in, then a document that is no longer where it is said to be
+			for (Path doc : List.of(leido, base.resolve("IFTMIN.A.B.2.1.EDIXML.N.msg"))) {
+				MessageDescriptor m = new MessageDescriptor();
+				m.fillFromPathFile(doc.toString());
+				Result r = new Result();
+				r.setMessageDescriptor(m);
+				plugIn.afterSendingDoc(doc.toString(), r);
+			}
+			assertTrue(smtp.waitForIncomingEmail(5000, 2));
+			assertEquals("[emisor@cliente.example]", Arrays.toString(smtp.getReceivedMessages()[0].getAllRecipients()));
+			assertEquals("[envios@empresa.example]", Arrays.toString(smtp.getReceivedMessages()[1].getAllRecipients()));
+		} finally {
 			smtp.stop();
 		}
 	}
