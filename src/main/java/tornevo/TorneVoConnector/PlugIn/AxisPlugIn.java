@@ -75,7 +75,7 @@ public class AxisPlugIn implements IPlugIn {
 			catch (Exception igno) 
 			{
 				igno.printStackTrace();
-				resExec=false;
+				resInt=-1;
 			}
 		} 
 		// ahora procesamos el comando linux

@@ -46,7 +46,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 			try {
 				StringBuffer buffer = new StringBuffer();
 				File f = new File(buffer.append(Configuration.getBaseDir()).append(System.getProperty("file.separator")).append("ExecutionFiles.properties").toString());
-				oConfPlugin.load(new FileInputStream(f));
+				try (FileInputStream in = new FileInputStream(f)) { oConfPlugin.load(in); }
 				cargaOk=true;
 				i=10;
 			} catch(FileNotFoundException e) {
@@ -126,7 +126,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	     	} 
 	     	catch(Exception igno) {
 	     		igno.printStackTrace();
-	     		resExec=false;
+	     		resInt=-1;
 	     	}
      	}
 
@@ -198,7 +198,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	     	} 
 	    	 	catch(Exception igno) {
 	     			igno.printStackTrace();
-	     			resExec=false;
+	     			resInt=-1;
 	     	}
      	}
 	     	commandLine=oConfPlugin.getProperty("SENT_ALL_EXE")+" "+pathNameFiles;

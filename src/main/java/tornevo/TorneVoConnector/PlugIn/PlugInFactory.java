@@ -76,9 +76,8 @@ public class PlugInFactory
 			}
 			catch(Throwable e1)
 			{
-				// This logs the first exception, not e1; if the fallback also fails the result is
-				// null.
-				Log4j.TorneVoConnector.error("PlugInFactory" + "::" + "getPlugIn" + "[Error cargando por defecto " + Log4j.stackTrace(e) + " ]");
+				// If the fallback also fails the result is null.
+				Log4j.TorneVoConnector.error("PlugInFactory" + "::" + "getPlugIn" + "[Error cargando por defecto " + e1 + " ]");
 			}
 		}
 		return (IPlugIn) obj;

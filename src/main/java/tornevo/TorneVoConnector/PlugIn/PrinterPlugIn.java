@@ -36,8 +36,7 @@ public class PrinterPlugIn implements IPlugIn{
     try {
       // The file name is fixed as Printer.properties inside the configured base directory.
       File f = new File(new StringBuffer().append(Configuration.getBaseDir()).append(System.getProperty("file.separator")).append("Printer.properties").toString());
-      // The input stream opened here is never closed in this method.
-      oConfPlugin.load(new FileInputStream(f));
+      try (FileInputStream in = new FileInputStream(f)) { oConfPlugin.load(in); }
     } catch (FileNotFoundException e) {
       Log4j.TorneVoConnector.error(new StringBuffer().append(CLASS_NAME).append("::[FileNotFoundException ").append(Log4j.stackTrace(e)).append(" ]").toString());
     } catch (IOException e) {

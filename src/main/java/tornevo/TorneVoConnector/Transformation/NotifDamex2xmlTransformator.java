@@ -61,7 +61,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 		try {
 		  File f = new File (new StringBuffer().append(baseDir).append("TablaCodigosCN.properties").toString());
 
-		  tablaCodigosCN.load(new FileInputStream(f));
+		  try (FileInputStream in = new FileInputStream(f)) { tablaCodigosCN.load(in); }
 		}
 		catch (FileNotFoundException e) {
 		  Log4j.TorneVoConnector.error(new StringBuffer().append("NotifDamex2xmlTransformator::[FileNotFoundException No se ha encontrado el fichero de ")
@@ -79,7 +79,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 	    try {
 		  File f = new File (new StringBuffer().append(baseDir).append("TablaCodigosEstadoCN.properties").toString());
 
-		  tablaCodigosEstadoCN.load(new FileInputStream(f));
+		  try (FileInputStream in = new FileInputStream(f)) { tablaCodigosEstadoCN.load(in); }
 		}
 		catch (FileNotFoundException e) {
 		  Log4j.TorneVoConnector.error(new StringBuffer().append("NotifDamex2xmlTransformator::[FileNotFoundException No se ha encontrado el fichero de ")

@@ -53,7 +53,9 @@ public class ServerTransformator implements ITransformation{
                     // = 0 to 4. It also runs after the last failed attempt, before returning.
                     Thread.sleep(5000+(10000*i));
                 }catch (InterruptedException ex ){
-                    
+                    // Parado durante la espera: se deja la marca al hilo y no se reintenta
+                    Thread.currentThread().interrupt();
+                    return vector;
                 }
              }//endIf
         }//end for

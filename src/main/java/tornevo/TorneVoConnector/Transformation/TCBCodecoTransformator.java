@@ -130,9 +130,9 @@ public class TCBCodecoTransformator implements ITransformation {
 		boolean finDeSegmento = false;
 		boolean finDeFichero = false;
 		while (!finDeSegmento && !finDeFichero) {
-			// Only one character of look-back is kept, so "??'" (an escaped '?' followed by a real
-			// terminator) is still read as escaped and the segment continues.
-			anterior = c;
+			// anterior is a '?' only while it escapes the next character: in "??'" the second '?'
+			// is escaped, so the apostrophe ends the segment.
+			anterior = (anterior == (int) '?' && c == (int) '?') ? -1 : c;
 			c = reader.read();
 			if (c == -1){
 				finDeFichero = true;
