@@ -16,8 +16,8 @@ import stubs.TorneVoStub;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.PlugIn.InvoicPlugInTest;
-import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
 import tornevo.TorneVoConnector.Util.FileUtil;
+import tornevo.TorneVoConnector.WebServices.TornevoConnectorRPCService;
 
 /** J5/J6: company A's Sender sends through the stand-in, company B's Receiver fetches (headless starts). */
 class SendReceiveTest {
