@@ -139,6 +139,10 @@ public class Configuration
 				
 				//Buscamos las variables que faltan en el TorneVoConnector.properties y las añadimos
 				aux = new Properties();
+				if(inputStream == null){
+					url 	= classLoader.getResource("resources.jar");//Cargamos la plantilla del jar
+					inputStream = UnjarUtil.extract(url.getFile(), "resources/TorneVoConnector.properties");
+				}
 				aux.load( inputStream );
 				
 				//quitamos las variables en las que no queremos comprobar si existen o no
@@ -1335,8 +1339,8 @@ public class Configuration
 	 */
 	public static void storeUserVariables( String company, String userName, String newPasswordDes )
 	{
-		confExterna.setProperty( "COMPANY", company );
-		confExterna.setProperty( "USERNAME", userName );
+		confExterna.setProperty( "COMPANY", company == null ? "" : company );
+		confExterna.setProperty( "USERNAME", userName == null ? "" : userName );
 		try
 		{
 			if((newPasswordDes!=null) && (newPasswordDes.length()!=0))
@@ -1693,7 +1697,7 @@ public class Configuration
 			new Configuration();
 			if(args[0].equalsIgnoreCase("setpassword"))
 			{
-				setPassword( args[1], "" );
+				setPassword( args[1], getCertPassword() );
 				System.out.println( "Password actualizado correctamente" );
 			}
 			else
