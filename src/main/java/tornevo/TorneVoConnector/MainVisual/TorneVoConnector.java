@@ -955,14 +955,14 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 	
 			Result executionResult = new Result();
 			
-			// With certificate signing on, a missing certificate password yields -11 before any
-			// cached token is checked, so it takes priority over a previous login.
+			// With certificate signing on, a missing certificate password yields -3 before any
+			// cached token is checked, so initialize() shows the login dialog with its field.
 			if (oConfig.getCertificadoFirma()){
 				
 				trabajaConCertificado = true;
 				
 				if (oConfig.getCertPassword() == null || oConfig.getCertPassword().length()<=0)
-					return -11;
+					return -3;
 				if (oConfig.getTokenSeguridad()!=null)
 					return 0;
 				// Null credentials give -3, which makes initialize() show the login dialog instead
@@ -1009,8 +1009,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 	
 		}
 		
-        // Reached only when an exception is thrown, which gives the same code as a missing
-        // certificate password.
+        // Reached only when an exception is thrown.
         return -11;
 	
 	}

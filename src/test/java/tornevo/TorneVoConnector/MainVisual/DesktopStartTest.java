@@ -56,6 +56,7 @@ class DesktopStartTest {
 		Path conf = Connectors.userFile(dir, "A", "");
 		Files.writeString(conf, Files.readString(conf).replace("USERNAME = USERA", "USERNAME = "));
 		Configuration.altConfFile = conf.toString();
+		new Configuration(); // this case's file, even when another case already made the configuration
 		new Thread(() -> TorneVoConnector.main(new String[0])).start();
 		assertTrue(Connectors.waitFor(20, () -> window("Login") != null));
 		Window login = window("Login");
@@ -83,5 +84,18 @@ class DesktopStartTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	void certificateWithoutItsPasswordOpensTheLoginDialogWithItsField() throws Exception {
+		Path cert = Files.createFile(dir.resolve("cert.p12"));
+		Path conf = Connectors.userFile(dir, "A", "CERTIFICATE = " + cert + "\nCERT_PASSWD = \n");
+		Configuration.altConfFile = conf.toString();
+		new Configuration();
+		new Thread(() -> TorneVoConnector.main(new String[0])).start();
+		assertTrue(Connectors.waitFor(20, () -> window("Login") != null));
+		Window login = window("Login");
+		assertTrue(find(login, "JPasswordFieldPASSWORDCertificado").isShowing());
+		SwingUtilities.invokeAndWait(login::dispose);
 	}
 }
