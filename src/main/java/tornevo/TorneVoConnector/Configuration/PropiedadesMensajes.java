@@ -19,10 +19,10 @@ public final class PropiedadesMensajes {
 
 	/**
 	 * Lazy fill keyed on size()==0, not on a flag: a caller that clears the returned Vector causes
-	 * the list to be rebuilt on the next call. The check and the adds are not synchronized, so two
-	 * threads arriving first together can both add the eight entries and leave duplicates.
+	 * the list to be rebuilt on the next call. The check and the adds are synchronized, so a thread
+	 * arriving while another fills the list waits for the full list.
 	 */
-	public static Vector getFORMATO() {
+	public static synchronized Vector getFORMATO() {
 		if (FORMATO.size()==0) {
 			FORMATO.add("EDIFACT");
 			FORMATO.add("EDISIMPLEX");
@@ -57,9 +57,9 @@ public final class PropiedadesMensajes {
 	/**
 	 * Returns the shared map from message type to a map from format name ("FTABLA", "EDISIMPLEX")
 	 * to the Vector of form names for that format. Like getFORMATO it is built only while empty,
-	 * unsynchronized, and handed out by reference, so callers must not modify it.
+	 * under the class lock, and handed out by reference, so callers must not modify it.
 	 */
-	public static HashMap getMessageForms() {
+	public static synchronized HashMap getMessageForms() {
 		// These two initial objects are replaced before use inside the block and are discarded
 		// when the map is already filled.
 		HashMap transformations = new HashMap();
