@@ -1,6 +1,7 @@
 package tornevo.TorneVoConnector.Configuration;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
@@ -36,7 +37,9 @@ public class Log4j extends Logger {
             
             // A missing resource makes the load fail. The catch below only prints to stderr, and
             // log4j stays unconfigured.
-            props.load(classLoader.getResourceAsStream("resources/Log4java.properties"));
+            InputStream is = classLoader.getResourceAsStream("resources/Log4java.properties");
+            props.load(is);
+            is.close();
             // archivos .log de salida
             Enumeration keys = props.keys();
             String key = null;

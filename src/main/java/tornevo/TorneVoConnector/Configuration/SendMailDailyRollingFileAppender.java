@@ -51,8 +51,9 @@ public static final String CLASS_NAME = "SendMailDailyRollingFileAppender";
 			hostname = new StringBuffer().append("(").append(java.net.InetAddress.getLocalHost().getHostName()).append(") ").toString();
 			oConfPlugin = new Properties();
 	    	File f = new File(new StringBuffer().append(Configuration.getBaseDir()).append(System.getProperty("file.separator")).append("SendMail.properties").toString());
-	    	// The stream is not closed here.
-	    	oConfPlugin.load(new FileInputStream(f));   
+	    	FileInputStream fis = new FileInputStream(f);
+	    	oConfPlugin.load(fis);
+	    	fis.close();
 	    	senderEmail = oConfPlugin.getProperty("SENDER_EMAIL");      
 	    	mailAdmin = oConfPlugin.getProperty("MAIL_ADMIN");      
 	    	mailHost = oConfPlugin.getProperty("MAILHOST");

@@ -69,6 +69,8 @@ public class MainScreen extends JFrame {
 
 	public MainScreen(String title) {
 		super(title);
+		initialize();
+		setTitle(title);
 	}
 
 	private void connEtoC1(java.awt.event.ActionEvent arg1)
