@@ -188,6 +188,8 @@ public class Message {
        DeamonUtils.mostrar("Message -> setDTM: "+
     		   "Fecha escala Actual = "+fechaEscalaActual+
     		   ", fechaAux = "+fechaEscalaAux);
+    	 // Ahora cortamos la fecha
+    	 if (fechaEscalaActual.length()>12) fechaEscalaActual = fechaEscalaActual.substring(0, 12);
     	 numSegments++;
     	 return "DTM+"+noNull(DTM2005)+":"+fechaEscalaActual+":"+DTM2379+"'";  
      } else return "";  
@@ -410,6 +412,7 @@ public class Message {
          return "LOC+14+"+noNull(moll)+":::"+nomMoll+"'";    
        }
      } else if ("00000".equals(numEscala)){
+       numSegments++;
    	   return "LOC+14+08M000:::A BORDO DEL BARCO'";     
      }
      //Usamos el muelle auxiliar, buscando su nombre si no nos lo aportan
@@ -776,7 +779,6 @@ if (NAD3035.equals("CA")){
           if (":::".equals(vaixell2)) vaixell2 = "";
           vaixell = "+++"+regLloyds+vaixell2;
           if (vaixell.equals("+++")) vaixell = "";
-          numSegments++; 
           if (traslados == false) return ("TDT+20+"+ noNull(maritimeVoyageNumber)+"+1++"+ noNull(shippingLineCode)+":::"+noNull(linia)+vaixell+"'");
           else {
         	  if (tieneValor(shippingLineCode) && !tieneValor(linia)){ 	 
@@ -837,10 +839,11 @@ if (NAD3035.equals("CA")){
      return "";
   }
     
-  // Segmento UNT Message Trailer con el numero de segmentos
+  // Segmento UNT Message Trailer con el numero de segmentos, contando el propio UNT
   public String setUNT (String restoUNT){
   	 DeamonUtils.mostrar("Message -> setUNT: Inicio");
       if (restoUNT != null) {
+         numSegments++;
          return "UNT+"+numSegments+"+"+restoUNT+"'";
       }
       return "";

@@ -173,7 +173,7 @@ public class MessagePerez {
             "<tred_mode.of.transport.coded> " + escapeXml(modo) + " </tred_mode.of.transport.coded>" +  //1
             "<trcd_carrier>" +
             "<tred_carrier.identification> " + escapeXml(trOrder.getShippingLineCoded()) + " </tred_carrier.identification>" + 
-            "<tred_carrier.name> " + escapeXml(trOrder.getShippingLineCoded()) + " </tred_carrier.name>" + 
+            "<tred_carrier.name> " + escapeXml(trOrder.getShippingLineName()) + " </tred_carrier.name>" + 
             "</trcd_carrier>" +
             "<trcd_transport.identification>" +
             "<tred_id.of.the.means.of.transport> " + escapeXml(regLloyds) + " </tred_id.of.the.means.of.transport>" + 
@@ -613,6 +613,7 @@ public class MessagePerez {
             "<!DOCTYPE IFTMINE03 SYSTEM \"IFTMINE03.dtd\">" +
             "<IFTMINE03>" +
             "<IFTMINE03.HEADER>" + createHeader(trOrder,"IFTMIN","D","702","137") +
+            createFtx("CLR",ftx) +
             freightSegment + // <ZRE> Freight Forwarder
             createFtx("ZSE",trOrder.getCarriersAgentAdress()) +
             "</IFTMINE03.HEADER>" + 

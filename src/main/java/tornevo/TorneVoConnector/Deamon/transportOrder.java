@@ -799,13 +799,12 @@ public class transportOrder {
 		            this.shipperCarrierCiudad = sublinea(str, 388, 428);
 		            this.shipperCarrierPais = sublinea(str, 428, 431);		            
 		            
-				}else if (str.startsWith("NAO")) {
-		            DeamonUtils.mostrar("transportOrder -> parsear: NAO");
+				}else if (str.startsWith("NAQ")) {
+		            DeamonUtils.mostrar("transportOrder -> parsear: NAQ");
 	        		for (int i=sizeStr;i<432;i++){
 	        			str += " ";
 	        		}
 
-		            // NAO fills the fields whose names end in Naq.
 		            this.shipperIdentificationNumberNaq = sublinea(str, 3, 38);
 		            this.shipperCarrierNameNaq = sublinea(str, 38, 213);
 		            this.shipperCarrierAdressNaq = sublinea(str, 213, 388);
@@ -1566,15 +1565,16 @@ public class transportOrder {
 		return messageFunction;
 	}
 	/**
-	 * Case-insensitive mapping: original gives 9, replace gives 5, cancellation gives 1. Any other
-	 * value, including empty, gives 9.
+	 * Case-insensitive mapping, ignoring the padding spaces: original gives 9, replace gives 5,
+	 * cancellation gives 1. Any other value, including empty, gives 9.
 	 */
 	public String getMessageFunctionNumeric() {
-		if ("original".equalsIgnoreCase(messageFunction))
+		String funcion = (messageFunction == null) ? "" : messageFunction.trim();
+		if ("original".equalsIgnoreCase(funcion))
 			return "9";
-		if ("replace".equalsIgnoreCase(messageFunction))
+		if ("replace".equalsIgnoreCase(funcion))
 			return "5";
-		if ("cancellation".equalsIgnoreCase(messageFunction))
+		if ("cancellation".equalsIgnoreCase(funcion))
 			return "1";
 		return "9";
 	}

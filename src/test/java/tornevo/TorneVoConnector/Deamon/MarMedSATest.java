@@ -103,6 +103,20 @@ class MarMedSATest {
 		return Files.readString(base.resolve(carpeta).resolve(nombre), StandardCharsets.ISO_8859_1);
 	}
 
+	/** The outbox message whose name starts so. */
+	private static String mensaje(String prefijo) throws Exception {
+		return leer("outbox", Arrays.stream(lista("outbox")).filter(n -> n.startsWith(prefijo)).findFirst().get());
+	}
+
+	/** Each EDIFACT message in outbox counts in its UNT its segments from UNH to UNT. */
+	private static void untCuentaSegmentos() throws Exception {
+		for (String n : lista("outbox")) {
+			String msg = leer("outbox", n).replace("??", "");
+			String[] seg = msg.substring(msg.indexOf("UNH+"), msg.indexOf("UNZ+")).trim().split("(?<!\\?)'");
+			assertEquals(seg.length + "", seg[seg.length - 1].split("\\+")[1], n);
+		}
+	}
+
 	@Test
 	void ordenesPlanasDanMensajesEdifactEnOutbox() throws Exception {
 		MarMedSA m = marmedsa("TRUE", "FALSE");
@@ -145,6 +159,36 @@ class MarMedSATest {
 		assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"), xml);
 		assertTrue(xml.contains("MAR DE BARCELONA"), xml);
 		assertTrue(xml.contains("<tred_carrier.identification> AP02174 </tred_carrier.identification>"), xml);
+
+		// IFTMINE03: the acceptance and inland remarks in the header; a function with spaces around it
+		m = marmedsa("TRUE", "PEREZ");
+		escribir("outfix", "IFTMINE03.003.xml", "<TransportOrder><MessageHeader><messageReference>OT78</messageReference>"
+				+ "<messageFunction> replace </messageFunction><senderId>A08000001</senderId><receiverId>B08000002</receiverId>"
+				+ "</MessageHeader><TransportDetailsRemarks><acceptanceContainerRemarks>Recoger de 8 a 14. </acceptanceContainerRemarks>"
+				+ "<inlandTransportRemarks>Camion con grua</inlandTransportRemarks></TransportDetailsRemarks></TransportOrder>");
+		m.processarOutfix();
+		xml = leer("outbox", "IFTMINE03.ESA08000001.ESB08000002.OT78.1.EDIXML.N.msg");
+		assertTrue(xml.contains("<tred_free.text>Recoger de 8 a 14. Camion con grua</tred_free.text>"), xml);
+		assertTrue(xml.contains("<tred_message.function.coded> 5 </tred_message.function.coded>"), xml);
+	}
+
+	@Test
+	void ordenesPlanasCuentanSegmentosYLeenTodasLasLineas() throws Exception {
+		MarMedSA m = marmedsa("TRUE", "FALSE");
+		// Call 00000 (on board) with the real pickup date of the DTM line, with seconds
+		escribir("outfix", "COPARNE02.010.txt", ordenPlana("B08000002").replace("0811323001", "0811300000")
+				.replace("20230000000001", "20230000000002") + linea(0, "DTM", 60, "2023-05-02T18:00:00") + "\n");
+		escribir("outfix", "COPARNI04.011.txt", ordenPlana("B08000002").replace("20230000000001", "20230000000003"));
+		escribir("outfix", "IFTMIN2I05.012.txt", ordenPlana("B08000002").replace("20230000000001", "20230000000004")
+				+ linea(0, "NAO", 3, "B08000002", 38, "CARGADOR SA") + "\n" + linea(0, "NAQ", 3, "A08000001", 38, "TRANSITARIO SA") + "\n");
+		m.processarOutfix();
+
+		assertEquals(3, lista("outbox").length, Arrays.toString(lista("error")));
+		String coparn = mensaje("COPARNE02.");
+		assertTrue(coparn.contains("LOC+14+08M000:::A BORDO DEL BARCO'"), coparn);
+		assertTrue(coparn.contains("DTM+132:202305021800:203'"), coparn);
+		assertTrue(mensaje("IFTMIN2I05.").contains("NAD+ST+B08000002'"));
+		untCuentaSegmentos();
 	}
 
 	@Test
