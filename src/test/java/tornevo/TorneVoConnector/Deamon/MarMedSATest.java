@@ -3,6 +3,7 @@ package tornevo.TorneVoConnector.Deamon;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ import stubs.EsmtServletStub;
 import tornevo.TorneVoConnector.Connectors;
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
+import tornevo.TorneVoConnector.Deamon.cma.textoplano.parser.GeneradorOrdenTransporteCMA;
 import tornevo.TorneVoConnector.Util.QueryESMT;
 
 /**
@@ -226,6 +228,47 @@ class MarMedSATest {
 		assertTrue(out[5].matches("IFTMIN2I05\\.ESA83728279\\.ESB08000002\\.\\d{4}001230\\.1\\.EDIFACT\\.N\\.msg"), out[5]);
 		assertTrue(leer("outbox", out[2]).contains("NAD+TR+A08000001+NAVIERA EJEMPLO SA++CALLE DEL MOLL 12'"));
 		assertEquals(0, lista("outfix").length);
+	}
+
+	@Test
+	void cmaEscapesFtxIdentificadoresYLineasEnBlanco() throws Exception {
+		MarMedSA m = marmedsa("CMA", "FALSE");
+		// A text ending in an escaped '?' right before the separator; the last FTX has no text
+		escribir("outfix", "IFTMIN2.cma.edi", "UNA:+.? 'UNB+UNOA:2+ESA83728279+ESA00000001+230501:1000+4712'"
+				+ "UNH+1+IFTMIN:D:99A:UN'BGM+610+ORD124+9'DTM+137:202305011000:203'FTX+DIN+++Llamar antes??'"
+				+ "RFF+AAS:55502'RFF+AHZ:LSP1'RFF+AAE:0811323001'DTM+36:202305201000:203'"
+				+ "TDT+20+V123+1++AP02174:::CMA-CGM+++9301234:::MAR DE BARCELONA:ES'DTM+132:202305021800:203'"
+				+ "NAD+CN+A83728279::ZZZ+CMA CGM IBERICA'NAD+TR+A08000001::ZZZ+NAVIERA EJEMPLO SA'"
+				+ "NAD+CR+B08000002::ZZZ+TRANSPORTES DEMO SL'GID+1+10:PK'FTX+AAA+++MAQUINARIA'"
+				+ "FTX+AAD+++LIQUIDO INFLAMABLE'FTX+AAC++HAZ'MEA+AAE+AAG+KGM:12000'SGP+MSKU1234567+10'"
+				+ "EQD+CN+MSKU1234567+22G1:102:5'UNT+24+1'UNZ+1+4712'");
+		// Terminal and depot ids of 10 characters and of 9 that carry ES already; a line of spaces between groupings
+		StringBuilder plano = new StringBuilder(linea(0, "HEADER", 10, "CMA"));
+		String[][] grupos = {{"124", "ESA0800003", "ESB080004", "MSKU1234567"}, {"125", "ESB080004", "ESA0800003", "MSKU7654321"}};
+		for (String[] g : grupos) {
+			plano.append("\n").append(linea(0, "BOL", 10, g[0], 20, "BL" + g[0], 40, "0811323001", 60, "9301234", 70, "", 85, ""))
+					.append("\n").append(linea(0, "ADDRESSES", 10, "TRM", 13, g[1], 28, "TERMINAL", 63, ""))
+					.append("\n").append(linea(0, "ADDRESSES", 10, "FOR", 13, "ESB08000002", 28, "TRANSPORTES DEMO SL", 63, ""))
+					.append("\n").append(linea(0, "DETAILS", 10, g[3], 21, "22G1", 25, g[2], 40, "Y", 41, "12000", 53, "", 123, ""))
+					.append("\n").append(linea(0, "CARGO", 10, "10", 18, "PK", 20, "12000", 32, "KGM", 35, "MAQUINARIA", 105, ""))
+					.append("\n          ");
+		}
+		escribir("outfix", "ZCMA2.txt", plano + "\n");
+		// One day after 28 February of a leap year
+		Method nuevaFecha = GeneradorOrdenTransporteCMA.class.getDeclaredMethod("setNuevaFecha", int.class, int.class, int.class,
+				int.class, int.class, int.class);
+		nuevaFecha.setAccessible(true);
+		assertEquals("202402291000", nuevaFecha.invoke(new GeneradorOrdenTransporteCMA(base + "/outfix/ZCMA2.txt"), 10, 0, 28, 1, 2024, 1));
+		m.processarOutfix();
+
+		assertEquals(9, lista("outbox").length, Arrays.toString(lista("outbox")) + Arrays.toString(lista("error")));
+		String coreor = mensaje("COREORI03.ESA83728279.ESA08000001.ORD124.");
+		assertTrue(coreor.contains("RFF+AAJ:E55502'"), coreor);
+		assertTrue(coreor.contains("FTX+AAD+++LIQUIDO INFLAMABLE'"), coreor);
+		assertTrue(mensaje("COREORI03.ESA83728279.ESA0800003.").contains("NAD+TR+A0800003+TERMINAL SUR SA++MUELLE SUR 1'"));
+		assertTrue(mensaje("COPARNI04.ESA83728279.ESB080004.").contains("NAD+CR+ESB080004+DEPOSITO NORTE SL++CALLE NORTE 4'"));
+		assertTrue(mensaje("COREORI03.ESA83728279.ESB080004.").contains("NAD+TR+ESB080004+DEPOSITO NORTE SL++CALLE NORTE 4'"));
+		untCuentaSegmentos();
 	}
 
 	@Test

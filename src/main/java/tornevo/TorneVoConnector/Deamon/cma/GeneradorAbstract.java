@@ -93,8 +93,13 @@ public abstract class GeneradorAbstract {
 				continue;
 			} else {
 				/* SI EL TOKEN TERMINA EN ?' EL SEPARADOR ESTABA ESCAPADO
-				 * Y EL SEGMENTO CONTINUA EN EL SIGUIENTE TOKEN */
-				if (segmentoProcesado.toString().indexOf(ConstantesIntegracionTornevoCMA.CARACTER_ESCAPE+""+ConstantesIntegracionTornevoCMA.SEPARADOR_SEGMENTOS) != -1) {
+				 * Y EL SEGMENTO CONTINUA EN EL SIGUIENTE TOKEN; EN ??' EL ? ESTA
+				 * ESCAPADO Y EL SEPARADOR ES REAL: CUENTA UN NUMERO IMPAR DE ? */
+				int numEscapes = 0;
+				while (numEscapes < segmentoProcesado.length() - 1
+						&& segmentoProcesado.charAt(segmentoProcesado.length() - 2 - numEscapes) == ConstantesIntegracionTornevoCMA.CARACTER_ESCAPE)
+					numEscapes++;
+				if (numEscapes % 2 == 1) {
 					// An escaped quote means this token was cut in the middle of a segment; the
 					// loop reads the next token and joins it.
 					continuarProcesando = true;

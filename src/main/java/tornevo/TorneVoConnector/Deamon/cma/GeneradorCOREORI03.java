@@ -827,10 +827,10 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 		}
 
 		String segmentoFTX = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
-		// The segment is dropped when the parsed text at 4,0 is absent or is "null". md here is
-		// the last FTX read by the loop.
-		if ((segmentoFTX == null) || (md.getValor(4, 0) == null)
-				|| (md.getValor(4, 0).equalsIgnoreCase("null"))) {
+		// The segment is dropped when the copied text at 4,0 is absent, as when no FTX has the
+		// qualifier.
+		if ((segmentoFTX == null) || (mdCoreor.getValor(4, 0) == null)
+				|| (mdCoreor.getValor(4, 0).equalsIgnoreCase("null"))) {
 			segmentoFTX = "";
 		} else {
 			numeroSegmentosMensaje++;

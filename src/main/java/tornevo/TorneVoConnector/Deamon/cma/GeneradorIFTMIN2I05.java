@@ -30,8 +30,11 @@ public class GeneradorIFTMIN2I05 extends GeneradorAbstract {
 	@Override
 	public String genera() {
 		MatrizDinamica md = null;
-		// Count excludes two segments from the list. Example: 30 fichas give 28 in UNT.
+		// Count excludes UNB and UNZ, and UNA when the message opens with it. Example: 30 fichas
+		// without UNA give 28 in UNT.
 		numeroSegmentosMensaje = segmentos.size() - 2;
+		if (((FichaSegmentoBean)segmentos.get(0)).getCalificadorSegmento().startsWith("UNA"))
+			numeroSegmentosMensaje--;
 		
 		for (int i = 0; i < segmentos.size(); i++) {
 			md = getMatrizDinamicaFromSegmento(((FichaSegmentoBean)segmentos.get(i)).getCalificadorSegmento(), 
@@ -166,6 +169,8 @@ public class GeneradorIFTMIN2I05 extends GeneradorAbstract {
 								  					  .append(valorSegmentoAAS).toString(), 1, 1);
 						fichaACA.setSegmento(EdifactSegmentGenerator.getEdifactSegment(md));
 						segmentosFinal.add(fichaACA);
+						// Un solo ACA aunque haya AIO y AHZ
+						existeACA = true;
 					}
 			} else if (md.getValor(1, 0) != null && md.getValor(1, 0).equalsIgnoreCase("ACA")) {
 					fichaACA = new FichaSegmentoBean();

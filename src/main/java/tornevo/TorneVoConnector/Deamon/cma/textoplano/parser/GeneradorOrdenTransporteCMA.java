@@ -127,10 +127,12 @@ public class GeneradorOrdenTransporteCMA {
          }          
          
          String terminalId="";
-         // The "ES" prefix is added only when terminal has no "ES" anywhere. Otherwise terminalId
-         // stays "" and the lookup runs with an empty id.
+         // The "ES" prefix is added only when terminal has no "ES" anywhere; otherwise it already
+         // carries it.
          if(terminal.indexOf("ES")==(-1)){
             terminalId =new StringBuffer().append("ES").append(terminal).toString();
+         }else{
+            terminalId =terminal;
          }
          infoDireccion=getNombreYdireccion(terminalId);         
          
@@ -149,9 +151,11 @@ public class GeneradorOrdenTransporteCMA {
         }
          
          String depotId="";
-         // A null depot gives the id "ESnull", because StringBuffer appends null as that text.
-         if(depot==null||depot.indexOf("ES")==(-1)){
+         // Same as the terminal; a missing depot keeps the empty id, which finds no company.
+         if(depot!=null&&depot.indexOf("ES")==(-1)){
             depotId =new StringBuffer().append("ES").append(depot).toString();
+         }else if(depot!=null){
+            depotId =depot;
          }
          infoDireccion=getNombreYdireccion(depotId);  
          DeamonUtils.mostrar(new StringBuffer().append("-------> infoDireccion.size(): ").append(infoDireccion.size()).toString());
@@ -211,15 +215,14 @@ public class GeneradorOrdenTransporteCMA {
 
     
     /**
-     * Longer than 9 characters keeps characters 2 to 10, dropping a two-letter prefix; e.g.
-     * "ESB1234567X" becomes "B1234567X". A length of exactly 10 throws, since substring(2,11)
-     * needs 11 characters.
+     * Longer than 9 characters keeps characters 2 to 10 (or to the end), dropping a two-letter
+     * prefix; e.g. "ESB1234567X" becomes "B1234567X" and "ESB1234567" becomes "B1234567".
      */
     private String filterNIF(String nif){
        
        String nifFiltered=null;
        if(nif!=null&&nif.length()>9){
-          nifFiltered=nif.substring(2,11);
+          nifFiltered=nif.substring(2,Math.min(nif.length(),11));
        }else {
           nifFiltered=nif;
        } 
@@ -355,7 +358,7 @@ public class GeneradorOrdenTransporteCMA {
         String nuevaFecha =new String();
      
         // This rolls over at most one month, assuming the increment stays below a month length.
-        // February is always taken as 28 days.
+        // February has 29 days in leap years.
         int dia=diaActual+incrementoDias;
         // The zero-based month is made one-based for the output; e.g. 0 becomes "01".
         int mes=mesActual+1;
@@ -363,7 +366,7 @@ public class GeneradorOrdenTransporteCMA {
         int hora=horaActual;
         int minutos=minutosActual;
               
-        int[] diaXmes={31,28,31,30,31,30,31,31,30,31,30,31};
+        int[] diaXmes={31,new java.util.GregorianCalendar().isLeapYear(annoActual)?29:28,31,30,31,30,31,31,30,31,30,31};
 
         // Rolling past December sets January and increments the year; e.g. Dec 30 plus 10 days
         // gives the 9th of the next January.

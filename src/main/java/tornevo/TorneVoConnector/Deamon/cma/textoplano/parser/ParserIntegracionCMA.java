@@ -159,7 +159,7 @@ public class ParserIntegracionCMA
 			while((linea = fichero.readLine())!=null)
 			{
 
-			     if (linea.length() > 0 )
+			     if (linea.trim().length() > 0 )
 			     {
 			    	 
 			    	 // Comprobamos si la línea es una nueva cabecera.
@@ -211,7 +211,7 @@ public class ParserIntegracionCMA
 			idCampo = st.nextToken().trim();
 		
 		// A blank line or a line of only spaces leaves idCampo null and throws here. The loader
-		// filters out empty lines but not space-only ones.
+		// filters out both.
 		if( idCampo.equalsIgnoreCase("BOL"))
 			isNewAgrupacion = true;
 		
