@@ -152,6 +152,8 @@ public class TCB {
 						}
 					} catch (Exception e) {
 						DeamonUtils.mostrar("TCB -> traduirMsg: " + "Se ha producido una excepcion " + e);
+						try {if (br != null) br.close();} catch(Exception ign) {}
+						try {if (bw != null) bw.close();} catch(Exception ign) {}
 						throw e;
 					}
 				}

@@ -5,11 +5,11 @@ import java.io.FileReader;
 
 public class parser {
 
-    private static String documentPath = null;
-    private static String sender = null;
-    private static String receiver = null;
-    private static String documentNumber = null;
-    private static String baseDir = null;
+    private String documentPath = null;
+    private String sender = null;
+    private String receiver = null;
+    private String documentNumber = null;
+    private String baseDir = null;
     private String currentLine = null;
     
     public parser(String DocumentPath) throws Exception{
