@@ -117,7 +117,7 @@ public class TCB {
 								str = str.replaceAll("\\?\\'", cadenaImposible2);
 								StringTokenizer stk = new StringTokenizer(str, "'");
 								while (stk.hasMoreTokens()) {
-									String liniaActual = (String)stk.nextToken();
+									String liniaActual = stk.nextToken();
 									liniaActual = liniaActual.replaceAll(cadenaImposible1, "\\?\\?");
 									liniaActual = liniaActual.replaceAll(cadenaImposible2, "\\?\\'");
 									
