@@ -5,6 +5,7 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.PlugIn.PlugInException;
 import tornevo.TorneVoConnector.ReceiveDocs.ReceiveDocs;
@@ -94,7 +95,7 @@ public class Receiver extends Thread
 					{
 						// -4 means an invalid token or connection; clearing the token before
 						// launcher.initialize() makes the relaunch log in again.
-						if(executionResult.getReturnCode() == -4)
+						if(executionResult.getReturnCode() == Constants.TOKEN_INCORRECT)
 						{
 							//Error Connection WS o Token no valido
 							Logger logger = Log4j.TorneVoConnector;
@@ -111,7 +112,7 @@ public class Receiver extends Thread
 							continue;
 						}
                         //Errores de conexion o WS
-                        else if(executionResult.getReturnCode() == -6)
+                        else if(executionResult.getReturnCode() == Constants.SERVER_ERROR)
                         {
                             //A la tercera vez consecutiva que falla se escribe
                             //en el EventViewer de Windows.
@@ -169,19 +170,19 @@ public class Receiver extends Thread
 					receiverResult = oReceive.receive(oListMessage);					
 					
 					//ERROR DE LOGIN (Esto lo devuelve ReceiveDocs)
-					if (receiverResult== -4)
+					if (receiverResult== Constants.TOKEN_INCORRECT)
 					{	
 						//Usamos el proceso de inicializacion para reintentar la conexion
 						oConfig.setTokenSeguridad(null);
 						launcher.initialize();
 						continue;
 					}
-					else if( receiverResult== -6 || receiverResult== -12 )
+					else if( receiverResult== Constants.SERVER_ERROR || receiverResult== Constants.SERVICIOS_DESACTIVADOS )
 					{
 						sleep(sleepTime);
 						continue;
 					}
-					else if( receiverResult== -15 )
+					else if( receiverResult== Constants.LOCAL_PROPERTIES_ERROR )
 					{
 						// Thrown out of the inner try, so it ends the thread through the outer
 						// Throwable handler.

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.SendDocs.FilterFileName;
 import tornevo.TorneVoConnector.SendDocs.FilterInvalidFormat;
@@ -91,7 +92,7 @@ public class Sender extends Thread {
 	                        Log4j.AuditLog.info("Sender " + "::run[ MENSAJES A ENVIAR " + oListPathFile + " ]");
 	                        sendResult = oSend.send(oListPathFile);
 	                        // Sin token de seguridad valido: se reinicializa la conexion sin esperar
-	                        if(sendResult == -4)
+	                        if(sendResult == Constants.TOKEN_INCORRECT)
 	                        {
 	                        	oConfig.setTokenSeguridad(null);
 	                        	launcher.initialize();
