@@ -112,10 +112,10 @@ public class Sender extends Thread {
 	                    JNIEventLog.logError("Error TorneVoConnector.Sender.run Exception:" + e.getMessage());
 	                }
 	            }
-	        } catch (Throwable throwable1) {
-	            Log4j.TorneVoConnector.error("Sender " + "::casque throwable " + throwable1.getMessage() + " ]");
-	            PconnUtils.enviarAviso(oConfig, "Sender ", throwable1);
-	            throwable1.printStackTrace();
+	        } catch (Throwable casque) {
+	            Log4j.TorneVoConnector.error("Sender " + "::casque throwable " + casque.getMessage() + " ]");
+	            PconnUtils.enviarAviso(oConfig, "Sender ", casque);
+	            casque.printStackTrace();
 	        }
     	}
     }

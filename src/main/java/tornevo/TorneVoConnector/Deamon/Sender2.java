@@ -58,10 +58,10 @@ public class Sender2 extends Thread {
 	                    JNIEventLog.logError("Error TorneVoConnector.Sender.run Exception:" + e.getMessage());
 	                }
 	            }
-	        } catch (Throwable throwable1) {
-	            Log4j.TorneVoConnector.error("Sender2 " + "::casque throwable " + throwable1.getMessage() + " ]");
-	            PconnUtils.enviarAviso(oConfig, "Sender2 ", throwable1);
-	            throwable1.printStackTrace();
+	        } catch (Throwable casque) {
+	            Log4j.TorneVoConnector.error("Sender2 " + "::casque throwable " + casque.getMessage() + " ]");
+	            PconnUtils.enviarAviso(oConfig, "Sender2 ", casque);
+	            casque.printStackTrace();
 	        }
 		}
     }

@@ -241,13 +241,13 @@ public class TCB {
 	 * @return si el semaforo ya existia
 	 * @throws Exception
 	 */
-	private boolean posarSemaforTornevo(String Path) throws Exception {
-		File fsemafor = new File(Path+semafor);
-		boolean b = fsemafor.exists();
-		if(!b) {	
+	private boolean posarSemaforTornevo(String path) throws Exception {
+		File fsemafor = new File(path+semafor);
+		boolean existe = fsemafor.exists();
+		if(!existe) {	
 			fsemafor.createNewFile();
 		}
-		return b;
+		return existe;
 	}
 	
 	/**
@@ -256,10 +256,10 @@ public class TCB {
 	 * @return si existe un semaforo vigente
 	 * @throws Exception
 	 */
-	private boolean semaforClientExists(String Path) throws Exception {
-		File fsemafor = new File(Path+semafor);
-		boolean b = fsemafor.exists();
-		if(b) {
+	private boolean semaforClientExists(String path) throws Exception {
+		File fsemafor = new File(path+semafor);
+		boolean existe = fsemafor.exists();
+		if(existe) {
 			long tiempoMax = 300000; //Cinco minutos de espera maxima
 			long dataMaxSemafor = fsemafor.lastModified() + tiempoMax;
 			Date fMaxSemafor = new Date(dataMaxSemafor);
@@ -269,14 +269,14 @@ public class TCB {
 				return false;
 			}
 		}
-		return b;
+		return existe;
 	}
 	
 	/**
 	 * Eliminar el semaforo de la ruta indicada si existe.
 	 */
-	private void treureSemaforTornevo(String Path) {
-		File fsemafor = new File(Path + semafor);
+	private void treureSemaforTornevo(String path) {
+		File fsemafor = new File(path + semafor);
 		if (fsemafor.exists()) {
 			fsemafor.delete();
 		}

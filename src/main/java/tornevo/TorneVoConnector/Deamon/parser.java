@@ -12,8 +12,8 @@ public class parser {
     private String baseDir = null;
     private String currentLine = null;
     
-    public parser(String DocumentPath) throws Exception{
-		documentPath = DocumentPath;
+    public parser(String documentPath) throws Exception{
+		this.documentPath = documentPath;
     }
 
     public void parse() throws Exception{
