@@ -2,8 +2,6 @@ package tornevo.TorneVoConnector.Deamon;
 
 import java.util.Date;
 
-import org.apache.log4j.Logger;
-
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
@@ -50,7 +48,6 @@ public class Receiver extends Thread
 	 */
 	public void run()
 	{
-		int countLogin = 0; 
 		int receiverResult = 0;
 		int getPendingFallidos = 0;
 		Result executionResult = new Result();
@@ -98,8 +95,7 @@ public class Receiver extends Thread
 						if(executionResult.getReturnCode() == Constants.TOKEN_INCORRECT)
 						{
 							//Error Connection WS o Token no valido
-							Logger logger = Log4j.TorneVoConnector;
-							logger.debug(CLASS_NAME + " ::run[ getPendingMessages: Token incorrecto ["+ oConfig.getTokenSeguridad() + "]. Se reintenta el login");
+							Log4j.TorneVoConnector.debug(CLASS_NAME + " ::run[ getPendingMessages: Token incorrecto ["+ oConfig.getTokenSeguridad() + "]. Se reintenta el login");
 							
 							// Waits 10 seconds before logging in again so a failing login is not
 							// retried in a tight loop.

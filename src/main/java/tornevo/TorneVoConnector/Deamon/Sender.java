@@ -2,7 +2,6 @@ package tornevo.TorneVoConnector.Deamon;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
 import tornevo.TorneVoConnector.Configuration.Constants;
@@ -15,7 +14,6 @@ import tornevo.TorneVoConnector.Util.EjecutaUnaVezAlDia;
 import tornevo.TorneVoConnector.Util.Folder;
 import tornevo.TorneVoConnector.Util.JNIEventLog;
 import tornevo.TorneVoConnector.Util.PconnUtils;
-import tornevo.TorneVoConnector.Util.Result;
 
 public class Sender extends Thread {
 
@@ -57,10 +55,7 @@ public class Sender extends Thread {
     }
 
     public void run() {
-        Iterator it = null;
-        String sPathFileDoc = null;
         int sendResult = 0;
-        Result res = new Result();
         if(sleepTime==-1){
 			if(Configuration.isVisual())
     			Configuration.getMainScreen().writeLog("Sender " +" ::Stop (SLEEPING_SENDER = -1)");

@@ -63,10 +63,6 @@ public class TCB {
 	 */
 	public void processarInfix() throws Exception {
 		
-		File f = new File(FOLDERIN);
-		String[] arrayFitxers = f.list();
-		String nomOut = "";
-		
 		if (!semaforClientExists(FOLDERIN)) {
 			posarSemaforTornevo(FOLDERIN);
 			try {
