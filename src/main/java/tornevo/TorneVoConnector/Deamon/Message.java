@@ -359,8 +359,7 @@ public class Message {
      LOC3227 = LOC3227.trim();
      LOC3225 = LOC3225.trim();            
      numSegments++;                 
-     String loc = "LOC+"+noNull(LOC3227)+"+"+noNull(LOC3225)+"::6'";
-     return loc;
+     return "LOC+"+noNull(LOC3227)+"+"+noNull(LOC3225)+"::6'";
   }
   
  /**
@@ -382,8 +381,7 @@ public class Message {
 	  LOC3224 = LOC3224.trim();
 	  if (LOC3224.length()>17) LOC3224 = LOC3224.substring(0, 17);
 	  numSegments++;
-	  String loc = "LOC+"+LOC3227+"+"+LOC3225+"::6:"+LOC3224+"'";
-	  return loc;      
+	  return "LOC+"+LOC3227+"+"+LOC3225+"::6:"+LOC3224+"'";
  }
   
 /**
@@ -535,25 +533,20 @@ if (NAD3035.equals("CA")){
      numSegments++; 
      // Con pais
      if (NAD3207.length()>0){
-         String nad = "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"++"+noNull(NAD3042)+"+"+noNull(NAD3164)+"+++"+noNull(NAD3207)+"'";
-    	 return nad;
+         return "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"++"+noNull(NAD3042)+"+"+noNull(NAD3164)+"+++"+noNull(NAD3207)+"'";
      // Con ciudad
      } else if (NAD3164.length()>0){
-         String nad = "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"++"+noNull(NAD3042)+"+"+noNull(NAD3164)+"'";
-    	 return nad;    	 
+         return "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"++"+noNull(NAD3042)+"+"+noNull(NAD3164)+"'";
      // Con direccion
      } else if (NAD3042.length()>0){
-       	String nad = "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+
+       	return "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+
          		  		  noNull(NAD3124)+"++"+noNull(NAD3042)+"'";
-       	return nad;
      // Con nombre
      } else if (NAD3124.length()>0){
-         	String nad = "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"'";
-         	return nad;
+         	return "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"+"+noNull(NAD3124)+"'";
      // Solo con codigo
      } else if (NAD3039.length()>0){
-         	String nad = "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"'";
-         	return nad;
+         	return "NAD+"+noNull(NAD3035)+"+"+noNull(NAD3039)+"'";
      } else {
          	 numSegments--; 
          	 return "";
@@ -822,10 +815,8 @@ if (NAD3035.equals("CA")){
       }
       nifEmisor = nifEmisor.trim();
       nifReceptor = nifReceptor.trim();                  
-      String unb = "UNB+UNOA:2+"+noNull(nifEmisor)+"+"+noNull(nifReceptor)+
+      return "UNB+UNOA:2+"+noNull(nifEmisor)+"+"+noNull(nifReceptor)+
                    "+041026:1036+123456789'";
-      
-      return (unb);
   }
  
   // Segmento UNH Message Header
@@ -833,8 +824,7 @@ if (NAD3035.equals("CA")){
  	 DeamonUtils.mostrar("Message -> setUNH: Inicio");
      if (restoUNH != null) {
        numSegments++; 
-       String unh = "UNH+"+restoUNH+"'";
-       return (unh);
+       return "UNH+"+restoUNH+"'";
      }
      return "";
   }
@@ -1363,11 +1353,6 @@ if (NAD3035.equals("CA")){
     	  } else {
     		  refContenedor = trOrder.getEquipmentDischargeCallNumber();
     	  }
-          String indicadorLeasing        = "2";
-          String indicadorLlenoVacio     = "4";
-          if ("8".equalsIgnoreCase(trOrder.getFullEmptyIndicator())){
-        	  indicadorLlenoVacio = "5";
-          }   
           // Solo la fecha, sin hora
           String getEstimatedLoadingDate = trOrder.getEstimatedLoadingDate().substring(0,10);
           String indLleno = ("8".equals(trOrder.getFullEmptyIndicator()))?"5":"4";
@@ -1730,8 +1715,7 @@ if (NAD3035.equals("CA")){
       if (trOrder.getNumEscala() == null || "".equals(trOrder.getNumEscala().trim())){
     	  ResGen[] registres = QueryESMT.obtenirNumEscala(trOrder.getVesselName().trim());
     	  if (registres != null && registres.length > 0){
-    		  String escalaActual = registres[0].getRes()[0];
-    		  trOrder.setNumEscala(escalaActual);
+    		  trOrder.setNumEscala(registres[0].getRes()[0]);
     	  }
       }
       if (this.getMessageType().equalsIgnoreCase("COPARNE02")){
@@ -2121,8 +2105,7 @@ if (NAD3035.equals("CA")){
           GregorianCalendar cal = new GregorianCalendar();
           cal.setTime(formato.parse(ret));
           cal.add(Calendar.MONTH,numMes);
-          String resultado = formato.format(cal.getTime());
-          return resultado;
+          return formato.format(cal.getTime());
        } catch (Exception ign){ return ""; }
    } 
   

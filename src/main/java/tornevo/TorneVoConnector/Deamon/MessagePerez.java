@@ -897,9 +897,7 @@ public class MessagePerez {
         if (datosEscala == null || datosEscala.length == 0)
             return "";
 
-        String fecha = datosEscala[0].getRes()[3];
-
-        return fecha;
+        return datosEscala[0].getRes()[3];
     }
 
     /**
@@ -910,9 +908,7 @@ public class MessagePerez {
         if (datosEscala == null || datosEscala.length == 0)
             return "";
 
-        String fecha = datosEscala[0].getRes()[4];
-
-        return fecha;
+        return datosEscala[0].getRes()[4];
     }
     
     private String noNull(String valor) {
