@@ -2,9 +2,9 @@ package tornevo.TorneVoConnector.Deamon;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.SendDocs.FilterFileName;
 import tornevo.TorneVoConnector.SendDocs.FilterInvalidFormat;
@@ -14,7 +14,6 @@ import tornevo.TorneVoConnector.Util.EjecutaUnaVezAlDia;
 import tornevo.TorneVoConnector.Util.Folder;
 import tornevo.TorneVoConnector.Util.JNIEventLog;
 import tornevo.TorneVoConnector.Util.PconnUtils;
-import tornevo.TorneVoConnector.Util.Result;
 
 public class Sender extends Thread {
 
@@ -56,10 +55,7 @@ public class Sender extends Thread {
     }
 
     public void run() {
-        Iterator it = null;
-        String sPathFileDoc = null;
         int sendResult = 0;
-        Result res = new Result();
         if(sleepTime==-1){
 			if(Configuration.isVisual())
     			Configuration.getMainScreen().writeLog("Sender " +" ::Stop (SLEEPING_SENDER = -1)");
@@ -91,7 +87,7 @@ public class Sender extends Thread {
 	                        Log4j.AuditLog.info("Sender " + "::run[ MENSAJES A ENVIAR " + oListPathFile + " ]");
 	                        sendResult = oSend.send(oListPathFile);
 	                        // Sin token de seguridad valido: se reinicializa la conexion sin esperar
-	                        if(sendResult == -4)
+	                        if(sendResult == Constants.TOKEN_INCORRECT)
 	                        {
 	                        	oConfig.setTokenSeguridad(null);
 	                        	launcher.initialize();
@@ -111,10 +107,10 @@ public class Sender extends Thread {
 	                    JNIEventLog.logError("Error TorneVoConnector.Sender.run Exception:" + e.getMessage());
 	                }
 	            }
-	        } catch (Throwable throwable1) {
-	            Log4j.TorneVoConnector.error("Sender " + "::casque throwable " + throwable1.getMessage() + " ]");
-	            PconnUtils.enviarAviso(oConfig, "Sender ", throwable1);
-	            throwable1.printStackTrace();
+	        } catch (Throwable casque) {
+	            Log4j.TorneVoConnector.error("Sender " + "::casque throwable " + casque.getMessage() + " ]");
+	            PconnUtils.enviarAviso(oConfig, "Sender ", casque);
+	            casque.printStackTrace();
 	        }
     	}
     }
