@@ -30,7 +30,7 @@ public abstract class GeneradorAbstract {
 	public long getLastNumMensaje(String rutaFicheroSalida, String nombreMensaje){
 		File f = new File(rutaFicheroSalida);
 		String[] ficheros = null;
-		String nombre = null, tmp = null, mensajeId = null;
+		String nombre = null, mensajeId = null;
 		long numMensaje = 0;
 		StringTokenizer st = null;
 		
@@ -42,9 +42,9 @@ public abstract class GeneradorAbstract {
 			if (nombre.equalsIgnoreCase(nombreMensaje)){
 				// Skips emisor, receptor and document number; a matching name with fewer than five
 				// parts makes nextToken throw.
-				tmp = st.nextToken();
-				tmp = st.nextToken();
-				tmp = st.nextToken();
+				st.nextToken();
+				st.nextToken();
+				st.nextToken();
 				mensajeId = st.nextToken();
 				if (mensajeId !=null && numMensaje < Long.parseLong(mensajeId))
 					numMensaje = Long.parseLong(mensajeId);
@@ -128,11 +128,9 @@ public abstract class GeneradorAbstract {
 		// tokens left.
 		if (st == null)
 			st = new StringTokenizer(iftmin, ConstantesIntegracionTornevoCMA.SEPARADOR_SEGMENTOS+"");
-		FichaSegmentoBean ficha = null;
 		
 		while (st.hasMoreTokens()) {
-			ficha = creaFichaSegmento(readNextSegment());
-			segmentos.add(ficha);
+			segmentos.add(creaFichaSegmento(readNextSegment()));
 		}
 		
 		// Subclasses may add, drop or rewrite fichas; the returned list replaces segmentos.
@@ -232,8 +230,6 @@ public abstract class GeneradorAbstract {
 		// fields.
 		TokenChar tc = new TokenChar(segmento.toCharArray(), 10, 10);
 		tc.setCEscape(ConstantesIntegracionTornevoCMA.CARACTER_ESCAPE);
-		MatrizDinamica md = tc.tokeniza(calificador, '+', ':', '\'');
-		
-		return md;
+		return tc.tokeniza(calificador, '+', ':', '\'');
 	}
 }
