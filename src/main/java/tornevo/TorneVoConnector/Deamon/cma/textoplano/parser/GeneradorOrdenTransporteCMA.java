@@ -252,9 +252,7 @@ public class GeneradorOrdenTransporteCMA {
         // The byte length is used as the character index, so multi-byte characters would shift the
         // cut.
         int tamNumDeclaracionSumaria=numDeclaracionSumaria.getBytes().length;
-        String datoEscala=numDeclaracionSumaria.substring((tamNumDeclaracionSumaria-5),tamNumDeclaracionSumaria);
-      
-        return datoEscala;
+        return numDeclaracionSumaria.substring((tamNumDeclaracionSumaria-5),tamNumDeclaracionSumaria);
         
     }
     
@@ -262,16 +260,14 @@ public class GeneradorOrdenTransporteCMA {
      * USANDO QUERYESMT*/
     private ArrayList getNombreYBanderaBarco(String codigoBuque){      
       
-        ArrayList banderaYBarco=QueryESMT.obtenerNombreYBanderaBarco(codigoBuque);             
-        return banderaYBarco;
+        return QueryESMT.obtenerNombreYBanderaBarco(codigoBuque);
     }
   
     /* Obtener el nombre y direccion
      * USANDO QUERYESMT*/
     private ArrayList getNombreYdireccion(String idEmpresa){
       
-        ArrayList nombreYdireccion=QueryESMT.obtenerNombreYDireccionEmpresa(idEmpresa);            
-        return nombreYdireccion;
+        return QueryESMT.obtenerNombreYDireccionEmpresa(idEmpresa);
     }
     
     
@@ -311,9 +307,7 @@ public class GeneradorOrdenTransporteCMA {
      */    
      private String getMessageReferenceSecuencialNumber(String idEmpresa,String compServService){  
         
-        String numSecuencial=null;
-        numSecuencial=QueryESMT.obtenerNumSecuencialOT(idEmpresa, compServService);
-        return numSecuencial;
+        return QueryESMT.obtenerNumSecuencialOT(idEmpresa, compServService);
         
      }
     
@@ -355,8 +349,6 @@ public class GeneradorOrdenTransporteCMA {
      */    
   private String setNuevaFecha(int horaActual,int minutosActual,int diaActual, int mesActual,int annoActual,int incrementoDias){
             
-        String nuevaFecha =new String();
-     
         // This rolls over at most one month, assuming the increment stays below a month length.
         // February has 29 days in leap years.
         int dia=diaActual+incrementoDias;
@@ -407,9 +399,7 @@ public class GeneradorOrdenTransporteCMA {
         }
                 
         // Output is YYYYMMDDHHMM with every part except the year zero-padded to two digits.
-        nuevaFecha=new StringBuffer().append(anno).append(zMes).append(zDia).append(zHora).append(zMinutos).toString();
-     
-        return nuevaFecha;
+        return new StringBuffer().append(anno).append(zMes).append(zDia).append(zHora).append(zMinutos).toString();
   }
   
   

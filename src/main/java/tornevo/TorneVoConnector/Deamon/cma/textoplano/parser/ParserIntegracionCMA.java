@@ -75,29 +75,23 @@ public class ParserIntegracionCMA
 	public String getValueCampoFromSegmento(SegmentoFicheroPlano segmento,  String idSegmento, String idCampo)
 	{
 
-		String valorCampo = null;
-		
 		int bIndex = ((CampoSegmento)((Segmento)segmentosParser.get(idSegmento)).getCamposSegmento().get(idCampo)).getPosInicial();
 		int lIndex = ((CampoSegmento)((Segmento)segmentosParser.get(idSegmento)).getCamposSegmento().get(idCampo)).getPosFinal();
-		valorCampo = segmento.getSegmento().substring(bIndex, lIndex).trim();
-		
-		return valorCampo;
+		return segmento.getSegmento().substring(bIndex, lIndex).trim();
 		
 	}
 	
 	public AgrupacionSegmentos getAgrupacionSegmentos( String numAgrupSegmento )
 	{
 		
-		AgrupacionSegmentos agrupSegmentos = (AgrupacionSegmentos)ficheroPlano.getAgrupSegmentos().get(Integer.parseInt(numAgrupSegmento));
-		return agrupSegmentos;
+		return (AgrupacionSegmentos)ficheroPlano.getAgrupSegmentos().get(Integer.parseInt(numAgrupSegmento));
 		
 	}
 	
 	public ArrayList getAllAgrupacionSegmentos( )
 	{
 		
-		ArrayList agrupaciones = ficheroPlano.getAgrupSegmentos();
-		return agrupaciones;
+		return ficheroPlano.getAgrupSegmentos();
 		
 	}
 	

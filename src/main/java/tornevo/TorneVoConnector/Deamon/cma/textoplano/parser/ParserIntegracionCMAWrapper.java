@@ -158,16 +158,12 @@ public class ParserIntegracionCMAWrapper {
 	
 	public String getControlNum(String numAgrupacion)
 	{
-		String controlNum = null;
-		controlNum = parser.getValueCampo(numAgrupacion, "BOL", "CONTROL_NUM");
-		return controlNum;
+		return parser.getValueCampo(numAgrupacion, "BOL", "CONTROL_NUM");
 	}
 	
 	public String getBolNumber(String numAgrupacion)
 	{
-		String bolNumber = null;
-		bolNumber = parser.getValueCampo(numAgrupacion, "BOL", "BOL_NUMBER");
-		return bolNumber;
+		return parser.getValueCampo(numAgrupacion, "BOL", "BOL_NUMBER");
 	}
 	
 	public String getTransitario(String numAgrupacion)
@@ -195,16 +191,12 @@ public class ParserIntegracionCMAWrapper {
 	
 	public String getDeclaracionSumaria(String numAgrupacion)
 	{
-		String numDeclaracionSumaria = null;
-		numDeclaracionSumaria = parser.getValueCampo(numAgrupacion, "BOL", "SHIPS_STAY_REFERENCE").trim();
-		return numDeclaracionSumaria;
+		return parser.getValueCampo(numAgrupacion, "BOL", "SHIPS_STAY_REFERENCE").trim();
 	}
 	
 	public String getCodigoBuque(String numAgrupacion)
 	{
-		String codigoBuque = null;
-		codigoBuque = parser.getValueCampo(numAgrupacion, "BOL", "LLOYDS_CODE").trim();
-		return codigoBuque;
+		return parser.getValueCampo(numAgrupacion, "BOL", "LLOYDS_CODE").trim();
 	}
 	
 	public String getDescrMercancia(String numAgrupacion, String numCargo)
@@ -393,18 +385,15 @@ public class ParserIntegracionCMAWrapper {
 		// The count is one less than the number of loaded groupings, e.g. 5 loaded gives "4".
 		// Callers therefore get this as a highest index or as a count excluding one grouping; keep
 		// the -1 unless every caller changes.
-		String numAgrupacionSegmentosCargados = new Long(parser.getAllAgrupacionSegmentos().size()-1).toString();
-		return numAgrupacionSegmentosCargados;
+		return new Long(parser.getAllAgrupacionSegmentos().size()-1).toString();
 	}
 	
 	public int getNumCargoSegments(String numAgrupacion)
 	{
-		int numCargo = 0;
 		AgrupacionSegmentos agrupSegmentosFiltrados = parser.getAgrupacionSegmentosFiltered(numAgrupacion, "CARGO");
 		// This is the number of CARGO segments, so valid numCargo positions for the CARGO-based
 		// getters run from 0 to this value minus 1.
-		numCargo = agrupSegmentosFiltrados.getSegmentos().size();
-		return numCargo;
+		return agrupSegmentosFiltrados.getSegmentos().size();
 	}
 
 }
