@@ -176,11 +176,11 @@ public abstract class GeneradorAbstract {
 	 */
 	private FichaSegmentoBean creaFichaSegmento(String segmento) {
 		FichaSegmentoBean fichaSegmento = new FichaSegmentoBean();
-		StringTokenizer st1 = new StringTokenizer(segmento, ConstantesIntegracionTornevoCMA.SEPARADOR_GRUPOS+"");
+		StringTokenizer stGrupos = new StringTokenizer(segmento, ConstantesIntegracionTornevoCMA.SEPARADOR_GRUPOS+"");
 		
-		if (st1.hasMoreTokens()) {
+		if (stGrupos.hasMoreTokens()) {
 			// The qualifier is the text before the first '+', e.g. "RFF" for "RFF+AAS:123'".
-			fichaSegmento.setCalificadorSegmento(st1.nextToken());
+			fichaSegmento.setCalificadorSegmento(stGrupos.nextToken());
 			fichaSegmento.setSegmento(segmento);
 		}
 		

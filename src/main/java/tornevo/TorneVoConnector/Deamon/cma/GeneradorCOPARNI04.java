@@ -268,15 +268,15 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
     mdCoreor.setValor(md.getValor(2, 3), 2, 3);
     mdCoreor.setValor(md.getValor(2, 4), 2, 4);
     
-    String segmentoUNB = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
-    if (segmentoUNB == null) {
-      segmentoUNB = "";
+    String segmentoUNH = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
+    if (segmentoUNH == null) {
+      segmentoUNH = "";
     } else {
       // Only segments that were actually produced are counted toward the UNT total.
       numeroSegmentosMensaje++;
     }
     
-    return segmentoUNB;
+    return segmentoUNH;
   }
   
   /**

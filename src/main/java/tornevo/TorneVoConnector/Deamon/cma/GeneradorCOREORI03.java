@@ -351,9 +351,9 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 			// Si no viene, se toma el identificador del equipo del segmento EQD
 			FichaSegmentoBean fichaEQD;
 			fichaEQD = getFirstFichaSegmentoByCalificador("EQD");
-			MatrizDinamica md1 = getMatrizDinamicaFromSegmento("EQD",
+			MatrizDinamica mdEQD = getMatrizDinamicaFromSegmento("EQD",
 					fichaEQD.getSegmento());
-			numIdentificadorEquip = md1.getValor(2, 0);
+			numIdentificadorEquip = mdEQD.getValor(2, 0);
 
 		}
 		mdCoreor.setValor(postProcesadoSegmento(numIdentificadorEquip), 1, 0);// plantilla
@@ -1129,12 +1129,12 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 		mdCoreor.setValor(postProcesadoSegmento(md.getValor(2, 4)), 2, 4);// plantilla
 																			// COREORI03
 
-		String segmentoUNB = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
-		if (segmentoUNB == null)
-			segmentoUNB = "";
+		String segmentoUNH = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
+		if (segmentoUNH == null)
+			segmentoUNH = "";
 		else
 			numeroSegmentosMensaje++;
-		return segmentoUNB;
+		return segmentoUNH;
 	}
 
 	private String generaSegmentoUNZ() {
