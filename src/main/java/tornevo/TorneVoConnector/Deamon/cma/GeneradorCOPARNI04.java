@@ -244,7 +244,7 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
    * @return String
    */
   private String generaSegmentoUNH() {
-    MatrizDinamica mdCoreor = null;
+    MatrizDinamica mdCoparn = null;
     MatrizDinamica md = null;
     
     String segmento = null;
@@ -254,21 +254,21 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
     calificador = "UNH";
     
     md = getMatrizDinamicaFromSegmento(calificador, segmento);
-    mdCoreor = new MatrizDinamica(calificador);
+    mdCoparn = new MatrizDinamica(calificador);
     
-    mdCoreor.setValor(calificador, 0, 0);
+    mdCoparn.setValor(calificador, 0, 0);
     // This is stored so that UNT can repeat the same message reference at the end of the message.
     identificadorMensaje = md.getValor(1, 0);
-    mdCoreor.setValor(identificadorMensaje, 1, 0);
+    mdCoparn.setValor(identificadorMensaje, 1, 0);
     // The message type is always written as COPARN. The version components come from the incoming
     // UNH.
-    mdCoreor.setValor("COPARN", 2, 0);
-    mdCoreor.setValor(md.getValor(2, 1), 2, 1);
-    mdCoreor.setValor(md.getValor(2, 2), 2, 2);
-    mdCoreor.setValor(md.getValor(2, 3), 2, 3);
-    mdCoreor.setValor(md.getValor(2, 4), 2, 4);
+    mdCoparn.setValor("COPARN", 2, 0);
+    mdCoparn.setValor(md.getValor(2, 1), 2, 1);
+    mdCoparn.setValor(md.getValor(2, 2), 2, 2);
+    mdCoparn.setValor(md.getValor(2, 3), 2, 3);
+    mdCoparn.setValor(md.getValor(2, 4), 2, 4);
     
-    String segmentoUNH = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
+    String segmentoUNH = EdifactSegmentGenerator.getEdifactSegment(mdCoparn);
     if (segmentoUNH == null) {
       segmentoUNH = "";
     } else {
@@ -284,7 +284,7 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
    * @return String
    */
   private String generaSegmentoFTXCabecera() {
-    MatrizDinamica mdCoreor = null;
+    MatrizDinamica mdCoparn = null;
     MatrizDinamica md = null;
     String calificador = null;
     String segmentoFTX = "";
@@ -292,7 +292,7 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
     ArrayList fichasFTX = getFichasSegmentoByCalificador("FTX");
 
     calificador = "FTX";
-    mdCoreor = new MatrizDinamica(calificador);
+    mdCoparn = new MatrizDinamica(calificador);
       
     String valor0 = "";
     String valor1 = "";
@@ -360,19 +360,19 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
     }
     // No ACB segment is written when there was no DIN or CLR text.
     if (!valor0.equalsIgnoreCase("")) {
-      mdCoreor.setValor(calificador, 0, 0);
-      mdCoreor.setValor("ACB", 1, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor0), 4, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor1), 4, 1);
-      mdCoreor.setValor(postProcesadoSegmento(valor2), 4, 2);
-      mdCoreor.setValor(postProcesadoSegmento(valor3), 4, 3);
-      mdCoreor.setValor(postProcesadoSegmento(valor4), 4, 4);
-      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoreor)).toString();
+      mdCoparn.setValor(calificador, 0, 0);
+      mdCoparn.setValor("ACB", 1, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor0), 4, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor1), 4, 1);
+      mdCoparn.setValor(postProcesadoSegmento(valor2), 4, 2);
+      mdCoparn.setValor(postProcesadoSegmento(valor3), 4, 3);
+      mdCoparn.setValor(postProcesadoSegmento(valor4), 4, 4);
+      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoparn)).toString();
       numeroSegmentosMensaje++;
     }
 
     /* Segmentos FTX (ZRE+) */
-    mdCoreor = new MatrizDinamica(calificador);
+    mdCoparn = new MatrizDinamica(calificador);
     valor0 = "";
     valor1 = "";
     valor2 = "";
@@ -403,19 +403,19 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
     // The segment depends on the first text component alone. If that component is empty, the
     // segment is omitted even when later components have text.
     if (!valor0.equalsIgnoreCase("")) {
-      mdCoreor.setValor(calificador, 0, 0);
-      mdCoreor.setValor("ZRE", 1, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor0), 4, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor1), 4, 1);
-      mdCoreor.setValor(postProcesadoSegmento(valor2), 4, 2);
-      mdCoreor.setValor(postProcesadoSegmento(valor3), 4, 3);
-      mdCoreor.setValor(postProcesadoSegmento(valor4), 4, 4);
-      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoreor)).toString();
+      mdCoparn.setValor(calificador, 0, 0);
+      mdCoparn.setValor("ZRE", 1, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor0), 4, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor1), 4, 1);
+      mdCoparn.setValor(postProcesadoSegmento(valor2), 4, 2);
+      mdCoparn.setValor(postProcesadoSegmento(valor3), 4, 3);
+      mdCoparn.setValor(postProcesadoSegmento(valor4), 4, 4);
+      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoparn)).toString();
       numeroSegmentosMensaje++;
     }
 
     /* Segmentos FTX (ZSE+) */
-    mdCoreor = new MatrizDinamica(calificador);
+    mdCoparn = new MatrizDinamica(calificador);
     valor0 = "";
     valor1 = "";
     valor2 = "";
@@ -442,14 +442,14 @@ public class GeneradorCOPARNI04 extends GeneradorAbstract {
       }
     }
     if (!valor0.equalsIgnoreCase("")) {
-      mdCoreor.setValor(calificador, 0, 0);
-      mdCoreor.setValor("ZSE", 1, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor0), 4, 0);
-      mdCoreor.setValor(postProcesadoSegmento(valor1), 4, 1);
-      mdCoreor.setValor(postProcesadoSegmento(valor2), 4, 2);
-      mdCoreor.setValor(postProcesadoSegmento(valor3), 4, 3);
-      mdCoreor.setValor(postProcesadoSegmento(valor4), 4, 4);
-      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoreor)).toString();
+      mdCoparn.setValor(calificador, 0, 0);
+      mdCoparn.setValor("ZSE", 1, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor0), 4, 0);
+      mdCoparn.setValor(postProcesadoSegmento(valor1), 4, 1);
+      mdCoparn.setValor(postProcesadoSegmento(valor2), 4, 2);
+      mdCoparn.setValor(postProcesadoSegmento(valor3), 4, 3);
+      mdCoparn.setValor(postProcesadoSegmento(valor4), 4, 4);
+      segmentoFTX = new StringBuffer().append(segmentoFTX).append(EdifactSegmentGenerator.getEdifactSegment(mdCoparn)).toString();
       numeroSegmentosMensaje++;
     }
     
