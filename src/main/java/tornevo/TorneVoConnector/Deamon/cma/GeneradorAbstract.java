@@ -230,6 +230,6 @@ public abstract class GeneradorAbstract {
 		// fields.
 		TokenChar tc = new TokenChar(segmento.toCharArray(), 10, 10);
 		tc.setCEscape(ConstantesIntegracionTornevoCMA.CARACTER_ESCAPE);
-		return tc.tokeniza(calificador, '+', ':', '\'');
+		return tc.tokeniza(calificador, ConstantesIntegracionTornevoCMA.SEPARADOR_GRUPOS, ConstantesIntegracionTornevoCMA.SEPARADOR_SUBGRUPOS, ConstantesIntegracionTornevoCMA.SEPARADOR_SEGMENTOS);
 	}
 }

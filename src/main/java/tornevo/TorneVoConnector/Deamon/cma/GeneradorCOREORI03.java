@@ -597,19 +597,19 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 				mdCoreor.setValor(postProcesadoSegmento(md.getValor(5, 2)), 5, 2);
 				String codigoNaviera = md.getValor(8, 0);
 				if (codigoNaviera == null) {
-					codigoNaviera = "AP02174";
+					codigoNaviera = ConstantesIntegracionTornevoCMA.CODIGO_NAVIERA;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(codigoNaviera), 8, 0);// plantilla
 																				// COREORI03
 				String nombreNaviera = md.getValor(8, 3);
 				if (nombreNaviera == null) {
-					nombreNaviera = "CMA-CGM";
+					nombreNaviera = ConstantesIntegracionTornevoCMA.NOMBRE_NAVIERA;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(nombreNaviera), 8, 3);// plantilla
 																				// COREORI03
 				String idPais = md.getValor(8, 4);
 				if (idPais == null) {
-					idPais = "ES";
+					idPais = ConstantesIntegracionTornevoCMA.ID_PAIS;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(idPais), 8, 4);// plantilla
 																		// COREORI03

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import tornevo.TorneVoConnector.Deamon.DeamonUtils;
+import tornevo.TorneVoConnector.Deamon.cma.ConstantesIntegracionTornevoCMA;
 import tornevo.TorneVoConnector.Deamon.transportOrder;
 import tornevo.TorneVoConnector.Util.QueryESMT;
 
@@ -91,7 +92,7 @@ public class GeneradorOrdenTransporteCMA {
          OT.setExpiredDate(setNuevaFecha(hora,minutos,dia,mes,anno,10));
          OT.setEstimatedPickUpDate(setNuevaFecha(hora,minutos,dia,mes,anno,1));
          OT.setMaritimeVoyageNumber(null);         
-         OT.setShippingLineCode("AP02174");
+         OT.setShippingLineCode(ConstantesIntegracionTornevoCMA.CODIGO_NAVIERA);
          OT.setNumEscala(getDatoEscala(wr.getDeclaracionSumaria(numAgrupacion)));
          OT.setVesselCallSign(wr.getCodigoBuque(numAgrupacion));    
          
