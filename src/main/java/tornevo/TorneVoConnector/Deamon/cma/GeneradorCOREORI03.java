@@ -793,32 +793,32 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 
 				// Solo se copian los textos informados
 				if ((md.getValor(4, 0) == null)
-						|| (md.getValor(4, 0).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 0).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 0)), 4, 0);// plantilla
 					// COREORI03
 				}
 
 				if ((md.getValor(4, 1) == null)
-						|| (md.getValor(4, 1).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 1).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 1)), 4, 1);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 2) == null)
-						|| (md.getValor(4, 2).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 2).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 2)), 4, 2);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 3) == null)
-						|| (md.getValor(4, 3).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 3).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 3)), 4, 3);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 4) == null)
-						|| (md.getValor(4, 4).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 4).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 4)), 4, 4);// plantilla
 					// COREORI03
@@ -830,7 +830,7 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 		// The segment is dropped when the copied text at 4,0 is absent, as when no FTX has the
 		// qualifier.
 		if ((segmentoFTX == null) || (mdCoreor.getValor(4, 0) == null)
-				|| (mdCoreor.getValor(4, 0).equalsIgnoreCase("null"))) {
+				|| (mdCoreor.getValor(4, 0).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 			segmentoFTX = "";
 		} else {
 			numeroSegmentosMensaje++;

@@ -363,7 +363,7 @@ public class GeneradorOrdenTransporteCMA {
 
         // Rolling past December sets January and increments the year; e.g. Dec 30 plus 10 days
         // gives the 9th of the next January.
-        if(((mesActual==11)&&(diaActual+incrementoDias)>diaXmes[mesActual])){
+        if(((mesActual==Calendar.DECEMBER)&&(diaActual+incrementoDias)>diaXmes[mesActual])){
             dia=diaActual+incrementoDias-diaXmes[mesActual];
             mes=1;
             anno++;
