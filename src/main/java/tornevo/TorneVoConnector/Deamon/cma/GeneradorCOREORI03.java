@@ -351,9 +351,9 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 			// Si no viene, se toma el identificador del equipo del segmento EQD
 			FichaSegmentoBean fichaEQD;
 			fichaEQD = getFirstFichaSegmentoByCalificador("EQD");
-			MatrizDinamica md1 = getMatrizDinamicaFromSegmento("EQD",
+			MatrizDinamica mdEQD = getMatrizDinamicaFromSegmento("EQD",
 					fichaEQD.getSegmento());
-			numIdentificadorEquip = md1.getValor(2, 0);
+			numIdentificadorEquip = mdEQD.getValor(2, 0);
 
 		}
 		mdCoreor.setValor(postProcesadoSegmento(numIdentificadorEquip), 1, 0);// plantilla
@@ -597,19 +597,19 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 				mdCoreor.setValor(postProcesadoSegmento(md.getValor(5, 2)), 5, 2);
 				String codigoNaviera = md.getValor(8, 0);
 				if (codigoNaviera == null) {
-					codigoNaviera = "AP02174";
+					codigoNaviera = ConstantesIntegracionTornevoCMA.CODIGO_NAVIERA;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(codigoNaviera), 8, 0);// plantilla
 																				// COREORI03
 				String nombreNaviera = md.getValor(8, 3);
 				if (nombreNaviera == null) {
-					nombreNaviera = "CMA-CGM";
+					nombreNaviera = ConstantesIntegracionTornevoCMA.NOMBRE_NAVIERA;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(nombreNaviera), 8, 3);// plantilla
 																				// COREORI03
 				String idPais = md.getValor(8, 4);
 				if (idPais == null) {
-					idPais = "ES";
+					idPais = ConstantesIntegracionTornevoCMA.ID_PAIS;
 				}
 				mdCoreor.setValor(postProcesadoSegmento(idPais), 8, 4);// plantilla
 																		// COREORI03
@@ -793,32 +793,32 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 
 				// Solo se copian los textos informados
 				if ((md.getValor(4, 0) == null)
-						|| (md.getValor(4, 0).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 0).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 0)), 4, 0);// plantilla
 					// COREORI03
 				}
 
 				if ((md.getValor(4, 1) == null)
-						|| (md.getValor(4, 1).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 1).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 1)), 4, 1);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 2) == null)
-						|| (md.getValor(4, 2).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 2).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 2)), 4, 2);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 3) == null)
-						|| (md.getValor(4, 3).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 3).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 3)), 4, 3);// plantilla
 					// COREORI03
 				}
 				if ((md.getValor(4, 4) == null)
-						|| (md.getValor(4, 4).equalsIgnoreCase("null"))) {
+						|| (md.getValor(4, 4).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 				} else {
 					mdCoreor.setValor(postProcesadoSegmento(md.getValor(4, 4)), 4, 4);// plantilla
 					// COREORI03
@@ -830,7 +830,7 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 		// The segment is dropped when the copied text at 4,0 is absent, as when no FTX has the
 		// qualifier.
 		if ((segmentoFTX == null) || (mdCoreor.getValor(4, 0) == null)
-				|| (mdCoreor.getValor(4, 0).equalsIgnoreCase("null"))) {
+				|| (mdCoreor.getValor(4, 0).equalsIgnoreCase(ConstantesIntegracionTornevoCMA.VALOR_NULO))) {
 			segmentoFTX = "";
 		} else {
 			numeroSegmentosMensaje++;
@@ -1129,12 +1129,12 @@ public class GeneradorCOREORI03 extends GeneradorAbstract {
 		mdCoreor.setValor(postProcesadoSegmento(md.getValor(2, 4)), 2, 4);// plantilla
 																			// COREORI03
 
-		String segmentoUNB = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
-		if (segmentoUNB == null)
-			segmentoUNB = "";
+		String segmentoUNH = EdifactSegmentGenerator.getEdifactSegment(mdCoreor);
+		if (segmentoUNH == null)
+			segmentoUNH = "";
 		else
 			numeroSegmentosMensaje++;
-		return segmentoUNB;
+		return segmentoUNH;
 	}
 
 	private String generaSegmentoUNZ() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import tornevo.TorneVoConnector.Deamon.DeamonUtils;
+import tornevo.TorneVoConnector.Deamon.cma.ConstantesIntegracionTornevoCMA;
 import tornevo.TorneVoConnector.Deamon.transportOrder;
 import tornevo.TorneVoConnector.Util.QueryESMT;
 
@@ -91,7 +92,7 @@ public class GeneradorOrdenTransporteCMA {
          OT.setExpiredDate(setNuevaFecha(hora,minutos,dia,mes,anno,10));
          OT.setEstimatedPickUpDate(setNuevaFecha(hora,minutos,dia,mes,anno,1));
          OT.setMaritimeVoyageNumber(null);         
-         OT.setShippingLineCode("AP02174");
+         OT.setShippingLineCode(ConstantesIntegracionTornevoCMA.CODIGO_NAVIERA);
          OT.setNumEscala(getDatoEscala(wr.getDeclaracionSumaria(numAgrupacion)));
          OT.setVesselCallSign(wr.getCodigoBuque(numAgrupacion));    
          
@@ -252,9 +253,7 @@ public class GeneradorOrdenTransporteCMA {
         // The byte length is used as the character index, so multi-byte characters would shift the
         // cut.
         int tamNumDeclaracionSumaria=numDeclaracionSumaria.getBytes().length;
-        String datoEscala=numDeclaracionSumaria.substring((tamNumDeclaracionSumaria-5),tamNumDeclaracionSumaria);
-      
-        return datoEscala;
+        return numDeclaracionSumaria.substring((tamNumDeclaracionSumaria-5),tamNumDeclaracionSumaria);
         
     }
     
@@ -262,16 +261,14 @@ public class GeneradorOrdenTransporteCMA {
      * USANDO QUERYESMT*/
     private ArrayList getNombreYBanderaBarco(String codigoBuque){      
       
-        ArrayList banderaYBarco=QueryESMT.obtenerNombreYBanderaBarco(codigoBuque);             
-        return banderaYBarco;
+        return QueryESMT.obtenerNombreYBanderaBarco(codigoBuque);
     }
   
     /* Obtener el nombre y direccion
      * USANDO QUERYESMT*/
     private ArrayList getNombreYdireccion(String idEmpresa){
       
-        ArrayList nombreYdireccion=QueryESMT.obtenerNombreYDireccionEmpresa(idEmpresa);            
-        return nombreYdireccion;
+        return QueryESMT.obtenerNombreYDireccionEmpresa(idEmpresa);
     }
     
     
@@ -311,9 +308,7 @@ public class GeneradorOrdenTransporteCMA {
      */    
      private String getMessageReferenceSecuencialNumber(String idEmpresa,String compServService){  
         
-        String numSecuencial=null;
-        numSecuencial=QueryESMT.obtenerNumSecuencialOT(idEmpresa, compServService);
-        return numSecuencial;
+        return QueryESMT.obtenerNumSecuencialOT(idEmpresa, compServService);
         
      }
     
@@ -355,8 +350,6 @@ public class GeneradorOrdenTransporteCMA {
      */    
   private String setNuevaFecha(int horaActual,int minutosActual,int diaActual, int mesActual,int annoActual,int incrementoDias){
             
-        String nuevaFecha =new String();
-     
         // This rolls over at most one month, assuming the increment stays below a month length.
         // February has 29 days in leap years.
         int dia=diaActual+incrementoDias;
@@ -370,7 +363,7 @@ public class GeneradorOrdenTransporteCMA {
 
         // Rolling past December sets January and increments the year; e.g. Dec 30 plus 10 days
         // gives the 9th of the next January.
-        if(((mesActual==11)&&(diaActual+incrementoDias)>diaXmes[mesActual])){
+        if(((mesActual==Calendar.DECEMBER)&&(diaActual+incrementoDias)>diaXmes[mesActual])){
             dia=diaActual+incrementoDias-diaXmes[mesActual];
             mes=1;
             anno++;
@@ -407,9 +400,7 @@ public class GeneradorOrdenTransporteCMA {
         }
                 
         // Output is YYYYMMDDHHMM with every part except the year zero-padded to two digits.
-        nuevaFecha=new StringBuffer().append(anno).append(zMes).append(zDia).append(zHora).append(zMinutos).toString();
-     
-        return nuevaFecha;
+        return new StringBuffer().append(anno).append(zMes).append(zDia).append(zHora).append(zMinutos).toString();
   }
   
   
