@@ -98,7 +98,7 @@ public class Result extends ServerResult{
 	    else if(contentServer.getClass().toString().indexOf("String")!=-1)
 	    	this.content=server.getStringContent(); 
 	   	else
-	    	 this.content=(byte[])server.getByteContent(); 
+	    	 this.content=server.getByteContent(); 
     }
   }
   
@@ -122,6 +122,6 @@ public class Result extends ServerResult{
     else if(server.getVectorContent()!=null)
     	this.content=new MessageList(server.getVectorContent());
     else if(server.getByteContent()!=null)
-    	this.content=(byte[])server.getByteContent();
+    	this.content=server.getByteContent();
   }
 }
