@@ -95,12 +95,12 @@ public class QueryESMT{
 		// is attempted even if login failed.
 		init();
         try{
-        	ResGen[] Res = callToBDReq(query);
-			if(Res.length>0){
+        	ResGen[] res = callToBDReq(query);
+			if(res.length>0){
 				// First column is the current counter, second the company code used to scope the
 				// update.
-				ret=Res[0].getRes()[0];
-				compServCompany = Res[0].getRes()[1];
+				ret=res[0].getRes()[0];
+				compServCompany = res[0].getRes()[1];
 				
 				//Se vuelve a actualizar el valor; incrementándolo 1
 				DeamonUtils.mostrar("######## Inicio Update NumSecuencialOT ########");
@@ -137,7 +137,6 @@ public class QueryESMT{
 		// Either empty or holding exactly two entries, name then flag country; only the first
 		// matching row is used.
 		ArrayList info = new ArrayList();
-		String compServCompany = "";
 		
 		init();
 		
@@ -148,11 +147,11 @@ public class QueryESMT{
 						"AND ID_46.IDIOMA_46 = 'ES'";
 		
         try{
-        	ResGen[] Res = callToBDReq(query);
+        	ResGen[] res = callToBDReq(query);
 			// With several Spanish name rows for one vessel, the first returned row wins.
-			if(Res.length>0){
-				info.add(Res[0].getRes()[0]);
-				info.add(Res[0].getRes()[1]);
+			if(res.length>0){
+				info.add(res[0].getRes()[0]);
+				info.add(res[0].getRes()[1]);
 			}			
         }
         catch(Exception e){
@@ -170,21 +169,20 @@ public class QueryESMT{
 	public static ArrayList obtenerNombreYDireccionEmpresa(String idEmpresa) {
 		// Empty on no match or error; otherwise name then assembled address.
 		ArrayList info = new ArrayList();
-		String compServCompany = "";
 		String direccion = "";
 		
 		String query = "SELECT NOMCOM_2, ADRECA_2, TIPUS_VIA_2, NUMERO_2 FROM TB_EMPRESA_2 " +
 						"WHERE PAIS_2||NIF_2 = '"+ escaparSql(idEmpresa) +"'";
 		init();
         try{
-        	ResGen[] Res = callToBDReq(query);
-			if(Res.length>0){
+        	ResGen[] res = callToBDReq(query);
+			if(res.length>0){
 				// Logs how many companies share the same country plus tax id; only the first is
 				// used.
-				DeamonUtils.mostrar("+++++++++++++++++ Número de valores devueltos: "+ Res.length);
-				info.add(Res[0].getRes()[0]);
+				DeamonUtils.mostrar("+++++++++++++++++ Número de valores devueltos: "+ res.length);
+				info.add(res[0].getRes()[0]);
 				// La dirección hay que juntarla: Tipo de vía + dirección + número vía
-				direccion = Res[0].getRes()[2]+" "+Res[0].getRes()[1]+" "+Res[0].getRes()[3];
+				direccion = res[0].getRes()[2]+" "+res[0].getRes()[1]+" "+res[0].getRes()[3];
 				info.add(direccion);
 			}			
         }
@@ -219,10 +217,10 @@ public class QueryESMT{
 		// the booking.
 		init();
         try{
-        	ResGen[] Res = callToBDReq(query);
-          	if(Res.length>0){
+        	ResGen[] res = callToBDReq(query);
+          	if(res.length>0){
           		// DISTINCT may still return several contents; only the first is taken.
-          		ret=Res[0].getRes()[0];
+          		ret=res[0].getRes()[0];
           	}
         }
         catch(Exception e){
@@ -251,9 +249,9 @@ public class QueryESMT{
 						"and ma_type = 5";
 		init();
         try{
-        	ResGen[] Res = callToBDReq(query);
-          	if(Res.length>0){
-          		ret=Res[0].getRes()[0];
+        	ResGen[] res = callToBDReq(query);
+          	if(res.length>0){
+          		ret=res[0].getRes()[0];
           	}
         }
         catch(Exception e){
@@ -284,22 +282,22 @@ public class QueryESMT{
 						"and (ma_type = 5 or ma_type = 16) ";
 		init();
         try{
-        	ResGen[] Res = callToBDReq(query);
+        	ResGen[] res = callToBDReq(query);
           	// Both attributes must be present; with fewer than two rows the returned Vector is
           	// empty.
-          	if(Res.length>=2){
-          		String type0 = Res[0].getRes()[0];
+          	if(res.length>=2){
+          		String type0 = res[0].getRes()[0];
           		// Row order is not fixed by the query, so the type column decides which row holds
           		// the summary declaration (type 5) and which the admitase (type 16).
           		if(type0!=null && !type0.equals("") && type0.equals("5")){
-          			declaracionSumaria = Res[0].getRes()[1];
-          			admitase = Res[1].getRes()[1];
+          			declaracionSumaria = res[0].getRes()[1];
+          			admitase = res[1].getRes()[1];
           			ret.add(declaracionSumaria);
           			ret.add(admitase);
           		}
           		else{
-          			declaracionSumaria = Res[1].getRes()[1];
-          			admitase = Res[0].getRes()[1];
+          			declaracionSumaria = res[1].getRes()[1];
+          			admitase = res[0].getRes()[1];
           			ret.add(declaracionSumaria);
           			ret.add(admitase);          			
           		}
