@@ -67,7 +67,6 @@ public class FileUtil {
 	public static String readFiletoString(String pathFilename) {
 		
 		String xmlFile = "";
-		String pathText = null;
 		File fFile = null;
 		FileInputStream in = null;
 		
@@ -94,10 +93,7 @@ public class FileUtil {
 
 	public static byte[] readFile(String pathFilename) {
 		
-		String xmlFile = "";
-		String pathText = null;
 		File fFile = null;
-		FileInputStream in = null;
 		try {
 				fFile = new File(pathFilename);
 				return readFile(fFile);
@@ -137,9 +133,7 @@ public class FileUtil {
 	public static String readUTFFile(String pathFilename) {
 		
 		String xmlFile = "";
-		String pathText = null;
 		File fFile = null;
-		FileInputStream in = null;
 		RandomAccessFile fRAF = null;
 			try {
 				fFile = new File(pathFilename);
@@ -206,12 +200,9 @@ public class FileUtil {
 	}
 	
 	public static String getPathFichero(File fFile) {
-		String nomfichero = "";		
-		String pathFileName = fFile.getPath();
 		// The folder holding the file, e.g. "dir/sub/a.txt" gives "dir/sub"; a bare name gives the
 		// current folder ".".
-		nomfichero = fFile.getParent() != null ? fFile.getParent() : ".";
-		return nomfichero;
+		return fFile.getParent() != null ? fFile.getParent() : ".";
 	}
 
 	/**
@@ -326,7 +317,6 @@ public class FileUtil {
 		String pathFileName = null;
 		String pathFileNameAUX = null;
 		File fileFrom = null;
-		File fileRes= null;
 		if ( (extension = getExtension(fFile)) == null ||  (!extension.toUpperCase().equals("MSG")) ) {		
 			Log4j.TorneVoConnector.info( CLASS_NAME + " ::writeMsg[ " + fFile.getName() + " No es un mensage  ]");
 			return -1;
@@ -359,7 +349,6 @@ public class FileUtil {
 	public static void writeMsg(String pathFileName, byte[] bytes, boolean createBak) {
 		
 		int indexExtension = 0;
-		int writeRes = 0;
 		String pathFileNameAUX = null;
 		File fileFrom = null;
 		File fileRes= null;
@@ -435,7 +424,6 @@ public class FileUtil {
 	
 	public static void writeInEndOfFile(String fPathNameFile, byte[] contents) {
 		   
-		RandomAccessFile fRAF = null;
 		String filename = null; 
 		File fFile = null;
 		try {			
@@ -530,15 +518,12 @@ public class FileUtil {
 	 */
 	private static StringBuffer appendDTDReferenceAUX(String contentXML, String pathDTD, String docType) {
 		StringBuffer content = new StringBuffer();	
-		boolean teniaDTD = false;						
 		try {
 			if (contentXML.indexOf("DOCTYPE") == -1) {
-				teniaDTD = false;								
 				content.append(contentXML.substring(0, contentXML.indexOf(docType) - 1));
 				content.append("<!DOCTYPE " + docType + " SYSTEM \"" + pathDTD + "\">");
 				content.append(contentXML.substring(contentXML.indexOf(docType) - 1, contentXML.length()));
 			} else {
-				teniaDTD = true;
 				content.append(contentXML.substring(0, contentXML.indexOf("<!DOCTYPE")));	
 				content.append("<!DOCTYPE " + docType + " SYSTEM \"" + pathDTD + "\">");
 				content.append(contentXML.substring(contentXML.indexOf("<" + docType + ">"), contentXML.length()));
@@ -550,7 +535,6 @@ public class FileUtil {
 	}
 	
 	public static String appendDTDReference2(byte[] contentFile, String pathDTD, String docType) {
-		java.io.ByteArrayInputStream bais = null;
 		String contentXML = new String (contentFile, StandardCharsets.ISO_8859_1);
 		try {						
 			
@@ -583,13 +567,11 @@ public class FileUtil {
 	 */
 	public static OutputStream extractDTDReference(OutputStream contentFile, String docType) {
 		StringBuffer content = new StringBuffer();	
-		boolean teniaDTD = false;
 		java.io.ByteArrayOutputStream contentByte = (java.io.ByteArrayOutputStream)contentFile;
 		String contentXML = contentByte.toString(StandardCharsets.ISO_8859_1); 
 		try {						
 			
 			if (contentXML.indexOf("DOCTYPE") != -1) {
-				teniaDTD = true;
 				content.append(contentXML.substring(0, contentXML.indexOf("<!DOCTYPE")));				
 				content.append(contentXML.substring(contentXML.indexOf("<" + docType + ">"), contentXML.length()));					
 			}
@@ -607,12 +589,10 @@ public class FileUtil {
 	 */
 	public static OutputStream extractEncodingReference(java.io.ByteArrayOutputStream contentFile, String docType) {
 		StringBuffer content = new StringBuffer();	
-		boolean teniaDTD = false;
 		java.io.ByteArrayOutputStream contentByte = contentFile;
 		String contentXML = contentByte.toString(StandardCharsets.ISO_8859_1); 
 		try {						
 			if (contentXML.indexOf("DOCTYPE") != -1) {
-				teniaDTD = true;				
 				content.append(contentXML.substring(contentXML.indexOf("<!DOCTYPE")));	
 			} else {
 				content.append(contentXML.substring(contentXML.indexOf("<" + docType + ">")));	
