@@ -29,19 +29,17 @@ public class EjecutaUnaVezAlDia {
 	 */
 	private static String getFechaActual() {
 		Calendar calendar = new GregorianCalendar();
-		String sDia, sMes, dia = calendar.get(Calendar.DAY_OF_MONTH)+"";
+		String dia = calendar.get(Calendar.DAY_OF_MONTH)+"";
 		if (dia.length() == 1) {
 			dia = "0" + dia;
 		}
-		sDia = dia;
 		String mes = (calendar.get(Calendar.MONTH) + 1) + "";
 		if (mes.length() == 1) {
 			mes = "0" + mes;
 		}
-		sMes = mes;
 		String anyo = calendar.get(Calendar.YEAR)+"";
 
-		return sDia + "/" + sMes + "/" + anyo;
+		return dia + "/" + mes + "/" + anyo;
 	}
 
 	

@@ -3,7 +3,6 @@ package tornevo.TorneVoConnector.Util;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -62,13 +61,7 @@ public class FileParser {
 	 */
 	private static String formatearLinea(String strIn) {
 
-		byte[] buf = strIn.getBytes();
-		byte[] bufSalida = null;
-		int caracter = 0;
-
 		String lineaFormateada = "";
-		ByteArrayInputStream inputStream = null;
-		inputStream = new ByteArrayInputStream(buf);
 		for (int i = 0; i < strIn.length(); i++) {
 			if (strIn.charAt(i) >= 32)
 				lineaFormateada = lineaFormateada + strIn.charAt(i);
@@ -79,7 +72,6 @@ public class FileParser {
 	@SuppressWarnings("unused")
 	public static File parserPortelFormat(File fIn) throws FileNotFoundException, IOException {
 		BufferedReader stdin = new BufferedReader(new InputStreamReader(new FileInputStream(fIn)));
-		String salidaFormateada = "";
 		File fsalida = new File(fIn.getPath() + "2");
 		FileWriter wr = new FileWriter(fsalida);
 		String line = "";

@@ -44,7 +44,6 @@ public class Folder {
 			}
 
 			File fileFrom = new File(sPathFile);
-			String fileName = fileFrom.getName();
 			File fileTo= new File(toDir + File.separator + newName);
 
 			if (fileTo.exists()) {
@@ -391,7 +390,6 @@ public class Folder {
 	private static boolean esMasAntiguoQue(long dias,File f) 
 	{
 		long fLastModified=f.lastModified();
-		long diasMillis = dias*24*60*60*1000;
 		long now = new Date().getTime();
 		long diferencia = now - fLastModified;
 		long diasDiferencia = diferencia/1000/60/60/24;
@@ -472,9 +470,6 @@ public class Folder {
 
     public static ArrayList zipFilesCargasAPB(String path) throws FileNotFoundException, IOException, Exception {
     	ArrayList result=new ArrayList();
-    	String OKTRF_OK_Name=null;
-    	int theI=-1;
-        byte[] buf = new byte[1024];
         try {
 			if (path!=null) {
 				File dir = new File(path);

@@ -112,7 +112,6 @@ public class MatrizDinamica {
 		int extx = filas + EXTX;
 		int exty = columnas + EXTY;
 		String[] yy = null;
-		String[][] ext;
 		
 		
 		int col = columnas;//la minima capacidad me dura SIEMPRE...

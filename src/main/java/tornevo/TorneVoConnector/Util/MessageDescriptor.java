@@ -149,7 +149,6 @@ public class MessageDescriptor
 		File fFile=null;
 		String filename=null;
 		String fileNameAux=null;
-		int count=0;
 		int index=0;
 		String fileSign=null;
 
@@ -218,7 +217,6 @@ public class MessageDescriptor
  */
 	public void fillFromIDPathFile(String pathFile)
 	{
-		File fFile=null;
 		String filename=null;
 
 		filename=pathFile;

@@ -54,8 +54,6 @@ public class UnjarUtil {
          File targetFile = null;
          File jarFile = null;
 
-         int leido = -1;
-         byte[] bytes = null;
          String resourceName = null;
 
          InputStreamReader in = null;
@@ -184,13 +182,8 @@ public class UnjarUtil {
          File targetFile = null;
          File jarFile = null;
 
-         int leido = -1;
-         byte[] bytes = null;
          String resourceName = null;
 
-         BufferedInputStream bufferedIn = null;
-         String line = null;
-         String text = "";
          InputStream is = null;
          DataOutputStream out = null;
          DataInputStream in = null;
@@ -314,7 +307,6 @@ public class UnjarUtil {
 
          String resourceName = null;
 
-         BufferedInputStream bufferedIn = null;
          InputStream is = null;
          DataOutputStream out = null;
          DataInputStream in = null;
@@ -416,10 +408,8 @@ public class UnjarUtil {
      */
     public static String findJarInClasspath(String jar2Find)
      {
-         // The classpath Vector here is never used.
          String token = null;
          String jarPath = null;
-         Vector classpath = new Vector();
          boolean encontrado=false;
 
          String classPath = System.getProperty( "java.class.path" );
