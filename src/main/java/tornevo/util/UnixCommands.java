@@ -231,8 +231,7 @@ public class UnixCommands {
         } else {
             rshComando = "rsh -l " + usuario + " " + maquina + " " + comando;
         }
-        boolean resultado = exec(rshComando);
-        return resultado;
+        return exec(rshComando);
     }
 
     /**
@@ -245,8 +244,7 @@ public class UnixCommands {
      */
     public boolean rcp(String fOrigen, String fDestino, String usuHostPath) {
         String rcpComando = "rcp " + fOrigen + " " + usuHostPath + fDestino;
-        boolean resultado = exec(rcpComando);
-        return resultado;
+        return exec(rcpComando);
     }
 
     //</editor-fold>
