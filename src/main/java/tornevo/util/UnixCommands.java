@@ -256,18 +256,18 @@ public class UnixCommands {
      */
     public static void main(String[] args) {
         UnixCommands uc = new UnixCommands();
-        boolean rcp;
+        boolean exito;
         if ((args.length == 4) && (args[0].equals("rcp"))) {
-            rcp = uc.rcp(args[1], args[2], args[3]);
+            exito = uc.rcp(args[1], args[2], args[3]);
         } else {
             if (args.length == 3) {
-                rcp = uc.rsh(args[0], args[1], args[2]);
+                exito = uc.rsh(args[0], args[1], args[2]);
             } else {
                 if (args.length == 2) {
-                    rcp = uc.rsh(args[0], args[1]);
+                    exito = uc.rsh(args[0], args[1]);
                 } else {
                     if (args.length == 1) {
-                        rcp = uc.exec(args[0]);
+                        exito = uc.exec(args[0]);
                     } else {
                         System.out.println("Uso: java UnixCommands <remote comando> <maquina> [usuario]");
                         System.out.println("     java UnixCommands rcp <fOrigen> <fDestino> <usuHostPath>");
@@ -278,7 +278,7 @@ public class UnixCommands {
             }
         }
         System.out.println("Ejecutado comando:" + uc.getComando());
-        System.out.println("Exito:            " + rcp);
+        System.out.println("Exito:            " + exito);
         System.out.println("C\u00f3digo retorno:   " + uc.getCodigo());
         System.out.println("Mensaje error:    " + uc.getErrorMessage());
         System.out.println("Salida programa:  " + uc.getResultado());

@@ -41,13 +41,13 @@ public class FileParser {
 
 		out = new BufferedOutputStream(new FileOutputStream(fout));
 
-		int len = 0;
+		int byteLeido = 0;
 
 		// Every byte below 32 is dropped, including CR, LF and tab, so the copy becomes one line
 		// with no breaks.
-		while ((len = in.read()) != -1) {
-			if (len >= 32)
-				out.write(len);
+		while ((byteLeido = in.read()) != -1) {
+			if (byteLeido >= 32)
+				out.write(byteLeido);
 		}
 		out.close();
 		in.close();

@@ -334,14 +334,14 @@ public class Folder {
 	*/
 	public static int renameFileByName(String path,String fileName,String newName) {
 		int result=-1;
-		File file1;
-		File file2;
+		File fileFrom;
+		File fileTo;
 		
 		if( ((new File (path)).exists()) ) {
-			file1=new File(path + System.getProperty("file.separator") + fileName);
-			file2=new File(path + System.getProperty("file.separator") +	newName );
-			if ((file1.exists()) ) {
-				if(file1.renameTo(file2))
+			fileFrom=new File(path + System.getProperty("file.separator") + fileName);
+			fileTo=new File(path + System.getProperty("file.separator") +	newName );
+			if ((fileFrom.exists()) ) {
+				if(fileFrom.renameTo(fileTo))
 					result=0; //renameTo completado
 			}
 		}

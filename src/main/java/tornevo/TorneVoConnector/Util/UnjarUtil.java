@@ -464,11 +464,11 @@ public class UnjarUtil {
          ClassLoader c = cl.getClassLoader();
          // getResource returns null when resources.jar is not on the classpath, and the next line
          // would then throw NullPointerException.
-         URL url2 = c.getResource("resources.jar");
+         URL url = c.getResource("resources.jar");
 
-         System.out.println(url2.toExternalForm() + " \n " + url2.getFile());
+         System.out.println(url.toExternalForm() + " \n " + url.getFile());
          //el fichero properties, lo volcamos a C:/temp
-         String jarPath = url2.getFile();
+         String jarPath = url.getFile();
          System.out.println(jarPath);
          extract( jarPath, "resources/TorneVoConnector" + ".properties", "C:/temp");
 
