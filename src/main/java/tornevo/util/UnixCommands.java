@@ -231,8 +231,7 @@ public class UnixCommands {
         } else {
             rshComando = "rsh -l " + usuario + " " + maquina + " " + comando;
         }
-        boolean resultado = exec(rshComando);
-        return resultado;
+        return exec(rshComando);
     }
 
     /**
@@ -245,8 +244,7 @@ public class UnixCommands {
      */
     public boolean rcp(String fOrigen, String fDestino, String usuHostPath) {
         String rcpComando = "rcp " + fOrigen + " " + usuHostPath + fDestino;
-        boolean resultado = exec(rcpComando);
-        return resultado;
+        return exec(rcpComando);
     }
 
     //</editor-fold>
@@ -258,18 +256,18 @@ public class UnixCommands {
      */
     public static void main(String[] args) {
         UnixCommands uc = new UnixCommands();
-        boolean rcp;
+        boolean exito;
         if ((args.length == 4) && (args[0].equals("rcp"))) {
-            rcp = uc.rcp(args[1], args[2], args[3]);
+            exito = uc.rcp(args[1], args[2], args[3]);
         } else {
             if (args.length == 3) {
-                rcp = uc.rsh(args[0], args[1], args[2]);
+                exito = uc.rsh(args[0], args[1], args[2]);
             } else {
                 if (args.length == 2) {
-                    rcp = uc.rsh(args[0], args[1]);
+                    exito = uc.rsh(args[0], args[1]);
                 } else {
                     if (args.length == 1) {
-                        rcp = uc.exec(args[0]);
+                        exito = uc.exec(args[0]);
                     } else {
                         System.out.println("Uso: java UnixCommands <remote comando> <maquina> [usuario]");
                         System.out.println("     java UnixCommands rcp <fOrigen> <fDestino> <usuHostPath>");
@@ -280,7 +278,7 @@ public class UnixCommands {
             }
         }
         System.out.println("Ejecutado comando:" + uc.getComando());
-        System.out.println("Exito:            " + rcp);
+        System.out.println("Exito:            " + exito);
         System.out.println("C\u00f3digo retorno:   " + uc.getCodigo());
         System.out.println("Mensaje error:    " + uc.getErrorMessage());
         System.out.println("Salida programa:  " + uc.getResultado());

@@ -44,7 +44,6 @@ public class Folder {
 			}
 
 			File fileFrom = new File(sPathFile);
-			String fileName = fileFrom.getName();
 			File fileTo= new File(toDir + File.separator + newName);
 
 			if (fileTo.exists()) {
@@ -335,14 +334,14 @@ public class Folder {
 	*/
 	public static int renameFileByName(String path,String fileName,String newName) {
 		int result=-1;
-		File file1;
-		File file2;
+		File fileFrom;
+		File fileTo;
 		
 		if( ((new File (path)).exists()) ) {
-			file1=new File(path + System.getProperty("file.separator") + fileName);
-			file2=new File(path + System.getProperty("file.separator") +	newName );
-			if ((file1.exists()) ) {
-				if(file1.renameTo(file2))
+			fileFrom=new File(path + System.getProperty("file.separator") + fileName);
+			fileTo=new File(path + System.getProperty("file.separator") +	newName );
+			if ((fileFrom.exists()) ) {
+				if(fileFrom.renameTo(fileTo))
 					result=0; //renameTo completado
 			}
 		}
@@ -391,7 +390,6 @@ public class Folder {
 	private static boolean esMasAntiguoQue(long dias,File f) 
 	{
 		long fLastModified=f.lastModified();
-		long diasMillis = dias*24*60*60*1000;
 		long now = new Date().getTime();
 		long diferencia = now - fLastModified;
 		long diasDiferencia = diferencia/1000/60/60/24;
@@ -472,9 +470,6 @@ public class Folder {
 
     public static ArrayList zipFilesCargasAPB(String path) throws FileNotFoundException, IOException, Exception {
     	ArrayList result=new ArrayList();
-    	String OKTRF_OK_Name=null;
-    	int theI=-1;
-        byte[] buf = new byte[1024];
         try {
 			if (path!=null) {
 				File dir = new File(path);

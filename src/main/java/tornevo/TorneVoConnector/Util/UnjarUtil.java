@@ -54,8 +54,6 @@ public class UnjarUtil {
          File targetFile = null;
          File jarFile = null;
 
-         int leido = -1;
-         byte[] bytes = null;
          String resourceName = null;
 
          InputStreamReader in = null;
@@ -184,13 +182,8 @@ public class UnjarUtil {
          File targetFile = null;
          File jarFile = null;
 
-         int leido = -1;
-         byte[] bytes = null;
          String resourceName = null;
 
-         BufferedInputStream bufferedIn = null;
-         String line = null;
-         String text = "";
          InputStream is = null;
          DataOutputStream out = null;
          DataInputStream in = null;
@@ -314,7 +307,6 @@ public class UnjarUtil {
 
          String resourceName = null;
 
-         BufferedInputStream bufferedIn = null;
          InputStream is = null;
          DataOutputStream out = null;
          DataInputStream in = null;
@@ -416,10 +408,8 @@ public class UnjarUtil {
      */
     public static String findJarInClasspath(String jar2Find)
      {
-         // The classpath Vector here is never used.
          String token = null;
          String jarPath = null;
-         Vector classpath = new Vector();
          boolean encontrado=false;
 
          String classPath = System.getProperty( "java.class.path" );
@@ -474,11 +464,11 @@ public class UnjarUtil {
          ClassLoader c = cl.getClassLoader();
          // getResource returns null when resources.jar is not on the classpath, and the next line
          // would then throw NullPointerException.
-         URL url2 = c.getResource("resources.jar");
+         URL url = c.getResource("resources.jar");
 
-         System.out.println(url2.toExternalForm() + " \n " + url2.getFile());
+         System.out.println(url.toExternalForm() + " \n " + url.getFile());
          //el fichero properties, lo volcamos a C:/temp
-         String jarPath = url2.getFile();
+         String jarPath = url.getFile();
          System.out.println(jarPath);
          extract( jarPath, "resources/TorneVoConnector" + ".properties", "C:/temp");
 
