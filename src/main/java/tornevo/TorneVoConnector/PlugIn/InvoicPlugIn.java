@@ -21,7 +21,6 @@ import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.Util.SendMail;
 import tornevo.facturatelematica.jaxb.aperak.APERAK;
 import tornevo.facturatelematica.jaxb.invoic.INVOIC;
-import tornevo.facturatelematica.jaxb.invoic.TipoMOA;
 import tornevo.facturatelematica.model.FacturaTelematicaModel;
 import tornevo.facturatelematica.model.ModelException;
 
@@ -235,10 +234,10 @@ public class InvoicPlugIn implements IPlugIn
 				// Only the first gross amount entry is used; an empty list throws
 				// IndexOutOfBoundsException, which is not caught here.
 				importe =
-					((TipoMOA) msgSend.getFactura().getResumen().getImporteBruto().get(0))
+					msgSend.getFactura().getResumen().getImporteBruto().get(0)
 						.getImporte();
 				moneda =
-					((TipoMOA) msgSend.getFactura().getResumen().getImporteBruto().get(0))
+					msgSend.getFactura().getResumen().getImporteBruto().get(0)
 						.getDivisa();
 				fechaFactura =
 					msgSend.getFactura().getCabecera().getFechaFactura();

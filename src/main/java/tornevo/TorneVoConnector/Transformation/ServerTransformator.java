@@ -41,7 +41,7 @@ public class ServerTransformator implements ITransformation{
             vector = _transform(oMessDescriptor,messageXML,formatOut);
             // An empty vector means _transform caught an exception, so -100 marks that case, apart
             // from the server's own codes and the -10 for a null reply.
-            Result res = (vector.size()>0)?(Result)vector.get(0):null;
+            Result res = (vector.size()>0)?vector.get(0):null;
             int retCode = (res!=null)?res.getReturnCode():-100;
             if (retCode == 0){
                 return vector;
