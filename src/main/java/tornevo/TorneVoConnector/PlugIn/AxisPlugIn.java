@@ -33,9 +33,7 @@ public class AxisPlugIn implements IPlugIn {
 	 * @see IPlugIn#afterReceivingDoc(java.lang.String, Result)
 	 */
 	public int afterReceivingDoc(String sPathFileDoc, Result oReturn) throws PlugInException {
-		// Variables de trabajo
-        int     resInt = 0;		// 0=todo fue bien -1=error
-		return resInt;
+		return 0;
 	}
 
 	/* (non-Javadoc)
@@ -130,9 +128,7 @@ public class AxisPlugIn implements IPlugIn {
 	 * @see IPlugIn#afterSendingDocs(ListExecutionResult)
 	 */
 	public int afterSendingDocs(ListExecutionResult oList) throws PlugInException {
-        // Variables de trabajo
-        int     resInt = 0;		// 0=todo fue bien -1=error
-		return resInt;
+		return 0;
 	}
 
 	/* (non-Javadoc)

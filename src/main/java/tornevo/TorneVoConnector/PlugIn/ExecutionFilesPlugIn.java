@@ -67,7 +67,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	public int afterReceivingDoc(String sPathFileDoc, Result oReturn) throws PlugInException {	
 	 int resInt=0;
 		UnixCommands execute=null;
-		String pathFile=null, pathNameFile=null;
+		String pathFile=null;
      String commandLine=null;
      boolean resExec=false;
 		System.out.println(CLASS_NAME+"::afterReceivingDoc [ Inicio "+oReturn.getMessageDescriptor().toPathFile()+" ]");

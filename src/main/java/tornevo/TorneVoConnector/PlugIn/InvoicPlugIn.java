@@ -407,8 +407,6 @@ public class InvoicPlugIn implements IPlugIn
 		throws PlugInException
 	{
 		MessageDescriptor oMess = oResult.getMessageDescriptor();
-		// The return code is read but the branches below run whatever its value.
-		boolean ok = (oResult.getReturnCode() == 0);
 		
 		try
 		{

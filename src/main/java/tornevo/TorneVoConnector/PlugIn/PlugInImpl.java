@@ -11,7 +11,6 @@ import tornevo.TorneVoConnector.Util.ListExecutionResult;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.MessageList;
 import tornevo.TorneVoConnector.Util.Result;
-import tornevo.util.UnixCommands;
 
 /**
  * Hook implementation that, for each send or receive stage, builds a command line from a fixed
@@ -47,7 +46,6 @@ public class PlugInImpl implements IPlugIn{
    */
   public int afterReceivingDoc(String sPathFileDoc, Result oReturn) throws PlugInException {
    String pathFile = null;
-   String pathNameFile = null;
    String commandLine = null;
    boolean resExec= false;
    int resInt = 0;
@@ -153,7 +151,6 @@ public class PlugInImpl implements IPlugIn{
    * failed ones under the error directory.
    */
   public int afterSendingDocs(ListExecutionResult oList)  throws PlugInException{
-    UnixCommands execute = null;
     Result oReturn = null;
     String pathFile = null;
     String pathNameFiles = "";
@@ -162,9 +159,6 @@ public class PlugInImpl implements IPlugIn{
     int resInt = 0;
     System.out.println(CLASS_NAME + "::afterSendingDocs [ Inicio ]");
     Iterator it = oList.iterator();
-    // The UnixCommands instance is created once per call, before the loop, and is not used
-    // afterwards in this method.
-    execute = new UnixCommands();
     while(it.hasNext()){
       try{
         oReturn = (Result)it.next();

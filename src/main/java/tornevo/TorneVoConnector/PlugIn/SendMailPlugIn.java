@@ -83,8 +83,7 @@ public class SendMailPlugIn implements IPlugIn {
 		// separator posSlash is -1 and the whole name is returned, e.g. "C:\out/a.xml" gives
 		// "a.xml".
 		int posSlash = posFinForwardSlash > posFinBackSlash ? posFinForwardSlash : posFinBackSlash;
-		String resAux = fileName.substring(posSlash+1,fileName.length());
-		return resAux;
+		return fileName.substring(posSlash+1,fileName.length());
 	}
 	
 	public int afterReceivingDoc(String aPathFileDoc, Result aoReturn)
