@@ -97,14 +97,10 @@ public class TransformTELE2EDIBilbao {
 	 * message.
 	 */
 	private String obtenerUNTyUNZ() {
-		String ret = "";
-		
 		String UNT = "UNT+" + this.numSegmentsMsg + "+" + this.numUNH + "'"; 
 		String UNZ = "UNZ+1+" + this.numUNH + "'"; 
 		
-		ret = UNT + "\n" + UNZ; 
-		
-		return ret;
+		return UNT + "\n" + UNZ;
 	}
 
 	

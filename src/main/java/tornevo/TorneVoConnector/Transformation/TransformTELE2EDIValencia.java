@@ -91,16 +91,13 @@ public class TransformTELE2EDIValencia{
 
 	private String obtenerUNTyUNZ(){
 
-		String ret = "";
-
 		// The count comes from the segments added during transformation, so it is only right if
 		// every segment line passed through transformaEdi.
 		String UNT = "UNT+" + numSegmentsMsg + "+" + numUNH + "'";
 		// The interchange always declares exactly one message.
 		String UNZ = "UNZ+1+" + numUNH + "'";
 
-		ret = UNT + "\n" + UNZ;
-		return ret;
+		return UNT + "\n" + UNZ;
 	}
 
 

@@ -73,7 +73,6 @@ public class XmlTransformatorByXSL implements ITransformation {
 		MessageDescriptor  msgSource       = oMessDes;
 		ByteArrayOutputStream messageOriginal = new ByteArrayOutputStream(messageXML.size());
 		URL pathXSLFile = null;
-		Result execResult = new Result();;
 
 		try {			
 			// Guardamos el XML original en caso de error
@@ -117,7 +116,6 @@ public class XmlTransformatorByXSL implements ITransformation {
 							xsl_filename = xsl_filename.substring(0,xsl_filename.indexOf("_"+MESSAGE_FORMAT_TARGET));
 						}
 						MessageDescriptor msgSource2 = new MessageDescriptor();
-						execResult = new Result();						
 						msgSource2.fillFromPathFile(msgSource.toPathFile()); 
 						msgSource2.setDocType(xsl_filename);
 						msgSource2.setFormat(MESSAGE_FORMAT_TARGET );
@@ -130,8 +128,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 							hasError = 0;
 						}
 
-						Result execRes = makeExecutionResult(msgSource2,outXML);
-						res.add(execRes);
+						res.add(makeExecutionResult(msgSource2,outXML));
 						outXML = null;
 					}
 			}else {

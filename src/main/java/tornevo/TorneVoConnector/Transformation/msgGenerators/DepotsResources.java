@@ -21,8 +21,7 @@ public class DepotsResources {
 
 	// -----------------------------------------------------
 	private static Properties getProperties() throws IOException {
-		Properties result = cargarFProperties();
-		return result;
+		return cargarFProperties();
 	}
 
 	/**
