@@ -512,10 +512,10 @@ public class InvoicPlugIn implements IPlugIn
 			// off.
 			if (oConfPlugin.getProperty("RECEIVE_DOCUMENTS_EMAIL","").equals("true"))
 			{
-				String TITULO = "TorneVoConnector. Nuevos documentos recibidos de TorneVo";
-				String MENSAJE = "Se ha recibido la factura n\u00famero: "+msg.getMsgNumber();
-				System.out.println(CLASS_NAME+"."+TITULO);
-				SendMail s = new SendMail(oConfPlugin.getProperty("SENDER_EMAIL"), oConfPlugin.getProperty("RECEIVE_DOCUMENTS_DEFAULT_EMAIL"),TITULO,MENSAJE,null,null,oConfPlugin.getProperty("MAILHOST"),oConfPlugin.getProperty("USERNAME"),oConfPlugin.getProperty("PASSWORD"));
+				String titulo = "TorneVoConnector. Nuevos documentos recibidos de TorneVo";
+				String mensaje = "Se ha recibido la factura n\u00famero: "+msg.getMsgNumber();
+				System.out.println(CLASS_NAME+"."+titulo);
+				SendMail s = new SendMail(oConfPlugin.getProperty("SENDER_EMAIL"), oConfPlugin.getProperty("RECEIVE_DOCUMENTS_DEFAULT_EMAIL"),titulo,mensaje,null,null,oConfPlugin.getProperty("MAILHOST"),oConfPlugin.getProperty("USERNAME"),oConfPlugin.getProperty("PASSWORD"));
 				s.send();
 			}
 		}

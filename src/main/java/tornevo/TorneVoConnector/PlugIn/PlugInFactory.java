@@ -30,21 +30,21 @@ public class PlugInFactory
 	{
 		// A missing or unloadable class name is only printed, so this overload returns null;
 		// callers must check for it.
-		Object obj = null;
+		Object plugIn = null;
 		Configuration oConf = SingletonConfiguration.getInstance();
 		String sClassName = oConf.getPlugInClassName(msgType);
 		try
 		{
 			// A class that loads but does not implement IPlugIn fails this cast and also gives
 			// null.
-			obj = (IPlugIn) Class.forName(sClassName).newInstance();
+			plugIn = (IPlugIn) Class.forName(sClassName).newInstance();
 	
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return (IPlugIn) obj;
+		return (IPlugIn) plugIn;
 	}
 	/**
 	 * Method for create IPlugIn objects: The actual plugin returned depends on the value of the parameter msgType and event.
@@ -56,12 +56,12 @@ public class PlugInFactory
 	public static IPlugIn getPlugIn(String msgType, String event)
 	{
 		
-		Object obj = null;
+		Object plugIn = null;
 		Configuration oConf = SingletonConfiguration.getInstance();
 		String sClassName = oConf.getPlugInClassName(msgType, event);
 		try
 		{
-			obj = (IPlugIn) Class.forName(sClassName).newInstance();
+			plugIn = (IPlugIn) Class.forName(sClassName).newInstance();
 	
 		}
 		catch (Exception e)
@@ -72,7 +72,7 @@ public class PlugInFactory
 			//try cargar defecto
 			try
 			{
-				obj = Class.forName("tornevo.TorneVoConnector.PlugIn.ByPassPlugIn").newInstance();
+				plugIn = Class.forName("tornevo.TorneVoConnector.PlugIn.ByPassPlugIn").newInstance();
 			}
 			catch(Throwable e1)
 			{
@@ -80,7 +80,7 @@ public class PlugInFactory
 				Log4j.TorneVoConnector.error("PlugInFactory" + "::" + "getPlugIn" + "[Error cargando por defecto " + e1 + " ]");
 			}
 		}
-		return (IPlugIn) obj;
+		return (IPlugIn) plugIn;
 	}
 
 

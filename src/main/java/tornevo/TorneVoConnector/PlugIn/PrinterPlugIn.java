@@ -54,16 +54,16 @@ public class PrinterPlugIn implements IPlugIn{
     int resInt = 0;
     // Both keys may be null if the properties file was missing. That null is passed to PDFManager
     // and printFile as-is.
-    String PATH_ACROBAT = oConfPlugin.getProperty("PATH_ACROBAT");
-    String PRINTER_NAME = oConfPlugin.getProperty("PRINTER_NAME");
+    String pathAcrobat = oConfPlugin.getProperty("PATH_ACROBAT");
+    String printerName = oConfPlugin.getProperty("PRINTER_NAME");
     // Evaluated before the try, so a null oReturn or descriptor throws to the caller.
     System.out.println(new StringBuffer().append(CLASS_NAME).append("::afterReceivingDoc [ Inicio ").append(oReturn.getMessageDescriptor().toPathFile()).append(" ]").toString());
     try{
      if(oReturn.getReturnCode() == 0){
-       PDFManager pdfManager = new PDFManager(PATH_ACROBAT);
+       PDFManager pdfManager = new PDFManager(pathAcrobat);
        try {
          // The path printed is sPathFileDoc as given; the descriptor path is not appended here.
-         pdfManager.printFile(sPathFileDoc, PRINTER_NAME);
+         pdfManager.printFile(sPathFileDoc, printerName);
          resInt = 0;
          Log4j.TorneVoConnector.info(new StringBuffer().append(CLASS_NAME).append("::[Impresion okay. PrintCommand:").append(pdfManager.getLastCommand()).toString());
        } catch (IOException e) {
