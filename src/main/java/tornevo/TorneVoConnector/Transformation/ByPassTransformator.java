@@ -10,7 +10,7 @@ public class ByPassTransformator implements ITransformation {
 	 * Returns an empty result list without transforming the message.
 	 */
 
-	public Vector transform(MessageDescriptor DocumentName, ByteArrayOutputStream messageXML, String formatOut){
+	public Vector transform(MessageDescriptor oMessDes, ByteArrayOutputStream messageXML, String formatOut){
 		// The list is always empty, so callers that iterate over the results produce no output for
 		// this message.
 		return new Vector();

@@ -65,8 +65,8 @@ public class XmlTransformatorByXSL implements ITransformation {
 
 		int     i             = 0;
 		String  xsl_filename  = null;
-		String  MESSAGE_TYPE  = null;
-		String  MESSAGE_FORMAT_TARGET = null;
+		String  messageType  = null;
+		String  formatTarget = null;
 		Vector  res           = new Vector();
 		Vector  xslFile       = new Vector();
 		ByteArrayOutputStream outXML       = null ;
@@ -79,14 +79,14 @@ public class XmlTransformatorByXSL implements ITransformation {
 			messageOriginal.write(messageXML.toByteArray(), 0, messageXML.size());
 			messageOriginal.close();			
 			// Obtenemos el tipo de mensaje a transformar
-			MESSAGE_FORMAT_TARGET = formatOut;
-			MESSAGE_TYPE = msgSource.getDocType().toUpperCase();			
+			formatTarget = formatOut;
+			messageType = msgSource.getDocType().toUpperCase();			
 			// Extraemos la referencia al DTD del mensaje
 			if (messageXML.toString().indexOf("<"+msgSource.getDocType()+">") != -1) {
 				messageXML = (ByteArrayOutputStream) FileUtil.extractDTDReference(messageXML, msgSource.getDocType());
 			}
 			// Obtenemos el XSL correspondiente al mensaje de entrada
-			xslFile = PropiedadesMensajes.getMessageProperties(MESSAGE_TYPE,MESSAGE_FORMAT_TARGET);			
+			xslFile = PropiedadesMensajes.getMessageProperties(messageType,formatTarget);			
 			Log4j.TorneVoConnector.debug( CLASS_NAME +"::TransformUsingXSL[xslFile "+xslFile+" ]");
 			if (xslFile != null && xslFile.size()> 0) {
 					for (i = 0; i < xslFile.size(); i++) {
@@ -111,14 +111,14 @@ public class XmlTransformatorByXSL implements ITransformation {
 						}
 
 						// Hemos podido interpretar el mensaje y lo hemos transformado correctamente.
-						if (xsl_filename.indexOf("_"+MESSAGE_FORMAT_TARGET) != -1) {
+						if (xsl_filename.indexOf("_"+formatTarget) != -1) {
 							// Eliminamos el postfijo para conseguir el formato correcto
-							xsl_filename = xsl_filename.substring(0,xsl_filename.indexOf("_"+MESSAGE_FORMAT_TARGET));
+							xsl_filename = xsl_filename.substring(0,xsl_filename.indexOf("_"+formatTarget));
 						}
-						MessageDescriptor msgSource2 = new MessageDescriptor();
-						msgSource2.fillFromPathFile(msgSource.toPathFile()); 
-						msgSource2.setDocType(xsl_filename);
-						msgSource2.setFormat(MESSAGE_FORMAT_TARGET );
+						MessageDescriptor msgTarget = new MessageDescriptor();
+						msgTarget.fillFromPathFile(msgSource.toPathFile()); 
+						msgTarget.setDocType(xsl_filename);
+						msgTarget.setFormat(formatTarget );
 						// An empty output is reported as code -9 even though no exception
 						// occurred; the result is still added so callers must check the return
 						// code per entry.
@@ -128,7 +128,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 							hasError = 0;
 						}
 
-						res.add(makeExecutionResult(msgSource2,outXML));
+						res.add(makeExecutionResult(msgTarget,outXML));
 						outXML = null;
 					}
 			}else {

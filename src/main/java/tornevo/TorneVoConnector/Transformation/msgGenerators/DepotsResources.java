@@ -164,10 +164,10 @@ public class DepotsResources {
 	public static synchronized boolean translateAllTo(String company)
 			throws IOException {
 		// Comparison is case-insensitive; any value other than true, or no key, means false.
-		String enviar = getPropertyOrNull("TRANSLATEALL." + company);
+		String translateAll = getPropertyOrNull("TRANSLATEALL." + company);
 
-		if (enviar != null) {
-			if (enviar.equalsIgnoreCase("TRUE")) {
+		if (translateAll != null) {
+			if (translateAll.equalsIgnoreCase("TRUE")) {
 				return true;
 			} else {
 				return false;
