@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
@@ -58,7 +59,7 @@ public class AxisPlugIn implements IPlugIn {
 			try 
 			{  // llamada al script de tratamiento de los ficheros
 				oReturn = (Result) it.next();
-				if ( oReturn.getReturnCode() != 0 ) 
+				if ( oReturn.getReturnCode() != Constants.SUCCESS ) 
 				{						
 					pathFile=FileUtil.creaPathNameFile(this.oConfig.getErrorDir(),oReturn.getMessageDescriptor().toPathFile());	// creamos el path donde se depositara el documento
 					pathNameFiles=pathNameFiles+" "+pathFile;
@@ -68,7 +69,7 @@ public class AxisPlugIn implements IPlugIn {
 					pathFile=FileUtil.creaPathNameFile(this.oConfig.getInbox(),oReturn.getMessageDescriptor().toPathFile());	// creamos el path donde se depositara el documento
 					pathNameFiles=pathNameFiles+" "+pathFile;
 				}
-				System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+( (oReturn.getReturnCode()==0) ? "SUCESS" : "ERROR" ) + " ]");
+				System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+( (oReturn.getReturnCode()==Constants.SUCCESS) ? "SUCESS" : "ERROR" ) + " ]");
 			} 
 			catch (Exception igno) 
 			{
@@ -103,7 +104,7 @@ public class AxisPlugIn implements IPlugIn {
         	System.out.println(CLASS_NAME+"::afterSendingDoc [ Inicio ]");
         	fullPathFile=sPathFileDoc;
         	execute = new UnixCommands();
-			if ( oReturn.getReturnCode() == 0 ) 
+			if ( oReturn.getReturnCode() == Constants.SUCCESS ) 
 			{						
 				commandLine=SENT_OK_EXE+"  "+fullPathFile;
 			}
@@ -111,7 +112,7 @@ public class AxisPlugIn implements IPlugIn {
 			{	
 				commandLine=SENT_ERR_EXE+"  "+fullPathFile;
 			}
-			System.out.println(CLASS_NAME+"::afterSendingDoc [ pathFile =="+fullPathFile+" "+( (oReturn.getReturnCode()==0) ? "SUCESS" : "ERROR" ) + "\n commandLine=="+commandLine+" ]");
+			System.out.println(CLASS_NAME+"::afterSendingDoc [ pathFile =="+fullPathFile+" "+( (oReturn.getReturnCode()==Constants.SUCCESS) ? "SUCESS" : "ERROR" ) + "\n commandLine=="+commandLine+" ]");
 			resExec=execute.execNoWait(commandLine);
 			resInt=(resExec) ?  0 : -1;	
 			System.out.println(CLASS_NAME+"::afterSendingDoc [ resInt "+( (resInt==0) ? "SUCCESS" : "ERROR" ) +" ]");

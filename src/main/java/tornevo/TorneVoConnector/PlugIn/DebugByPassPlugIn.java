@@ -3,6 +3,7 @@ package tornevo.TorneVoConnector.PlugIn;
 import java.io.File;
 import java.util.ArrayList;
 
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.MessageList;
@@ -39,7 +40,7 @@ public class DebugByPassPlugIn implements IPlugIn {
         
         oMess.getPathFile();
         
-        if (oResult.getReturnCode() == 0)
+        if (oResult.getReturnCode() == Constants.SUCCESS)
         {
             System.out.println("DebugByPassPlugIn.beforeSendingDoc. OKAY " + "oMess" + oMess + " pathFileDoc:" + oMess.getPathFile());
         }
@@ -92,7 +93,7 @@ public class DebugByPassPlugIn implements IPlugIn {
         
         MessageDescriptor oMess = oResult.getMessageDescriptor();
         
-        if (oResult.getReturnCode() == 0)
+        if (oResult.getReturnCode() == Constants.SUCCESS)
         {
             System.out.println("DebugByPassPlugIn.beforeReceivingDoc. OKAY " + "oMess" + oMess + " pathFileDoc:" + oMess.getPathFile());
         }

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
@@ -74,7 +75,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
      try {
 			pathFile = sPathFileDoc;
 			execute = new UnixCommands();
-			if (oReturn.getReturnCode() == 0) {
+			if (oReturn.getReturnCode() == Constants.SUCCESS) {
 				if (oConfPlugin.getProperty("RECEIVED_OK_EXE")!=null && oConfPlugin.getProperty("RECEIVED_OK_EXE").length()>0) {
 					commandLine=oConfPlugin.getProperty("RECEIVED_OK_EXE")+"  "+pathFile;
 				}
@@ -115,14 +116,14 @@ public class ExecutionFilesPlugIn implements IPlugIn {
      	while (it.hasNext() ) {
      		try {
      			oReturn= (Result) it.next();
-     			if (oReturn.getReturnCode()!=0) {
+     			if (oReturn.getReturnCode()!=Constants.SUCCESS) {
      				pathFile=FileUtil.creaPathNameFile(Configuration.getErrorDir(), oReturn.getMessageDescriptor().toPathFile());
      				pathNameFiles+= " "+ pathFile;
      			}	else {
      				pathFile=FileUtil.creaPathNameFile(Configuration.getInbox(), oReturn.getMessageDescriptor().toPathFile());
      				pathNameFiles+= " "+ pathFile;
      			}
-     			System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+  ((oReturn.getReturnCode() == 0)? "SUCESS":"ERROR")+" ]");
+     			System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+  ((oReturn.getReturnCode() == Constants.SUCCESS)? "SUCESS":"ERROR")+" ]");
 	     	} 
 	     	catch(Exception igno) {
 	     		igno.printStackTrace();
@@ -149,7 +150,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 		try {
 			System.out.println(CLASS_NAME+"::afterSendingDoc [ Inicio "+oReturn.getMessageDescriptor().toPathFile()+" ]");
 			execute = new UnixCommands();
-			if (oReturn.getReturnCode() == 0) {
+			if (oReturn.getReturnCode() == Constants.SUCCESS) {
 				if (oConfPlugin.getProperty("SENT_OK_EXE")!=null && oConfPlugin.getProperty("SENT_OK_EXE").length()>0) {
 					commandLine=oConfPlugin.getProperty("SENT_OK_EXE")+"  "+sPathFileDoc;
 				}
@@ -188,7 +189,7 @@ public class ExecutionFilesPlugIn implements IPlugIn {
 	    	while (it.hasNext() ) {
 	     	try {
 	     			oReturn= (Result) it.next();
-	     			if (oReturn.getReturnCode()!=0) {
+	     			if (oReturn.getReturnCode()!=Constants.SUCCESS) {
 	     				pathFile=FileUtil.creaPathNameFile(Configuration.getErrorDir(), oReturn.getMessageDescriptor().toPathFile());
 	     				pathNameFiles+= " "+ pathFile;
 	     			}	else {

@@ -11,6 +11,7 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
@@ -321,7 +322,7 @@ public class InvoicPlugIn implements IPlugIn
 
 		try
 		{
-			if (oReturn.getReturnCode() == 0)
+			if (oReturn.getReturnCode() == Constants.SUCCESS)
 			{
 				// On success both INVOIC and INVOICP are recorded as sent; APKINV and APKGEN need
 				// no model update.
@@ -465,7 +466,7 @@ public class InvoicPlugIn implements IPlugIn
 		try
 		{
 
-			if (oReturn.getReturnCode() == 0)
+			if (oReturn.getReturnCode() == Constants.SUCCESS)
 			{
 				MessageDescriptor msg = new MessageDescriptor();
 

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
@@ -54,12 +55,12 @@ public class PlugInImpl implements IPlugIn{
      pathFile = sPathFileDoc;
      // A return code of exactly 0 selects the OK command; any other value, negative included,
      // selects the error command.
-     if(oReturn.getReturnCode() == 0)
+     if(oReturn.getReturnCode() == Constants.SUCCESS)
       commandLine =  RECEIVED_OK_EXE + "  " + pathFile;
      else
       commandLine =  RECEIVED_ERR_EXE + "  " + pathFile;
      System.out.println(CLASS_NAME + "::afterReceivingDoc [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + 
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + 
                         "\n commandLine==" + commandLine + " ]");
      // resExec is only ever false in this method, so this branch yields -1.
      resInt = (resExec) ? 0 : -1;
@@ -92,7 +93,7 @@ public class PlugInImpl implements IPlugIn{
         oReturn = (Result)it.next();
         // Failed results point into the error directory and successful ones into the inbox. Mixed
         // batches therefore pass paths from both directories in one command.
-        if(oReturn.getReturnCode() != 0)
+        if(oReturn.getReturnCode() != Constants.SUCCESS)
          pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                 oReturn.getMessageDescriptor().toPathFile());
         else
@@ -102,7 +103,7 @@ public class PlugInImpl implements IPlugIn{
         // command is just the executable name plus trailing space.
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterReceivingDocs [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + " ]");
       }catch(Exception igno){
         igno.printStackTrace();
         resExec = false;
@@ -129,12 +130,12 @@ public class PlugInImpl implements IPlugIn{
       System.out.println(CLASS_NAME + "::afterSendingDoc [ Inicio ]");
       fullPathFile = sPathFileDoc;
       // A non-zero return code selects the SENT_ALL_EXE name rather than a dedicated error name.
-      if(oReturn.getReturnCode() == 0)
+      if(oReturn.getReturnCode() == Constants.SUCCESS)
         commandLine = SENT_OK_EXE + "  " + fullPathFile;
       else
         commandLine = SENT_ALL_EXE + "  " + fullPathFile;
       System.out.println(CLASS_NAME + "::afterSendingDoc [ pathFile ==" + fullPathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + 
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + 
                         "\n commandLine==" + commandLine + " ]");
       resInt = (resExec) ? 0 : -1;
       System.out.println(CLASS_NAME + "::afterSendingDoc [ resInt " + 
@@ -164,7 +165,7 @@ public class PlugInImpl implements IPlugIn{
         oReturn = (Result)it.next();
         // Same per-entry routing rule as afterReceivingDocs, with the sent directory in place of
         // the inbox.
-        if(oReturn.getReturnCode() != 0)
+        if(oReturn.getReturnCode() != Constants.SUCCESS)
           pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                oReturn.getMessageDescriptor().toPathFile());
         else
@@ -172,7 +173,7 @@ public class PlugInImpl implements IPlugIn{
                                                FileUtil.nombreEnviado(oReturn));
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterSendingDocs [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + " ]");
       }catch(Exception igno){
         igno.printStackTrace();
         resExec = false;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
@@ -59,7 +60,7 @@ public class PrinterPlugIn implements IPlugIn{
     // Evaluated before the try, so a null oReturn or descriptor throws to the caller.
     System.out.println(new StringBuffer().append(CLASS_NAME).append("::afterReceivingDoc [ Inicio ").append(oReturn.getMessageDescriptor().toPathFile()).append(" ]").toString());
     try{
-     if(oReturn.getReturnCode() == 0){
+     if(oReturn.getReturnCode() == Constants.SUCCESS){
        PDFManager pdfManager = new PDFManager(pathAcrobat);
        try {
          // The path printed is sPathFileDoc as given; the descriptor path is not appended here.

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
@@ -132,7 +133,7 @@ public class SendMailPlugIn implements IPlugIn {
 		getEmails(pathFileDoc, dataFileOriginal.getDocType());
 		
 		//Si la respuesta es 0 (docs.enviado sin problemas) enviamos un mail de aviso
-		if (aoReturn.getReturnCode() == 0)
+		if (aoReturn.getReturnCode() == Constants.SUCCESS)
 		{
 			// A return code of 0 means the document was sent without problems; any other value
 			// takes the error branch.
@@ -217,7 +218,7 @@ public class SendMailPlugIn implements IPlugIn {
 		
 		
 		// No mail is sent per received document; the notice goes out once in afterReceivingDocs.
-		if (aoReturn.getReturnCode() == 0) {
+		if (aoReturn.getReturnCode() == Constants.SUCCESS) {
 			//No se envía email aquí; el aviso se envía al recibir todos los docs
 		}
 		return 0;
