@@ -3,6 +3,7 @@ package tornevo.TorneVoConnector.Transformation;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.security.Base64;
@@ -23,7 +24,7 @@ public class Base64EncoderTransformator implements ITransformation {
 		// The caller's descriptor is changed in place to PDFB64.
 		oMessDes.setFormat("PDFB64");
 		execResult.setMessageDescriptor(oMessDes);
-		execResult.setReturnCode(0);
+		execResult.setReturnCode(Constants.SUCCESS);
 		Vector res = new Vector<Result>();
 		res.add(execResult);
 		return res;

@@ -14,6 +14,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Transformation.msgGenerators.CodecoE06Generator;
@@ -571,7 +572,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 		execResult.setContent(content);
 		execResult.setMessageDescriptor(oMessDes);
 		execResult.setMessageError(stringError);
-		execResult.setReturnCode(-1);
+		execResult.setReturnCode(Constants.ERROR);
 
 		return execResult;
 	}
@@ -614,7 +615,7 @@ public class NotifDamex2xmlTransformator implements ITransformation {
 			execResult.setContent(bytesOut);
 			transMessDescriptor.setFormat(formatOut);
 			execResult.setMessageDescriptor(transMessDescriptor);
-			execResult.setReturnCode(0);
+			execResult.setReturnCode(Constants.SUCCESS);
 		}
 		else {
 			// Si el fichero queda vacío lo asignamos erróneo para que no se envíe

@@ -3,6 +3,7 @@ package tornevo.TorneVoConnector.Transformation;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.Result;
 
@@ -23,7 +24,7 @@ public class NotifProgeco2xmlTransformator implements ITransformation  {
 	    execResult.setContent(bytesOut);
         oMessDes.setFormat(formatOut);
         execResult.setMessageDescriptor(oMessDes);        
-        execResult.setReturnCode(0);
+        execResult.setReturnCode(Constants.SUCCESS);
 	    
 	    Vector res = new Vector();
         res.add(execResult);

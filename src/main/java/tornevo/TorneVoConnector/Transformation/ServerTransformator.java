@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
@@ -43,7 +44,7 @@ public class ServerTransformator implements ITransformation{
             // from the server's own codes and the -10 for a null reply.
             Result res = (vector.size()>0)?vector.get(0):null;
             int retCode = (res!=null)?res.getReturnCode():-100;
-            if (retCode == 0){
+            if (retCode == Constants.SUCCESS){
                 return vector;
             }
             else {
@@ -81,7 +82,7 @@ public class ServerTransformator implements ITransformation{
                 oResult.setMessageDescriptor(oMessDescriptor);
                 oResult.setContent(messageXML.toByteArray());
                 oResult.setMessageError("  Error transformando el mensaje ");
-                oResult.setReturnCode(-10);
+                oResult.setReturnCode(Constants.TRANSFORMATION_ERROR);
             }
             res.addElement(oResult);
         }

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.MatrizDinamica;
@@ -699,7 +700,7 @@ public class TCBCodecoTransformator implements ITransformation {
 
 		execResult.setMessageDescriptor(transMessDescriptor);
 		// The return code is always 0, even when generateFiles fell back to the input bytes.
-		execResult.setReturnCode(0);
+		execResult.setReturnCode(Constants.SUCCESS);
 
 		///-------Fin Codigo Plugin
 

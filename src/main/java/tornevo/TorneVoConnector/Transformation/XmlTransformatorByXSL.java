@@ -24,6 +24,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.PropiedadesMensajes;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
@@ -44,7 +45,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 	private Configuration oConfig;
 	
 	/** El has error. */
-	private int             hasError = 0;
+	private int             hasError = Constants.SUCCESS;
 	
 	/** La string error. */
 	private String          stringError = "";
@@ -99,11 +100,11 @@ public class XmlTransformatorByXSL implements ITransformation {
 						// hasError is instance state, so this check also sees failures left by an
 						// earlier iteration or an earlier call on the same object; any later
 						// transform call inherits the last code and the accumulated stringError.
-						if (hasError == -1) {
+						if (hasError == Constants.ERROR) {
 							// The retry starts from messageOriginal, not messageXML, so on this
 							// path the DTD reference removed above is present again.
 							outXML = tryWithOutNullCharacter(messageOriginal,pathXSLFile);
-							if (hasError == -1) {
+							if (hasError == Constants.ERROR) {
 								// No hemos podido transformar el mensaje
 								res.add(makeExecutionResult(msgSource,messageOriginal));
 								return   res; 
@@ -123,9 +124,9 @@ public class XmlTransformatorByXSL implements ITransformation {
 						// occurred; the result is still added so callers must check the return
 						// code per entry.
 						if (outXML == null || outXML.size() == 0) {
-							hasError = -9;
+							hasError = Constants.FILE_SIZE_ZERO;
 						}else {
-							hasError = 0;
+							hasError = Constants.SUCCESS;
 						}
 
 						res.add(makeExecutionResult(msgTarget,outXML));
@@ -133,7 +134,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 					}
 			}else {
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::transform[ERROR buscando el fichero xsl  para DOC = "+oMessDes.toString()+" ]" );
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::transform[ERROR buscando el fichero xsl  para DOC = "+oMessDes.toString()+" ]";
 				// no existe el fichero para realizar la transformacion 
 				res.clear();
@@ -144,7 +145,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 		}catch(Exception e) {
 			e.printStackTrace();
 			
-			hasError = -1;
+			hasError = Constants.ERROR;
 			stringError += CLASS_NAME+"::transform[Exception "+e.getLocalizedMessage()+" DOC = "+oMessDes.toString()+" ]" ;
 			Log4j.TorneVoConnector.error(CLASS_NAME+"::transform[Exception "+e.getLocalizedMessage()+" DOC = "+oMessDes.toString()+" ]" );
 			// Results built for earlier XSL files are discarded, so an exception yields exactly
@@ -205,19 +206,19 @@ public class XmlTransformatorByXSL implements ITransformation {
 				transformer.transform(new SAXSource(createMessageReader(), new InputSource(source)), new StreamResult(target));
 
 			}catch(TransformerException e) {				
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]";
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (ParserConfigurationException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (SAXException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (IOException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			}
@@ -264,12 +265,12 @@ public class XmlTransformatorByXSL implements ITransformation {
 			// The error state is reset before retrying so that hasError afterwards reflects only
 			// this second attempt; the message from the first failure is lost.
 			stringError="";
-			hasError =0;
+			hasError =Constants.SUCCESS;
 			// If TransformUsingXSL fails, hasError is again -1 and the caller treats the message
 			// as untransformable.
 			out = TransformUsingXSL(out,pathXSLFile);
 		}catch (IOException e) {
-			hasError = -1;
+			hasError = Constants.ERROR;
 			stringError += CLASS_NAME+"::tryWithOutNullCharacter[Exception "+e.getMessage()+" ]";
 			Log4j.TorneVoConnector.error(CLASS_NAME+"::tryWithOutNullCharacter[IOException "+e.getMessage()+" ]" );
 		}
