@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
@@ -33,9 +34,7 @@ public class AxisPlugIn implements IPlugIn {
 	 * @see IPlugIn#afterReceivingDoc(java.lang.String, Result)
 	 */
 	public int afterReceivingDoc(String sPathFileDoc, Result oReturn) throws PlugInException {
-		// Variables de trabajo
-        int     resInt = 0;		// 0=todo fue bien -1=error
-		return resInt;
+		return 0;
 	}
 
 	/* (non-Javadoc)
@@ -60,7 +59,7 @@ public class AxisPlugIn implements IPlugIn {
 			try 
 			{  // llamada al script de tratamiento de los ficheros
 				oReturn = (Result) it.next();
-				if ( oReturn.getReturnCode() != 0 ) 
+				if ( oReturn.getReturnCode() != Constants.SUCCESS ) 
 				{						
 					pathFile=FileUtil.creaPathNameFile(this.oConfig.getErrorDir(),oReturn.getMessageDescriptor().toPathFile());	// creamos el path donde se depositara el documento
 					pathNameFiles=pathNameFiles+" "+pathFile;
@@ -70,7 +69,7 @@ public class AxisPlugIn implements IPlugIn {
 					pathFile=FileUtil.creaPathNameFile(this.oConfig.getInbox(),oReturn.getMessageDescriptor().toPathFile());	// creamos el path donde se depositara el documento
 					pathNameFiles=pathNameFiles+" "+pathFile;
 				}
-				System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+( (oReturn.getReturnCode()==0) ? "SUCESS" : "ERROR" ) + " ]");
+				System.out.println(CLASS_NAME+"::afterReceivingDocs [ pathFile =="+pathFile+" "+( (oReturn.getReturnCode()==Constants.SUCCESS) ? "SUCESS" : "ERROR" ) + " ]");
 			} 
 			catch (Exception igno) 
 			{
@@ -105,7 +104,7 @@ public class AxisPlugIn implements IPlugIn {
         	System.out.println(CLASS_NAME+"::afterSendingDoc [ Inicio ]");
         	fullPathFile=sPathFileDoc;
         	execute = new UnixCommands();
-			if ( oReturn.getReturnCode() == 0 ) 
+			if ( oReturn.getReturnCode() == Constants.SUCCESS ) 
 			{						
 				commandLine=SENT_OK_EXE+"  "+fullPathFile;
 			}
@@ -113,7 +112,7 @@ public class AxisPlugIn implements IPlugIn {
 			{	
 				commandLine=SENT_ERR_EXE+"  "+fullPathFile;
 			}
-			System.out.println(CLASS_NAME+"::afterSendingDoc [ pathFile =="+fullPathFile+" "+( (oReturn.getReturnCode()==0) ? "SUCESS" : "ERROR" ) + "\n commandLine=="+commandLine+" ]");
+			System.out.println(CLASS_NAME+"::afterSendingDoc [ pathFile =="+fullPathFile+" "+( (oReturn.getReturnCode()==Constants.SUCCESS) ? "SUCESS" : "ERROR" ) + "\n commandLine=="+commandLine+" ]");
 			resExec=execute.execNoWait(commandLine);
 			resInt=(resExec) ?  0 : -1;	
 			System.out.println(CLASS_NAME+"::afterSendingDoc [ resInt "+( (resInt==0) ? "SUCCESS" : "ERROR" ) +" ]");
@@ -130,9 +129,7 @@ public class AxisPlugIn implements IPlugIn {
 	 * @see IPlugIn#afterSendingDocs(ListExecutionResult)
 	 */
 	public int afterSendingDocs(ListExecutionResult oList) throws PlugInException {
-        // Variables de trabajo
-        int     resInt = 0;		// 0=todo fue bien -1=error
-		return resInt;
+		return 0;
 	}
 
 	/* (non-Javadoc)

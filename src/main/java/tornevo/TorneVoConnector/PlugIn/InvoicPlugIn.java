@@ -11,6 +11,7 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
@@ -21,7 +22,6 @@ import tornevo.TorneVoConnector.Util.Result;
 import tornevo.TorneVoConnector.Util.SendMail;
 import tornevo.facturatelematica.jaxb.aperak.APERAK;
 import tornevo.facturatelematica.jaxb.invoic.INVOIC;
-import tornevo.facturatelematica.jaxb.invoic.TipoMOA;
 import tornevo.facturatelematica.model.FacturaTelematicaModel;
 import tornevo.facturatelematica.model.ModelException;
 
@@ -235,10 +235,10 @@ public class InvoicPlugIn implements IPlugIn
 				// Only the first gross amount entry is used; an empty list throws
 				// IndexOutOfBoundsException, which is not caught here.
 				importe =
-					((TipoMOA) msgSend.getFactura().getResumen().getImporteBruto().get(0))
+					msgSend.getFactura().getResumen().getImporteBruto().get(0)
 						.getImporte();
 				moneda =
-					((TipoMOA) msgSend.getFactura().getResumen().getImporteBruto().get(0))
+					msgSend.getFactura().getResumen().getImporteBruto().get(0)
 						.getDivisa();
 				fechaFactura =
 					msgSend.getFactura().getCabecera().getFechaFactura();
@@ -322,7 +322,7 @@ public class InvoicPlugIn implements IPlugIn
 
 		try
 		{
-			if (oReturn.getReturnCode() == 0)
+			if (oReturn.getReturnCode() == Constants.SUCCESS)
 			{
 				// On success both INVOIC and INVOICP are recorded as sent; APKINV and APKGEN need
 				// no model update.
@@ -408,8 +408,6 @@ public class InvoicPlugIn implements IPlugIn
 		throws PlugInException
 	{
 		MessageDescriptor oMess = oResult.getMessageDescriptor();
-		// The return code is read but the branches below run whatever its value.
-		boolean ok = (oResult.getReturnCode() == 0);
 		
 		try
 		{
@@ -468,7 +466,7 @@ public class InvoicPlugIn implements IPlugIn
 		try
 		{
 
-			if (oReturn.getReturnCode() == 0)
+			if (oReturn.getReturnCode() == Constants.SUCCESS)
 			{
 				MessageDescriptor msg = new MessageDescriptor();
 
@@ -515,10 +513,10 @@ public class InvoicPlugIn implements IPlugIn
 			// off.
 			if (oConfPlugin.getProperty("RECEIVE_DOCUMENTS_EMAIL","").equals("true"))
 			{
-				String TITULO = "TorneVoConnector. Nuevos documentos recibidos de TorneVo";
-				String MENSAJE = "Se ha recibido la factura n\u00famero: "+msg.getMsgNumber();
-				System.out.println(CLASS_NAME+"."+TITULO);
-				SendMail s = new SendMail(oConfPlugin.getProperty("SENDER_EMAIL"), oConfPlugin.getProperty("RECEIVE_DOCUMENTS_DEFAULT_EMAIL"),TITULO,MENSAJE,null,null,oConfPlugin.getProperty("MAILHOST"),oConfPlugin.getProperty("USERNAME"),oConfPlugin.getProperty("PASSWORD"));
+				String titulo = "TorneVoConnector. Nuevos documentos recibidos de TorneVo";
+				String mensaje = "Se ha recibido la factura n\u00famero: "+msg.getMsgNumber();
+				System.out.println(CLASS_NAME+"."+titulo);
+				SendMail s = new SendMail(oConfPlugin.getProperty("SENDER_EMAIL"), oConfPlugin.getProperty("RECEIVE_DOCUMENTS_DEFAULT_EMAIL"),titulo,mensaje,null,null,oConfPlugin.getProperty("MAILHOST"),oConfPlugin.getProperty("USERNAME"),oConfPlugin.getProperty("PASSWORD"));
 				s.send();
 			}
 		}

@@ -5,13 +5,13 @@ import java.util.Enumeration;
 import java.util.Iterator;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
 import tornevo.TorneVoConnector.Util.ListExecutionResult;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
 import tornevo.TorneVoConnector.Util.MessageList;
 import tornevo.TorneVoConnector.Util.Result;
-import tornevo.util.UnixCommands;
 
 /**
  * Hook implementation that, for each send or receive stage, builds a command line from a fixed
@@ -47,7 +47,6 @@ public class PlugInImpl implements IPlugIn{
    */
   public int afterReceivingDoc(String sPathFileDoc, Result oReturn) throws PlugInException {
    String pathFile = null;
-   String pathNameFile = null;
    String commandLine = null;
    boolean resExec= false;
    int resInt = 0;
@@ -56,12 +55,12 @@ public class PlugInImpl implements IPlugIn{
      pathFile = sPathFileDoc;
      // A return code of exactly 0 selects the OK command; any other value, negative included,
      // selects the error command.
-     if(oReturn.getReturnCode() == 0)
+     if(oReturn.getReturnCode() == Constants.SUCCESS)
       commandLine =  RECEIVED_OK_EXE + "  " + pathFile;
      else
       commandLine =  RECEIVED_ERR_EXE + "  " + pathFile;
      System.out.println(CLASS_NAME + "::afterReceivingDoc [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + 
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + 
                         "\n commandLine==" + commandLine + " ]");
      // resExec is only ever false in this method, so this branch yields -1.
      resInt = (resExec) ? 0 : -1;
@@ -94,7 +93,7 @@ public class PlugInImpl implements IPlugIn{
         oReturn = (Result)it.next();
         // Failed results point into the error directory and successful ones into the inbox. Mixed
         // batches therefore pass paths from both directories in one command.
-        if(oReturn.getReturnCode() != 0)
+        if(oReturn.getReturnCode() != Constants.SUCCESS)
          pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                 oReturn.getMessageDescriptor().toPathFile());
         else
@@ -104,7 +103,7 @@ public class PlugInImpl implements IPlugIn{
         // command is just the executable name plus trailing space.
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterReceivingDocs [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + " ]");
       }catch(Exception igno){
         igno.printStackTrace();
         resExec = false;
@@ -131,12 +130,12 @@ public class PlugInImpl implements IPlugIn{
       System.out.println(CLASS_NAME + "::afterSendingDoc [ Inicio ]");
       fullPathFile = sPathFileDoc;
       // A non-zero return code selects the SENT_ALL_EXE name rather than a dedicated error name.
-      if(oReturn.getReturnCode() == 0)
+      if(oReturn.getReturnCode() == Constants.SUCCESS)
         commandLine = SENT_OK_EXE + "  " + fullPathFile;
       else
         commandLine = SENT_ALL_EXE + "  " + fullPathFile;
       System.out.println(CLASS_NAME + "::afterSendingDoc [ pathFile ==" + fullPathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + 
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + 
                         "\n commandLine==" + commandLine + " ]");
       resInt = (resExec) ? 0 : -1;
       System.out.println(CLASS_NAME + "::afterSendingDoc [ resInt " + 
@@ -153,7 +152,6 @@ public class PlugInImpl implements IPlugIn{
    * failed ones under the error directory.
    */
   public int afterSendingDocs(ListExecutionResult oList)  throws PlugInException{
-    UnixCommands execute = null;
     Result oReturn = null;
     String pathFile = null;
     String pathNameFiles = "";
@@ -162,15 +160,12 @@ public class PlugInImpl implements IPlugIn{
     int resInt = 0;
     System.out.println(CLASS_NAME + "::afterSendingDocs [ Inicio ]");
     Iterator it = oList.iterator();
-    // The UnixCommands instance is created once per call, before the loop, and is not used
-    // afterwards in this method.
-    execute = new UnixCommands();
     while(it.hasNext()){
       try{
         oReturn = (Result)it.next();
         // Same per-entry routing rule as afterReceivingDocs, with the sent directory in place of
         // the inbox.
-        if(oReturn.getReturnCode() != 0)
+        if(oReturn.getReturnCode() != Constants.SUCCESS)
           pathFile = FileUtil.creaPathNameFile(Configuration.getErrorDir(), 
                                                oReturn.getMessageDescriptor().toPathFile());
         else
@@ -178,7 +173,7 @@ public class PlugInImpl implements IPlugIn{
                                                FileUtil.nombreEnviado(oReturn));
         pathNameFiles = pathNameFiles + " " + pathFile;
         System.out.println(CLASS_NAME + "::afterSendingDocs [ pathFile ==" + pathFile + " " + 
-                        ((oReturn.getReturnCode() == 0) ? "SUCESS" : "ERROR") + " ]");
+                        ((oReturn.getReturnCode() == Constants.SUCCESS) ? "SUCESS" : "ERROR") + " ]");
       }catch(Exception igno){
         igno.printStackTrace();
         resExec = false;

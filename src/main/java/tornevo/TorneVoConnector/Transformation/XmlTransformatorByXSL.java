@@ -24,6 +24,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.PropiedadesMensajes;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
@@ -44,7 +45,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 	private Configuration oConfig;
 	
 	/** El has error. */
-	private int             hasError = 0;
+	private int             hasError = Constants.SUCCESS;
 	
 	/** La string error. */
 	private String          stringError = "";
@@ -65,29 +66,28 @@ public class XmlTransformatorByXSL implements ITransformation {
 
 		int     i             = 0;
 		String  xsl_filename  = null;
-		String  MESSAGE_TYPE  = null;
-		String  MESSAGE_FORMAT_TARGET = null;
+		String  messageType  = null;
+		String  formatTarget = null;
 		Vector  res           = new Vector();
 		Vector  xslFile       = new Vector();
 		ByteArrayOutputStream outXML       = null ;
 		MessageDescriptor  msgSource       = oMessDes;
 		ByteArrayOutputStream messageOriginal = new ByteArrayOutputStream(messageXML.size());
 		URL pathXSLFile = null;
-		Result execResult = new Result();;
 
 		try {			
 			// Guardamos el XML original en caso de error
 			messageOriginal.write(messageXML.toByteArray(), 0, messageXML.size());
 			messageOriginal.close();			
 			// Obtenemos el tipo de mensaje a transformar
-			MESSAGE_FORMAT_TARGET = formatOut;
-			MESSAGE_TYPE = msgSource.getDocType().toUpperCase();			
+			formatTarget = formatOut;
+			messageType = msgSource.getDocType().toUpperCase();			
 			// Extraemos la referencia al DTD del mensaje
 			if (messageXML.toString().indexOf("<"+msgSource.getDocType()+">") != -1) {
 				messageXML = (ByteArrayOutputStream) FileUtil.extractDTDReference(messageXML, msgSource.getDocType());
 			}
 			// Obtenemos el XSL correspondiente al mensaje de entrada
-			xslFile = PropiedadesMensajes.getMessageProperties(MESSAGE_TYPE,MESSAGE_FORMAT_TARGET);			
+			xslFile = PropiedadesMensajes.getMessageProperties(messageType,formatTarget);			
 			Log4j.TorneVoConnector.debug( CLASS_NAME +"::TransformUsingXSL[xslFile "+xslFile+" ]");
 			if (xslFile != null && xslFile.size()> 0) {
 					for (i = 0; i < xslFile.size(); i++) {
@@ -100,11 +100,11 @@ public class XmlTransformatorByXSL implements ITransformation {
 						// hasError is instance state, so this check also sees failures left by an
 						// earlier iteration or an earlier call on the same object; any later
 						// transform call inherits the last code and the accumulated stringError.
-						if (hasError == -1) {
+						if (hasError == Constants.ERROR) {
 							// The retry starts from messageOriginal, not messageXML, so on this
 							// path the DTD reference removed above is present again.
 							outXML = tryWithOutNullCharacter(messageOriginal,pathXSLFile);
-							if (hasError == -1) {
+							if (hasError == Constants.ERROR) {
 								// No hemos podido transformar el mensaje
 								res.add(makeExecutionResult(msgSource,messageOriginal));
 								return   res; 
@@ -112,31 +112,29 @@ public class XmlTransformatorByXSL implements ITransformation {
 						}
 
 						// Hemos podido interpretar el mensaje y lo hemos transformado correctamente.
-						if (xsl_filename.indexOf("_"+MESSAGE_FORMAT_TARGET) != -1) {
+						if (xsl_filename.indexOf("_"+formatTarget) != -1) {
 							// Eliminamos el postfijo para conseguir el formato correcto
-							xsl_filename = xsl_filename.substring(0,xsl_filename.indexOf("_"+MESSAGE_FORMAT_TARGET));
+							xsl_filename = xsl_filename.substring(0,xsl_filename.indexOf("_"+formatTarget));
 						}
-						MessageDescriptor msgSource2 = new MessageDescriptor();
-						execResult = new Result();						
-						msgSource2.fillFromPathFile(msgSource.toPathFile()); 
-						msgSource2.setDocType(xsl_filename);
-						msgSource2.setFormat(MESSAGE_FORMAT_TARGET );
+						MessageDescriptor msgTarget = new MessageDescriptor();
+						msgTarget.fillFromPathFile(msgSource.toPathFile()); 
+						msgTarget.setDocType(xsl_filename);
+						msgTarget.setFormat(formatTarget );
 						// An empty output is reported as code -9 even though no exception
 						// occurred; the result is still added so callers must check the return
 						// code per entry.
 						if (outXML == null || outXML.size() == 0) {
-							hasError = -9;
+							hasError = Constants.FILE_SIZE_ZERO;
 						}else {
-							hasError = 0;
+							hasError = Constants.SUCCESS;
 						}
 
-						Result execRes = makeExecutionResult(msgSource2,outXML);
-						res.add(execRes);
+						res.add(makeExecutionResult(msgTarget,outXML));
 						outXML = null;
 					}
 			}else {
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::transform[ERROR buscando el fichero xsl  para DOC = "+oMessDes.toString()+" ]" );
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::transform[ERROR buscando el fichero xsl  para DOC = "+oMessDes.toString()+" ]";
 				// no existe el fichero para realizar la transformacion 
 				res.clear();
@@ -147,7 +145,7 @@ public class XmlTransformatorByXSL implements ITransformation {
 		}catch(Exception e) {
 			e.printStackTrace();
 			
-			hasError = -1;
+			hasError = Constants.ERROR;
 			stringError += CLASS_NAME+"::transform[Exception "+e.getLocalizedMessage()+" DOC = "+oMessDes.toString()+" ]" ;
 			Log4j.TorneVoConnector.error(CLASS_NAME+"::transform[Exception "+e.getLocalizedMessage()+" DOC = "+oMessDes.toString()+" ]" );
 			// Results built for earlier XSL files are discarded, so an exception yields exactly
@@ -208,19 +206,19 @@ public class XmlTransformatorByXSL implements ITransformation {
 				transformer.transform(new SAXSource(createMessageReader(), new InputSource(source)), new StreamResult(target));
 
 			}catch(TransformerException e) {				
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]";
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (ParserConfigurationException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (SAXException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			} catch (IOException e) {
-				hasError = -1;
+				hasError = Constants.ERROR;
 				stringError += CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" ;
 				Log4j.TorneVoConnector.error(CLASS_NAME+"::TransformUsingXSL[Exception "+e.getMessage()+" ]" );
 			}
@@ -267,12 +265,12 @@ public class XmlTransformatorByXSL implements ITransformation {
 			// The error state is reset before retrying so that hasError afterwards reflects only
 			// this second attempt; the message from the first failure is lost.
 			stringError="";
-			hasError =0;
+			hasError =Constants.SUCCESS;
 			// If TransformUsingXSL fails, hasError is again -1 and the caller treats the message
 			// as untransformable.
 			out = TransformUsingXSL(out,pathXSLFile);
 		}catch (IOException e) {
-			hasError = -1;
+			hasError = Constants.ERROR;
 			stringError += CLASS_NAME+"::tryWithOutNullCharacter[Exception "+e.getMessage()+" ]";
 			Log4j.TorneVoConnector.error(CLASS_NAME+"::tryWithOutNullCharacter[IOException "+e.getMessage()+" ]" );
 		}
