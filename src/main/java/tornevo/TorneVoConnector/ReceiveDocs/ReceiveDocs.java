@@ -239,7 +239,7 @@ public class ReceiveDocs {
                                 // The content handed to transformation is replaced by the verified
                                 // unsigned bytes, so everything downstream works on the payload
                                 // with no signature.
-                                oReturn.setContent((byte[]) FileUtil.readFile(pathFileTmp + nameFileTmp +
+                                oReturn.setContent(FileUtil.readFile(pathFileTmp + nameFileTmp +
                                                                               ".unsigned"));
 
                                 boolean okBorradoTmp = new File(pathFileTmp + nameFileTmp + ".unsigned").delete();

@@ -116,7 +116,7 @@ public class SendDocs {
 				oReturn.setMessageDescriptor(oMess);
 				// The whole file is loaded into memory; this is what the memory check above
 				// guards.
-				oReturn.setContent((byte[])FileUtil.readFile(sPathFileDoc));
+				oReturn.setContent(FileUtil.readFile(sPathFileDoc));
 
 				pathRes = oConfig.getErrorDir();
 
@@ -442,7 +442,7 @@ public class SendDocs {
 						return false;
 				}
 
-				oReturn.setContent((byte[])FileUtil.readFile(ficheroAntesEnvio));
+				oReturn.setContent(FileUtil.readFile(ficheroAntesEnvio));
 					 				
 				Log4j.TorneVoConnector.info(CLASS_NAME
 						+ "::firmarDocumento[ ponemos el nuevo contenido firmado para el envío ]");
@@ -645,7 +645,7 @@ public class SendDocs {
 					oReturn
 							.setMessageError("  El formato en el nombre del mensaje es incorrecto ");
 					// fileNoSent ya lo ha movido a la carpeta de error
-					oReturn.setContent((byte[])FileUtil.readFile(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName)));
+					oReturn.setContent(FileUtil.readFile(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName)));
 					oReturn.setMessageDescriptor(oMess);
 
 					oMsgPlugIn.afterSendingDoc(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName), oReturn);

@@ -48,7 +48,7 @@ public class ParserAgainstDTD {
   {
 
           File file = new File(URI.create(urlFile.toExternalForm()));
-          ByteArrayInputStream bais =   new ByteArrayInputStream((byte[]) FileUtil.readFile(file));
+          ByteArrayInputStream bais =   new ByteArrayInputStream(FileUtil.readFile(file));
           this.xmlFile = new InputSource(bais);
           parsea();
           return getHasError();
