@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.PlugIn.IPlugIn;
 import tornevo.TorneVoConnector.PlugIn.PlugInException;
@@ -94,9 +95,9 @@ public class ReceiveDocs {
                         if (oReturn.getReturnCode() != 0) {
                             Log4j.TorneVoConnector.error("ReceiveDocs  ::receive[  " + oReturn.getMessageError() + " ]");
                             //Movemos el mensaje con error
-                            if ((oReturn.getReturnCode() != -4) &&
-                                (oReturn.getReturnCode() != -6) &&
-                                (oReturn.getReturnCode() != -12)) {
+                            if ((oReturn.getReturnCode() != Constants.TOKEN_INCORRECT) &&
+                                (oReturn.getReturnCode() != Constants.SERVER_ERROR) &&
+                                (oReturn.getReturnCode() != Constants.SERVICIOS_DESACTIVADOS)) {
                                 errorMsgReceived(oConfig.getErrorDir(), oMessDes.toPathFile(), oReturn.getMessageError(),
                                                  (byte[]) oReturn.getContent());
 
@@ -108,7 +109,7 @@ public class ReceiveDocs {
                                 continue;
                             } //en caso de ser un error que no nos permita obtener el documento parar el proceso.
                             else {
-                                if (oReturn.getReturnCode() == -6) {
+                                if (oReturn.getReturnCode() == Constants.SERVER_ERROR) {
                                     Log4j.TorneVoConnector.fatal("Receive (" + oMessDes.toPathFile() + ") ERROR:" +
                                                                 StringUtil.getFirstLine(oReturn.getMessageError()));
                                 }
@@ -298,12 +299,12 @@ public class ReceiveDocs {
                             // transformation timeout), stops the batch with -6 without calling
                             // afterReceivingDocs.
                             if (res.size() == 0) {
-                                return -6;
+                                return Constants.SERVER_ERROR;
                             } else { //En caso de ser timeout en el servidor
                                 Result result = (Result) res.get(0);
-                                if (result.getReturnCode() == -14) {
+                                if (result.getReturnCode() == Constants.CONN_TIMEOUT) {
                                     Log4j.TorneVoConnector.info("ReceiveDocs ::receive [Timeout en transformacion de servidor.]");
-                                    return -6;
+                                    return Constants.SERVER_ERROR;
                                 }
                             }
 
@@ -316,7 +317,7 @@ public class ReceiveDocs {
                                     // silently replaces an earlier document.
                                     crearBksFile(s, oConfig.getInbox(), oConfig.getErrorDir());
 
-                                    if (execRes.getReturnCode() == -9) {
+                                    if (execRes.getReturnCode() == Constants.FILE_SIZE_ZERO) {
                                         continue;
                                     }
                                     if (execRes.getReturnCode() != 0) {
@@ -325,9 +326,9 @@ public class ReceiveDocs {
                                         // This checks oReturn, the download result, not execRes.
                                         // It ends the batch only if the download code itself was
                                         // one of the abort codes.
-                                        if ((oReturn.getReturnCode() == -4) ||
-                                            (oReturn.getReturnCode() == -6) ||
-                                            (oReturn.getReturnCode() == -12)) {
+                                        if ((oReturn.getReturnCode() == Constants.TOKEN_INCORRECT) ||
+                                            (oReturn.getReturnCode() == Constants.SERVER_ERROR) ||
+                                            (oReturn.getReturnCode() == Constants.SERVICIOS_DESACTIVADOS)) {
                                             return oReturn.getReturnCode();
                                         }
                                         pathRes = oConfig.getErrorDir();
@@ -369,7 +370,7 @@ public class ReceiveDocs {
                                     try {
                                         oConfig.updataLastSync(lastSync);
                                     } catch (Exception e) {
-                                        return -15;
+                                        return Constants.LOCAL_PROPERTIES_ERROR;
                                     }
                                     Log4j.TorneVoConnector.debug("ReceiveDocs ::receive Se actualiza lastsync a " +
                                                                 lastSync);
@@ -425,7 +426,7 @@ public class ReceiveDocs {
         MessageDescriptor oMessAperak = new MessageDescriptor();
         //Pasamos por el filtro de nombre.
         oMessAperak.fillFromPathFile(sPathFileDoc);
-        int tipoAperak = 0; //codigo NO CAMBIAR SOLO SERA CASO EXCEPCIONAL
+        int tipoAperak = Constants.APERAK_RECOGIDO; //codigo NO CAMBIAR SOLO SERA CASO EXCEPCIONAL
         String rffTipoDoc = oMess.getDocType();
         String rffNumDoc = oMess.getMsgNumber();
         String rffNumMsg = oMess.getNumVersion();
@@ -529,13 +530,13 @@ public class ReceiveDocs {
                     Result oResult = (Result) res.firstElement();
 
                 } catch (IOException ign) {
-                    oReturn.setReturnCode(-10);
+                    oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
                     error = "ReceiveDocs ::receive[transform  IOException " + Log4j.stackTrace(ign) +
                             " transformando el mensaje " + oMessDes.toPathFile() + " ]";
                     oReturn.setMessageError(error);
                     Log4j.TorneVoConnector.error(error);
                 } catch (Exception ign) {
-                    oReturn.setReturnCode(-10);
+                    oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
                     error = "ReceiveDocs ::receive[transform  Exception " + Log4j.stackTrace(ign) +
                             " transformando el mensaje " + oMessDes.toPathFile() + " ]";
                     oReturn.setMessageError(error);

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.PlugIn.IPlugIn;
 import tornevo.TorneVoConnector.PlugIn.PlugInException;
@@ -125,7 +126,7 @@ public class SendDocs {
 					// -6 from the checker means the checker could not be reached or failed; the
 					// whole batch stops and the code is returned, so the remaining files are left
 					// for a later run.
-					if (oReturn.getReturnCode() == -6) {
+					if (oReturn.getReturnCode() == Constants.SERVER_ERROR) {
 						return oReturn.getReturnCode();
 					} else if (oReturn.getReturnCode() < 0) {
 						fileNoSent(sPathFileDoc, pathRes, oMess
@@ -212,9 +213,9 @@ public class SendDocs {
 						// These three codes abort the whole batch instead of moving only this file
 						// to the error folder; the default plug-in's afterSendingDocs is then not
 						// called.
-						if (oReturn.getReturnCode() == -4
-								|| oReturn.getReturnCode() == -6
-								|| oReturn.getReturnCode() == -12) {
+						if (oReturn.getReturnCode() == Constants.TOKEN_INCORRECT
+								|| oReturn.getReturnCode() == Constants.SERVER_ERROR
+								|| oReturn.getReturnCode() == Constants.SERVICIOS_DESACTIVADOS) {
 							return oReturn.getReturnCode();
 						}
 						fileNoSent(sPathFileDoc, pathRes, oMessOrginal
@@ -271,10 +272,10 @@ public class SendDocs {
 									(byte[]) oReturn.getContent());
 
 							if (oReturn.getReturnCode() < 0) {
-								if (oReturn.getReturnCode() == -4
-										|| oReturn.getReturnCode() == -6
-										|| oReturn.getReturnCode() == -12) {
-									if (oReturn.getReturnCode() == -6) {
+								if (oReturn.getReturnCode() == Constants.TOKEN_INCORRECT
+										|| oReturn.getReturnCode() == Constants.SERVER_ERROR
+										|| oReturn.getReturnCode() == Constants.SERVICIOS_DESACTIVADOS) {
+									if (oReturn.getReturnCode() == Constants.SERVER_ERROR) {
 										Log4j
 												.TorneVoConnector
 												.fatal(
@@ -569,7 +570,7 @@ public class SendDocs {
 				// getHasError() is false when the checker reported errors
 				if (!callCheck.getHasError()) {
 					result.setMessageError(callCheck.getStringError());
-					result.setReturnCode(-7);
+					result.setReturnCode(Constants.PARSER_ERROR);
 				} else {
 					// After a successful check the content is rewritten to reference the DTD by
 					// its bare file name, e.g. "CODECOE07.dtd", instead of the resource URL used
@@ -583,7 +584,7 @@ public class SendDocs {
 
 		} catch (IOException e) {
 			result.setMessageError(callCheck != null ? callCheck.getStringError() : e.getMessage());
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			Log4j.TorneVoConnector
 					.info(CLASS_NAME
 							+ " Imposible conectar con CheckerServlet[ "
@@ -594,7 +595,7 @@ public class SendDocs {
 							+ e.getMessage());
 		} catch (Exception e) {
 			result.setMessageError(callCheck != null ? callCheck.getStringError() : e.getMessage());
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			Log4j.TorneVoConnector
 					.error(CLASS_NAME
 							+ " Error conectando con CheckerServlet[ Exception "
@@ -788,7 +789,7 @@ public class SendDocs {
 									+ res.size() + "  ]");
 						
 					} else {
-						oReturn.setReturnCode(-10);
+						oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 						error = CLASS_NAME
 								+ "::send[transform writeFile ]";
 						oReturn.setMessageError(error);
@@ -796,7 +797,7 @@ public class SendDocs {
 					}
 
 				} catch (IOException ign) {
-					oReturn.setReturnCode(-10);
+					oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 					error = CLASS_NAME
 							+ "::send[transform  IOException "
 							+ Log4j.stackTrace(ign)
@@ -805,7 +806,7 @@ public class SendDocs {
 					oReturn.setMessageError(error);
 					Log4j.TorneVoConnector.error(error);
 				} catch (Exception ign) {
-					oReturn.setReturnCode(-10);
+					oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 					error = CLASS_NAME + "::send[transform  Exception "
 							+ Log4j.stackTrace(ign)
 							+ " transformando el mensaje "

@@ -1,5 +1,6 @@
 package tornevo.TorneVoConnector.WebServices;
 
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.FileUtil;
@@ -49,18 +50,18 @@ public class TorneVoConnectorMessageService {
 				result = cliente.sendMessage(securityToken,company,oMessDescriptor,digest,messageContent);
 			}
 			else{
-				result.setReturnCode(-4);
+				result.setReturnCode(Constants.TOKEN_INCORRECT);
 				result.setMessageError(" El token de seguridad no es válido");
 			}
 
 		}
 		catch(org.apache.soap.SOAPException e){
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			result.setMessageError(CLASS_NAME+"::sendMessage[SOAPException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}
 		catch(java.io.IOException e){
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			result.setMessageError(CLASS_NAME+"::sendMessage[IOException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}
@@ -98,7 +99,7 @@ public class TorneVoConnectorMessageService {
 				result = cliente.transform(securityToken, company, oMessDescriptor, formatOut, messageContent);
 			}
 			else{
-				result.setReturnCode(-4);
+				result.setReturnCode(Constants.TOKEN_INCORRECT);
 				result.setMessageError(" El token de seguridad no es válido");
 			}
 
@@ -108,16 +109,16 @@ public class TorneVoConnectorMessageService {
 			
 		
 			if ("Read timed out".equals(e.getMessage()))
-				result.setReturnCode(-14);
+				result.setReturnCode(Constants.CONN_TIMEOUT);
 			else
-				result.setReturnCode(-6);
+				result.setReturnCode(Constants.SERVER_ERROR);
 			
 
 			result.setMessageError(CLASS_NAME+"::transform[SOAPException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}
 		catch(java.io.IOException e){
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			result.setMessageError(CLASS_NAME+"::transform[IOException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}
@@ -216,18 +217,18 @@ public class TorneVoConnectorMessageService {
 					, numMensaje) ;
 			}
 			else{
-				result.setReturnCode(-4);
+				result.setReturnCode(Constants.TOKEN_INCORRECT);
 				result.setMessageError(" El token de seguridad no es válido");
 			}
 
 		}
 		catch(org.apache.soap.SOAPException e){
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			result.setMessageError(CLASS_NAME+"::sendAperak[SOAPException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}
 		catch(java.io.IOException e){
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			result.setMessageError(CLASS_NAME+"::sendAperak[IOException "+Log4j.stackTrace(e)+" ]");
 			Log4j.TorneVoConnector.error(result.getMessageError());
 		}

@@ -1,5 +1,6 @@
 package tornevo.TorneVoConnector.WebServices;
 
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Util.MessageDescriptor;
@@ -29,12 +30,12 @@ public class TornevoConnectorRPCService {
 	  result = cliente.getPendingMessages(securityToken,company,from);
 	}
 	catch(org.apache.soap.SOAPException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::getPendingMessages[SOAPException "+Log4j.stackTrace(e)+" ]");
 	  Log4j.TorneVoConnector.error(result.getMessageError());
 	}
 	catch(java.io.IOException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::getPendingMessages[IOException "+Log4j.stackTrace(e)+" ]");
 	  Log4j.TorneVoConnector.error(result.getMessageError());
 	}
@@ -96,12 +97,12 @@ public class TornevoConnectorRPCService {
 	  result = cliente.authenticate(codigoUsuario, password,paisNifConfig);
 	}
 	catch(org.apache.soap.SOAPException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::authenticate[SOAPException "+Log4j.stackTrace(e)+" ]");
 	  Log4j.TorneVoConnector.error(result.getMessageError());
 	}
 	catch(java.io.IOException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::authenticate[IOException "+Log4j.stackTrace(e)+" ]");
 	  Log4j.TorneVoConnector.error(result.getMessageError());
 	}
@@ -143,18 +144,18 @@ public class TornevoConnectorRPCService {
 		  result.setMessageDescriptor(oMessDescriptor);
 		}
 		else{
-		  result.setReturnCode(-4);
+		  result.setReturnCode(Constants.TOKEN_INCORRECT);
 		  result.setMessageError(" El token de seguridad no es válido");
          }
 
 	}
 	catch(org.apache.soap.SOAPException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::getMessage[SOAPException "+Log4j.stackTrace(e)+" ]");
       Log4j.TorneVoConnector.error(result.getMessageError());
 	}
 	catch(java.io.IOException e){
-	  result.setReturnCode(-6);
+	  result.setReturnCode(Constants.SERVER_ERROR);
 	  result.setMessageError(CLASS_NAME+"::getMessage[IOException "+Log4j.stackTrace(e)+" ]");
       Log4j.TorneVoConnector.error(result.getMessageError());
 	}
