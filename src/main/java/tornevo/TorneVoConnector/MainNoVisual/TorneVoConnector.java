@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Deamon.PConnInitializer;
@@ -105,7 +106,7 @@ public class TorneVoConnector implements PConnInitializer {
 	        if (Configuration.getTokenSeguridad() == null){
 	        	if (Configuration.getUsername() == null || Configuration.getPassword() == null ||
                         Configuration.getCompany() == null) {
-	        		return -3;
+	        		return Constants.LOGIN_INCORRECT;
 	        	}else{
 	        		executionResult = TornevoConnectorRPCService.authenticate(Configuration.getUsername(),Configuration.getPassword(),Configuration.getCompany());
 	        		if (executionResult.getReturnCode() >= 0) {
@@ -113,17 +114,17 @@ public class TorneVoConnector implements PConnInitializer {
 	        			Configuration.updateUserVariables(Configuration.getCompany(),Configuration.getUsername(),Configuration.getPassword(),Configuration.getCertPassword());
 		        	    String Token = (String)executionResult.getContent();
 		        	    Configuration.setTokenSeguridad(Token);
-		        	    return 0;
+		        	    return Constants.SUCCESS;
 	                }else{
 	                	return executionResult.getReturnCode();
 	                }	                
 	        	}
 	        }else{
-	        	return 0;
+	        	return Constants.SUCCESS;
 	        }
 		} catch (Exception e) {
 			Log4j.TorneVoConnector.error( CLASS_NAME + " ::main[autenticaUsuario, " + Log4j.stackTrace(e) + " ]");
-		    return -11;
+		    return Constants.USER_NOT_CONECTED;
 		}
 	}    
 
@@ -143,8 +144,8 @@ public class TorneVoConnector implements PConnInitializer {
 		try{	 
 			 Configuration.setVisual(false);
 			 resultatLogin = usuarioLogado();
-	         if (resultatLogin!=0){
-	    		if (resultatLogin==-3){ 
+	         if (resultatLogin!=Constants.SUCCESS){
+	    		if (resultatLogin==Constants.LOGIN_INCORRECT){ 
 		           Log4j.TorneVoConnector.error( "initialize() usuario incorrecto: se pregunta" + resultatLogin);
 		           IOWrap wrap = new IOWrap();	            
 		           texto=" \n CORRECTO-->INTRO \n INCORRECTO --> nuevo VALOR seguido de INTRO";	            
@@ -186,7 +187,7 @@ public class TorneVoConnector implements PConnInitializer {
 	            	   // The token is cleared so that usuarioLogado really authenticates with the
 	            	   // new values.
 	            	   Configuration.setTokenSeguridad(null);
-	                   if (usuarioLogado() ==0){
+	                   if (usuarioLogado() ==Constants.SUCCESS){
 		           	       wrap.printLine(" ********************************************** ");
 		        	       wrap.printLine(" LOGIN  CORRECTO ");
 			    		   wrap.printLine(" ********************************************** ");
@@ -215,12 +216,12 @@ public class TorneVoConnector implements PConnInitializer {
 	    		}else{
                            // Stops on success or on -3. A -3 here ends the method without
                            // prompting and without starting anything.
-                           while (resultatLogin!=0 && resultatLogin!=-3){
+                           while (resultatLogin!=Constants.SUCCESS && resultatLogin!=Constants.LOGIN_INCORRECT){
                                Log4j.TorneVoConnector.error( "initialize() Error autenticando: " + resultatLogin);
                                Thread.sleep(20*1000);		            
                                resultatLogin= usuarioLogado();
                            } 
-                           if (resultatLogin ==0){
+                           if (resultatLogin ==Constants.SUCCESS){
                                Log4j.TorneVoConnector.info( "initialize() autenticado ok: " + resultatLogin);
                                start();
                                if(!watchDog.isAlive()){

@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.Configuration.SingletonConfiguration;
 import tornevo.TorneVoConnector.Deamon.PConnInitializer;
@@ -746,7 +747,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 		// 0 or -3.
 		int resultatLogin = usuarioLogado();
 	    
-	    if (resultatLogin == 0) {
+	    if (resultatLogin == Constants.SUCCESS) {
 	    
 	    	Log4j.TorneVoConnector.info("initialize() autenticado ok: "+resultatLogin);
 	    	initTornevoConector();
@@ -756,11 +757,11 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 	    
 	    else {
 		
-			if (resultatLogin!=-3) {
+			if (resultatLogin!=Constants.LOGIN_INCORRECT) {
 		    	
 		    	// This loop blocks the calling thread with no upper bound while authentication
 		    	// keeps failing with a code other than -3.
-		    	while (resultatLogin!=0 && resultatLogin!=-3) {
+		    	while (resultatLogin!=Constants.SUCCESS && resultatLogin!=Constants.LOGIN_INCORRECT) {
 		    		
 		    		Log4j.TorneVoConnector.error("initialize() Error autenticando: "+resultatLogin);
 		    	
@@ -775,7 +776,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 		    	
 		    	}
 	
-		    	if (resultatLogin == 0){
+		    	if (resultatLogin == Constants.SUCCESS){
 	
 			    	Log4j.TorneVoConnector.info("initialize() autenticado ok: "+resultatLogin);
 			    	initTornevoConector();
@@ -876,7 +877,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 		    	// credentials instead of returning 0 straight away.
 		    	oConfig.setTokenSeguridad(null);
 		    	
-				if (usuarioLogado() == 0) {
+				if (usuarioLogado() == Constants.SUCCESS) {
 					
 					initTornevoConector();
 					dispose(); //si autenticado oK cerramos el formulario
@@ -962,15 +963,15 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 				trabajaConCertificado = true;
 				
 				if (oConfig.getCertPassword() == null || oConfig.getCertPassword().length()<=0)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				if (oConfig.getTokenSeguridad()!=null)
-					return 0;
+					return Constants.SUCCESS;
 				// Null credentials give -3, which makes initialize() show the login dialog instead
 				// of retrying; empty strings pass this check and go to the remote service.
 				if (oConfig.getUsername() == null || oConfig.getPassword() == null)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				if (oConfig.getCompany() == null)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				executionResult = TornevoConnectorRPCService.authenticate(oConfig.getUsername(), oConfig.getPassword(), oConfig.getCompany());
 	            // A negative code from the service is passed on unchanged, so initialize() keeps
 	            // retrying it unless it is -3.
@@ -981,25 +982,25 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 	            // The token caches the successful login, and later calls return 0 without
 	            // contacting the service until it is cleared.
 	            oConfig.setTokenSeguridad((String) executionResult.getContent());
-	            return 0;
+	            return Constants.SUCCESS;
 			}
 			
 			else {
 				if (oConfig.getTokenSeguridad()!=null)
-					return 0;
+					return Constants.SUCCESS;
 				if (oConfig.getUsername() == null)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				if (oConfig.getPassword() == null)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				if (oConfig.getCompany() == null)
-					return -3;
+					return Constants.LOGIN_INCORRECT;
 				executionResult = TornevoConnectorRPCService.authenticate(oConfig.getUsername(), oConfig.getPassword(), oConfig.getCompany());
 	            if (executionResult.getReturnCode() < 0)
 	            	return executionResult.getReturnCode();
 	            
 	            oConfig.updateUserVariables(oConfig.getCompany(), oConfig.getUsername(), oConfig.getPassword(), "");
 	            oConfig.setTokenSeguridad((String) executionResult.getContent());
-	            return 0;
+	            return Constants.SUCCESS;
 			}
 			
 		} 
@@ -1010,7 +1011,7 @@ public class TorneVoConnector extends javax.swing.JDialog implements PConnInitia
 		}
 		
         // Reached only when an exception is thrown.
-        return -11;
+        return Constants.USER_NOT_CONECTED;
 	
 	}
 
