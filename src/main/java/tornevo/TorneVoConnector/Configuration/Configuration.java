@@ -649,7 +649,6 @@ public class Configuration
 	public static long getSleepengTimeReceiver()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_RECEIVER" );
-		Long i = null;
 		long res = 60000;
 		try
 		{
@@ -680,7 +679,6 @@ public class Configuration
 	public static long getSleepengTimeSender()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_SENDER" );
-		Integer i = null;
 		long res = 60000;
 		try
 		{
@@ -712,7 +710,6 @@ public class Configuration
 	public static long getSleepengTimeAPBZipper()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_APBZIPPER" );
-		Long i = null;
 		long res = -1;
 		try
 		{
@@ -743,7 +740,6 @@ public class Configuration
 	public static long getSleepengTimeReceiver2()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_RECEIVER2" );
-		Long i = null;
 		long res = 60000;
 		try
 		{
@@ -774,7 +770,6 @@ public class Configuration
 	public static long getSleepengTimeSender2()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_SENDER2" );
-		Integer i = null;
 		long res = 60000;
 		try
 		{
@@ -806,7 +801,6 @@ public class Configuration
 	public static long getSleepengTimeReceiverTCB()
 	{
 		String sleep = confExterna.getProperty( "SLEEPING_RECEIVERTCB" );
-		Long i = null;
 		long res = 60000;
 		try
 		{
@@ -1085,8 +1079,7 @@ public class Configuration
 	 */
 	public static String getBaseDir()
 	{
-		String baseDir = confExterna.getProperty("BASEDIR");
-		return baseDir;
+		return confExterna.getProperty("BASEDIR");
 	}
 	
 	/**
@@ -1233,8 +1226,7 @@ public class Configuration
 			try
 			{
 				DESEncription des = new DESEncription();
-				String certPassword = des.getDecriptedB64String(certPasswordEncriptado);
-				return certPassword;
+				return des.getDecriptedB64String(certPasswordEncriptado);
 			}
 			catch(Exception e)
 			{

@@ -6,7 +6,6 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -114,14 +113,11 @@ public class Log4j extends Logger {
      * name only prints a stack trace to stderr and logs nothing.
      */
     public  static void trace( String level , Class cl , String msg ){
-   	StringTokenizer strk = null;
    	Class[] aClass = new Class[1];
-   	Method[] aMethods = null;
    	Object[] aObjects = new Object[1];
    	Object object = null;
    	Class clazz = null;
    	Method method = null;
-   	int numTok = 0;
    	   // The parameter types must match the Logger signature exactly, Object for one argument, or
    	   // getMethod does not find the method.
    	   aClass[0] = new Object().getClass();
@@ -143,19 +139,11 @@ public class Log4j extends Logger {
      */
     public static void trace(String level,Class cl,Exception e,String msg) {
 
-   	StringTokenizer strk = null;
-   	String trace = null;
-   	String pakage = null;
    	Class[] aClass = new Class[2];
    	Object[] aObjects = new Object[2];
    	Object object = null;
    	Class clazz = null;
    	Method method = null;
-   	int numTok = 0;
-
-   	// The text built here is not passed on. log4j writes the stack trace itself from the Throwable
-   	// argument.
-   	trace = stackTrace(e);
 
    	aClass[0] = new Object().getClass();
    	aClass[1] = new Throwable().getClass();

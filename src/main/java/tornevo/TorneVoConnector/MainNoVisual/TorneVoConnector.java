@@ -112,8 +112,7 @@ public class TorneVoConnector implements PConnInitializer {
 	        		if (executionResult.getReturnCode() >= 0) {
 	                    //ya tenemos el usuario autenticado en los parametros de login y en el token devuelto
 	        			Configuration.updateUserVariables(Configuration.getCompany(),Configuration.getUsername(),Configuration.getPassword(),Configuration.getCertPassword());
-		        	    String Token = (String)executionResult.getContent();
-		        	    Configuration.setTokenSeguridad(Token);
+		        	    Configuration.setTokenSeguridad((String)executionResult.getContent());
 		        	    return Constants.SUCCESS;
 	                }else{
 	                	return executionResult.getReturnCode();

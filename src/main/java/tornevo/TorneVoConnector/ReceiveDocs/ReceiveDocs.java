@@ -311,11 +311,10 @@ public class ReceiveDocs {
                             for (i = 0; i < res.size(); i++) {
                                 if ((execRes = (Result) res.get(i)) != null) {
                                     //Hacemos copia de seguridad de los ficheros existentes con el mismo nombre
-                                    String s = execRes.getMessageDescriptor().toPathFile();
                                     // Any existing file with the output name in the inbox or the
                                     // error directory is backed up first, so the write below never
                                     // silently replaces an earlier document.
-                                    crearBksFile(s, oConfig.getInbox(), oConfig.getErrorDir());
+                                    crearBksFile(execRes.getMessageDescriptor().toPathFile(), oConfig.getInbox(), oConfig.getErrorDir());
 
                                     if (execRes.getReturnCode() == Constants.FILE_SIZE_ZERO) {
                                         continue;

@@ -29,7 +29,6 @@ public class FilterFileName implements FilenameFilter {
   public boolean accept(java.io.File dir, String fileName)
   {
     boolean result = false;
-    String extension = null;
     MessageDescriptor msg = null;
 
     try

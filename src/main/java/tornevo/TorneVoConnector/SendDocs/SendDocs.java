@@ -64,7 +64,6 @@ public class SendDocs {
 		String sPathFileDoc = null;
 		String pathRes = null;
 		String sendFormat = null;
-		String transformationClassName = null;
 		String digest = null;
 		MessageDescriptor oMess = null;
 		MessageDescriptor oMessOrginal = null;
@@ -540,7 +539,6 @@ public class SendDocs {
 
 		MessageDescriptor oMess = oReturn.getMessageDescriptor();
 
-		String error = null;
 		Result result = oReturn;
 		ByteArrayInputStream is = null;
 		URL pathDTD = null;

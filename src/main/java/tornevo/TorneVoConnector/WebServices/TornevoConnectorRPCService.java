@@ -52,8 +52,7 @@ public class TornevoConnectorRPCService {
    */
   public static Result getMessageDetail(String typDoc,long idDocument,int documentVersion, String pathFileDest){
     // All parameters are ignored; the caller gets a default Result.
-    Result result = new Result();
-    return result;
+    return new Result();
   }
   
   /**

@@ -74,9 +74,7 @@ public class DESEncription {
         // Encripta
         byte[] encriptedText = cipher.doFinal(text.getBytes());
         // Codificalo en b64
-        String b64EncriptedText = Base64.encodeBytes(encriptedText);
-        
-        return b64EncriptedText; 
+        return Base64.encodeBytes(encriptedText);
     }
     
     
@@ -92,8 +90,7 @@ public class DESEncription {
         byte[] bText = cipher.doFinal(encriptedText);
         
         // Devuelve el password desencriptado como un String
-        String text = new String(bText);
-        return text; 
+        return new String(bText);
     }
     
     /**

@@ -22,8 +22,7 @@ public class MD5Hash {
     throws NoSuchAlgorithmException, FileNotFoundException, IOException {
         byte[] digest = getMD5Digest(file);
         // Adecuar la salida en Base64
-        String b64Digest = Base64.encodeBytes(digest); 
-        return b64Digest;       
+        return Base64.encodeBytes(digest);
     }
     /**
      *  Obtiene el hash del mensaje en Base64 para poder almacenarlo sin problemas
@@ -33,8 +32,7 @@ public class MD5Hash {
     throws NoSuchAlgorithmException, FileNotFoundException, IOException {
         byte[] digest = getMD5Digest(messageContent);
         // Adecuar la salida en Base64
-        String b64Digest = Base64.encodeBytes(digest); 
-        return b64Digest;       
+        return Base64.encodeBytes(digest);
     }
     
     /**

@@ -71,7 +71,7 @@ public class ParserAgainstDTD {
        private void parsea( )
        {
                     try
-                    {                   SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+                    {
 
                             SAXParserFactory factory = SAXParserFactory.newInstance();
                             //Determinamos que el SAXParserFactory tendrá que validar el
