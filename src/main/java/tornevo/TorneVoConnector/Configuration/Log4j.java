@@ -70,8 +70,8 @@ public class Log4j extends Logger {
         AuditLog = getLogger("tornevo.AuditLog");
         TorneVoConnector = getLogger("tornevo.TorneVoConnector");
     }
-    public Log4j(String arg0) {
-        super(arg0);
+    public Log4j(String name) {
+        super(name);
     }
 
 	//metodos static:

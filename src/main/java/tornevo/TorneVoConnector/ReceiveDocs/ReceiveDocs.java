@@ -411,10 +411,10 @@ public class ReceiveDocs {
         // succession apart, for example "20240131235959123". The first two characters of the
         // company code are dropped; substring(2) throws if the code is shorter than two
         // characters.
-        SimpleDateFormat DF = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         //el nombre del fichero contiene algunos fragmentos del documento original.
         String numDoc =
-                oConfig.getCompany().substring(2) + DF.format(new Date(System.currentTimeMillis()));
+                oConfig.getCompany().substring(2) + formatoFecha.format(new Date(System.currentTimeMillis()));
 
         // The name follows the dotted pattern that fillFromPathFile parses. Receiver and sender
         // are swapped against the received document because the aperak goes back to its sender.

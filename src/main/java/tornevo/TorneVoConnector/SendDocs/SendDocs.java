@@ -149,17 +149,17 @@ public class SendDocs {
 								nomMsg.startsWith("AUSPT_IFTMCS.")) {
 							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformando");
 							TransformAUSYD_IFTMCS sydneyTransform = new TransformAUSYD_IFTMCS();
-							String IftmcsIn= sPathFileDoc;
-							String IftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
-							String IftmcsOut= oConfig.getInbox();
-							String IftmcsCopy= oConfig.getSentDir();
-							sydneyTransform.edi2Sydney(IftmcsIn,IftmcsTmp);
-							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+IftmcsIn+" a "+IftmcsTmp);
-							Folder.moveFile(IftmcsTmp, IftmcsOut, oReturn.getMessageDescriptor().toPathFile());
+							String iftmcsIn= sPathFileDoc;
+							String iftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
+							String iftmcsOut= oConfig.getInbox();
+							String iftmcsCopy= oConfig.getSentDir();
+							sydneyTransform.edi2Sydney(iftmcsIn,iftmcsTmp);
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+iftmcsIn+" a "+iftmcsTmp);
+							Folder.moveFile(iftmcsTmp, iftmcsOut, oReturn.getMessageDescriptor().toPathFile());
 							// The original goes to the sent folder with a "1." prefix, e.g.
 							// "1.AUSSP_IFTMCS.x".
-							Folder.moveFile(IftmcsIn, IftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
-							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+IftmcsCopy);
+							Folder.moveFile(iftmcsIn, iftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+iftmcsCopy);
 							enviarATorneVo=false;
 						}
 						else if (nomMsg.startsWith("BIO_IFCSUM.")) {
