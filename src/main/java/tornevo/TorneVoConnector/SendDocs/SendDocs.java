@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import tornevo.TorneVoConnector.Configuration.Configuration;
+import tornevo.TorneVoConnector.Configuration.Constants;
 import tornevo.TorneVoConnector.Configuration.Log4j;
 import tornevo.TorneVoConnector.PlugIn.IPlugIn;
 import tornevo.TorneVoConnector.PlugIn.PlugInException;
@@ -63,7 +64,6 @@ public class SendDocs {
 		String sPathFileDoc = null;
 		String pathRes = null;
 		String sendFormat = null;
-		String transformationClassName = null;
 		String digest = null;
 		MessageDescriptor oMess = null;
 		MessageDescriptor oMessOrginal = null;
@@ -116,7 +116,7 @@ public class SendDocs {
 				oReturn.setMessageDescriptor(oMess);
 				// The whole file is loaded into memory; this is what the memory check above
 				// guards.
-				oReturn.setContent((byte[])FileUtil.readFile(sPathFileDoc));
+				oReturn.setContent(FileUtil.readFile(sPathFileDoc));
 
 				pathRes = oConfig.getErrorDir();
 
@@ -125,7 +125,7 @@ public class SendDocs {
 					// -6 from the checker means the checker could not be reached or failed; the
 					// whole batch stops and the code is returned, so the remaining files are left
 					// for a later run.
-					if (oReturn.getReturnCode() == -6) {
+					if (oReturn.getReturnCode() == Constants.SERVER_ERROR) {
 						return oReturn.getReturnCode();
 					} else if (oReturn.getReturnCode() < 0) {
 						fileNoSent(sPathFileDoc, pathRes, oMess
@@ -149,17 +149,17 @@ public class SendDocs {
 								nomMsg.startsWith("AUSPT_IFTMCS.")) {
 							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformando");
 							TransformAUSYD_IFTMCS sydneyTransform = new TransformAUSYD_IFTMCS();
-							String IftmcsIn= sPathFileDoc;
-							String IftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
-							String IftmcsOut= oConfig.getInbox();
-							String IftmcsCopy= oConfig.getSentDir();
-							sydneyTransform.edi2Sydney(IftmcsIn,IftmcsTmp);
-							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+IftmcsIn+" a "+IftmcsTmp);
-							Folder.moveFile(IftmcsTmp, IftmcsOut, oReturn.getMessageDescriptor().toPathFile());
+							String iftmcsIn= sPathFileDoc;
+							String iftmcsTmp= oConfig.getWorkfixOut() + System.getProperty("file.separator") +nomMsg;
+							String iftmcsOut= oConfig.getInbox();
+							String iftmcsCopy= oConfig.getSentDir();
+							sydneyTransform.edi2Sydney(iftmcsIn,iftmcsTmp);
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" transformado de "+iftmcsIn+" a "+iftmcsTmp);
+							Folder.moveFile(iftmcsTmp, iftmcsOut, oReturn.getMessageDescriptor().toPathFile());
 							// The original goes to the sent folder with a "1." prefix, e.g.
 							// "1.AUSSP_IFTMCS.x".
-							Folder.moveFile(IftmcsIn, IftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
-							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+IftmcsCopy);
+							Folder.moveFile(iftmcsIn, iftmcsCopy, "1." + oReturn.getMessageDescriptor().toPathFile());
+							Log4j.TorneVoConnector.info(CLASS_NAME + "::send[ "+nomMsg+" Movido a la carpeta de enviados "+iftmcsCopy);
 							enviarATorneVo=false;
 						}
 						else if (nomMsg.startsWith("BIO_IFCSUM.")) {
@@ -212,9 +212,9 @@ public class SendDocs {
 						// These three codes abort the whole batch instead of moving only this file
 						// to the error folder; the default plug-in's afterSendingDocs is then not
 						// called.
-						if (oReturn.getReturnCode() == -4
-								|| oReturn.getReturnCode() == -6
-								|| oReturn.getReturnCode() == -12) {
+						if (oReturn.getReturnCode() == Constants.TOKEN_INCORRECT
+								|| oReturn.getReturnCode() == Constants.SERVER_ERROR
+								|| oReturn.getReturnCode() == Constants.SERVICIOS_DESACTIVADOS) {
 							return oReturn.getReturnCode();
 						}
 						fileNoSent(sPathFileDoc, pathRes, oMessOrginal
@@ -271,10 +271,10 @@ public class SendDocs {
 									(byte[]) oReturn.getContent());
 
 							if (oReturn.getReturnCode() < 0) {
-								if (oReturn.getReturnCode() == -4
-										|| oReturn.getReturnCode() == -6
-										|| oReturn.getReturnCode() == -12) {
-									if (oReturn.getReturnCode() == -6) {
+								if (oReturn.getReturnCode() == Constants.TOKEN_INCORRECT
+										|| oReturn.getReturnCode() == Constants.SERVER_ERROR
+										|| oReturn.getReturnCode() == Constants.SERVICIOS_DESACTIVADOS) {
+									if (oReturn.getReturnCode() == Constants.SERVER_ERROR) {
 										Log4j
 												.TorneVoConnector
 												.fatal(
@@ -442,7 +442,7 @@ public class SendDocs {
 						return false;
 				}
 
-				oReturn.setContent((byte[])FileUtil.readFile(ficheroAntesEnvio));
+				oReturn.setContent(FileUtil.readFile(ficheroAntesEnvio));
 					 				
 				Log4j.TorneVoConnector.info(CLASS_NAME
 						+ "::firmarDocumento[ ponemos el nuevo contenido firmado para el envío ]");
@@ -539,7 +539,6 @@ public class SendDocs {
 
 		MessageDescriptor oMess = oReturn.getMessageDescriptor();
 
-		String error = null;
 		Result result = oReturn;
 		ByteArrayInputStream is = null;
 		URL pathDTD = null;
@@ -569,7 +568,7 @@ public class SendDocs {
 				// getHasError() is false when the checker reported errors
 				if (!callCheck.getHasError()) {
 					result.setMessageError(callCheck.getStringError());
-					result.setReturnCode(-7);
+					result.setReturnCode(Constants.PARSER_ERROR);
 				} else {
 					// After a successful check the content is rewritten to reference the DTD by
 					// its bare file name, e.g. "CODECOE07.dtd", instead of the resource URL used
@@ -583,7 +582,7 @@ public class SendDocs {
 
 		} catch (IOException e) {
 			result.setMessageError(callCheck != null ? callCheck.getStringError() : e.getMessage());
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			Log4j.TorneVoConnector
 					.info(CLASS_NAME
 							+ " Imposible conectar con CheckerServlet[ "
@@ -594,7 +593,7 @@ public class SendDocs {
 							+ e.getMessage());
 		} catch (Exception e) {
 			result.setMessageError(callCheck != null ? callCheck.getStringError() : e.getMessage());
-			result.setReturnCode(-6);
+			result.setReturnCode(Constants.SERVER_ERROR);
 			Log4j.TorneVoConnector
 					.error(CLASS_NAME
 							+ " Error conectando con CheckerServlet[ Exception "
@@ -645,7 +644,7 @@ public class SendDocs {
 					oReturn
 							.setMessageError("  El formato en el nombre del mensaje es incorrecto ");
 					// fileNoSent ya lo ha movido a la carpeta de error
-					oReturn.setContent((byte[])FileUtil.readFile(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName)));
+					oReturn.setContent(FileUtil.readFile(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName)));
 					oReturn.setMessageDescriptor(oMess);
 
 					oMsgPlugIn.afterSendingDoc(FileUtil.creaPathNameFile(oConfig.getErrorDir(), fileName), oReturn);
@@ -788,7 +787,7 @@ public class SendDocs {
 									+ res.size() + "  ]");
 						
 					} else {
-						oReturn.setReturnCode(-10);
+						oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 						error = CLASS_NAME
 								+ "::send[transform writeFile ]";
 						oReturn.setMessageError(error);
@@ -796,7 +795,7 @@ public class SendDocs {
 					}
 
 				} catch (IOException ign) {
-					oReturn.setReturnCode(-10);
+					oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 					error = CLASS_NAME
 							+ "::send[transform  IOException "
 							+ Log4j.stackTrace(ign)
@@ -805,7 +804,7 @@ public class SendDocs {
 					oReturn.setMessageError(error);
 					Log4j.TorneVoConnector.error(error);
 				} catch (Exception ign) {
-					oReturn.setReturnCode(-10);
+					oReturn.setReturnCode(Constants.TRANSFORMATION_ERROR);
 					error = CLASS_NAME + "::send[transform  Exception "
 							+ Log4j.stackTrace(ign)
 							+ " transformando el mensaje "

@@ -48,7 +48,7 @@ public class ParserAgainstDTD {
   {
 
           File file = new File(URI.create(urlFile.toExternalForm()));
-          ByteArrayInputStream bais =   new ByteArrayInputStream((byte[]) FileUtil.readFile(file));
+          ByteArrayInputStream bais =   new ByteArrayInputStream(FileUtil.readFile(file));
           this.xmlFile = new InputSource(bais);
           parsea();
           return getHasError();
@@ -71,7 +71,7 @@ public class ParserAgainstDTD {
        private void parsea( )
        {
                     try
-                    {                   SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+                    {
 
                             SAXParserFactory factory = SAXParserFactory.newInstance();
                             //Determinamos que el SAXParserFactory tendrá que validar el
