@@ -260,7 +260,7 @@ public class TorneVoConnectorMessageService {
 				String securityToken = (String)res.getContent();
 				System.out.println("Content: "+securityToken);
 				String company = "ESA00000001";
-				Result res2 = TorneVoConnectorMessageService.sendMessage(securityToken,company, oMess, digest, (byte[])FileUtil.readFile(sPathFileDoc));
+				Result res2 = TorneVoConnectorMessageService.sendMessage(securityToken,company, oMess, digest, FileUtil.readFile(sPathFileDoc));
 				if (res2.getReturnCode()==0){
 					System.out.println("Documento enviado correctamente a TorneVo");
 					System.out.println("Referencia tracking:"+(String)res2.getContent());
