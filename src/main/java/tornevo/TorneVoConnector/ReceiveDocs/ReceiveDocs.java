@@ -92,7 +92,7 @@ public class ReceiveDocs {
                         (receiverFormat.equals("") == false)) {
                         oReturn = TornevoConnectorRPCService.getMessage(oConfig.getTokenSeguridad(), oConfig.getCompany(),
                                                                        oMessDes);
-                        if (oReturn.getReturnCode() != 0) {
+                        if (oReturn.getReturnCode() != Constants.SUCCESS) {
                             Log4j.TorneVoConnector.error("ReceiveDocs  ::receive[  " + oReturn.getMessageError() + " ]");
                             //Movemos el mensaje con error
                             if ((oReturn.getReturnCode() != Constants.TOKEN_INCORRECT) &&
@@ -158,7 +158,7 @@ public class ReceiveDocs {
                             // so a later verify or transform can run against a .tmp file that was
                             // never written.
                             if (ok != 0) {
-                                oReturn.setReturnCode(-1);
+                                oReturn.setReturnCode(Constants.ERROR);
                                 String error = "ReceiveDocs ::receive[writeFile]";
                                 oReturn.setMessageError(error);
                                 Log4j.TorneVoConnector.error(error);
@@ -172,7 +172,7 @@ public class ReceiveDocs {
                                 lastSync = (String) oReturn.getVectorContent().get(0);
                             }
                             Log4j.TorneVoConnector.debug("ReceiveDocs ::receive [oReturn de soap " +
-                                                        ((oReturn.getReturnCode() == 0) ?
+                                                        ((oReturn.getReturnCode() == Constants.SUCCESS) ?
                                                          "ExecutionResult.SUCCESS" :
                                                          "ExecutionResult.ERROR") + "]");
                             // The descriptor now points at the .tmp copy in the inbox, and from
@@ -319,7 +319,7 @@ public class ReceiveDocs {
                                     if (execRes.getReturnCode() == Constants.FILE_SIZE_ZERO) {
                                         continue;
                                     }
-                                    if (execRes.getReturnCode() != 0) {
+                                    if (execRes.getReturnCode() != Constants.SUCCESS) {
                                         Log4j.TorneVoConnector.error("ReceiveDocs  ::receive[  " +
                                                                     execRes.getMessageError() + " ]");
                                         // This checks oReturn, the download result, not execRes.
@@ -438,7 +438,7 @@ public class ReceiveDocs {
                                                                    oMessAperak, tipoAperak, rffTipoDoc, rffNumDoc,
                                                                    rffNumMsg, rffReferencia, null, numRefFichero,
                                                                    numMensaje);
-        if (res.getReturnCode() == 0) {
+        if (res.getReturnCode() == Constants.SUCCESS) {
             Log4j.TorneVoConnector.info("ReceiveDocs ::receive sendAperak[Aperak envidado correctamente a TorneVo idTorneVo:" +
                                        (String) res.getContent() + ", nombre:" + sPathFileDoc + "]");
         } else {

@@ -112,7 +112,7 @@ public class SendDocs {
 						"SEND");
 
 				oReturn = new Result();
-				oReturn.setReturnCode(0);
+				oReturn.setReturnCode(Constants.SUCCESS);
 				oReturn.setMessageDescriptor(oMess);
 				// The whole file is loaded into memory; this is what the memory check above
 				// guards.
@@ -195,14 +195,14 @@ public class SendDocs {
 							enviarATorneVo = false;
 						}
 					} catch (IOException e) {
-						oReturn.setReturnCode(-1);
+						oReturn.setReturnCode(Constants.ERROR);
 						oReturn.setMessageError("Error transformando el documento: " + e.getMessage());
 						fileNoSent(sPathFileDoc, pathRes, nomMsg, oReturn.getMessageError());
 						oMess.setPathFile(pathRes + System.getProperty("file.separator") + nomMsg);
 					}
 				}
 
-				if (oReturn.getReturnCode() == 0 && enviarATorneVo) {
+				if (oReturn.getReturnCode() == Constants.SUCCESS && enviarATorneVo) {
 
 					sendFormat = oConfig.getSendFormat(oMess.getDocType());
 					oReturn = (Result) transform(sendFormat, oReturn)
@@ -450,7 +450,7 @@ public class SendDocs {
 				Log4j.TorneVoConnector.info(CLASS_NAME
 						+ "::firmarDocumento[ error firmando: "
 						+ facturaUtils.getErrorMsg() + "]");
-				oReturn.setReturnCode(-1);
+				oReturn.setReturnCode(Constants.ERROR);
 				oReturn.setMessageError("Error firmando el documento: " + facturaUtils.getErrorMsg());
 				ok = false;
 			}
@@ -640,7 +640,7 @@ public class SendDocs {
 
 					IPlugIn oMsgPlugIn = PlugInFactory.getPlugIn(oMess
 							.getDocType(), "SEND");
-					oReturn.setReturnCode(-1);
+					oReturn.setReturnCode(Constants.ERROR);
 					oReturn
 							.setMessageError("  El formato en el nombre del mensaje es incorrecto ");
 					// fileNoSent ya lo ha movido a la carpeta de error

@@ -162,7 +162,7 @@ public class TorneVoConnectorMessageService {
 
 			// Only return code 0 counts as success; -4 for a missing token is also retried even
 			// though a retry cannot change it.
-			if ( res.getReturnCode()==0)
+			if ( res.getReturnCode()==Constants.SUCCESS)
 				break ;
 
 			try {
